@@ -1,0 +1,12 @@
+package com.zalmetec.sunny.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public abstract class BaseViewHolder extends RecyclerView.v {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+}

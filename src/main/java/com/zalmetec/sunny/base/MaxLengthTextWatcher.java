@@ -1,0 +1,37 @@
+package com.zalmetec.sunny.base;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.zalmetec.sunny.util.ToastDateUtils;
+
+public class MaxLengthTextWatcher implements TextWatcher {
+
+    private int maxLength = 20;
+    private CharSequence beforeText;
+    private EditText editText;
+
+    public MaxLengthTextWatcher(int maxLength, EditText editText) {
+        this.maxLength = maxLength;
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        beforeText = charSequence;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        if (beforeText.length() > maxLength) {
+            ToastDateUtils.showToast(String.format("最多能输入%s个字符", maxLength));
+            editText.setText(beforeText.subSequence(0, maxLength));
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalmetec.sunny.base;
+
+/**
+ * Exposes an integer id and a display name for one item.
+ */
+public interface NamedItem{
+    int getId();
+    String getName();
+}

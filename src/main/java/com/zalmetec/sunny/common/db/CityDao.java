@@ -1,0 +1,4 @@
+package com.zalmetec.sunny.common.db;
+
+public class CityDao {
+}

@@ -1,0 +1,188 @@
+package com.zalmetec.sunny.module.main.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.a_2;
+import com.a.a.e;
+import com.baidu.location.BDLocation;
+import com.zalmetec.edsz.R;
+import com.zalmetec.sunny.base.BasePresenter;
+import com.zalmetec.sunny.base.NamedItem;
+import com.zalmetec.sunny.base.RefreshListFragment;
+import com.zalmetec.sunny.common.global.LocationHelper;
+import com.zalmetec.sunny.common.global.LocationPublisher;
+import com.zalmetec.sunny.common.http.HttpConnection;
+import com.zalmetec.sunny.common.http.RequestPolicy;
+import com.zalmetec.sunny.common.http.ResultHandler;
+import com.zalmetec.sunny.config.AppConfig;
+import com.zalmetec.sunny.module.charge.entity.PileStation;
+import com.zalmetec.sunny.module.main.adapter.MainAdapter;
+import com.zalmetec.sunny.module.main.entity.BannerItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home tab showing banners and nearby stations. The first load waits for a location callback.
+ */
+public class HomeFragment extends RefreshListFragment implements NamedItem, LocationHelper.LocationReceiver{
+
+    private double longitude = 0;
+    private double latitude = 0;
+    private String city = "苏州市";
+    private boolean firstLoad = true;
+
+    public HomeFragment(){
+        // No automatic load; onLcSuccess or onLcTimeOut starts it.
+        loadOnStart = false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LocationPublisher.getInstance().addSubscibe(this);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected BasePresenter createAdapter() {
+        return createAdapter6();
+    }
+
+    protected MainAdapter createAdapter6(){
+        return new MainAdapter(getActivity());
+    }
+
+    @Override
+    protected void loadPage(int page) {
+        // While firstLoad is true, news is requested alongside the station list, with a 10-minute
+        // expiry.
+        if(firstLoad)
+            loadNews();
+        // The last segment carries the page plus the city query. For example, page 1 in 苏州市
+        // becomes "1?city=苏州市".
+        HttpConnection.getConnection().httpGet(
+                "pileStation/list",
+                pileHandler,
+                RequestPolicy.getDefaultPolicy().setRetryTime(2),
+                String.valueOf(longitude),
+                String.valueOf(latitude),
+                String.valueOf(AppConfig.getSearchRange()),
+                String.valueOf(pageSize),
+                String.valueOf(currentPage).concat(String.format("?city=%s", city))
+                );
+    }
+
+    private void loadNews() {
+        HttpConnection.getConnection().httpGet(
+                "news/appNewsList",
+                newsHandler,
+                RequestPolicy.getDefaultPolicy()
+                        .setExpireMinutes(10),
+                "5",
+                "1",
+                "1"
+        );
+    }
+
+    private ResultHandler newsHandler = new ResultHandler() {
+        @Override
+        protected void onSuccess(String body) {
+            e params = a_2.b(body);
+            String values = params.f("body");
+            List<BannerItem> items = e.b(values, BannerItem.class);
+            ((MainAdapter)adapter).setBanners(items);
+        }
+
+        @Override
+        protected void onFailure(String error) {
+            // On failure, one default banner is shown so the banner area is not empty.
+            List<BannerItem> items = new ArrayList<BannerItem>(){
+                {add(new BannerItem());}
+            };
+            ((MainAdapter)adapter).setBanners(items);
+        }
+    };
+
+    private ResultHandler pileHandler = new ResultHandler() {
+        @Override
+        protected void onSuccess(String response) {
+            try{
+                e params = a_2.b(response);
+                String body = params.f("body");
+                String header = params.f("head");
+                int count = a_2.b(header).d("totalPage");
+
+                List<PileStation> dailyList = e.b(body, PileStation.class);
+
+                // No pages, a parse error and a network failure all send 10001 with -1.
+                if(count <= 0)
+                    sendMessage(10001, -1);
+                else
+                    sendDataMessage(10001, count, dailyList);
+
+            }catch(Exception ex){
+                ex.printStackTrace();
+                sendMessage(10001, -1);
+            }
+        }
+
+        @Override
+        protected void onFailure(String error) {
+            sendMessage(10001, -1);
+        }
+    };
+
+    @Override
+    public int getIconId() {
+        return R.drawable.tab_btn_zc;
+    }
+
+    @Override
+    public String getName() {
+        return "首页";
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocationPublisher.getInstance().removeSubscribe(this);
+    }
+
+    @Override
+    public void onLcStart() {
+        recyclerView.showRefreshing();
+    }
+
+    @Override
+    public void onLcTimeOut() {
+        // Loads with the last known coordinates, or 0,0 if no fix has arrived.
+        loadPage(startPage);
+    }
+
+    @Override
+    public void onLcSuccess(BDLocation bdLocation) {
+        longitude = bdLocation.getLongitude();
+        latitude = bdLocation.getLatitude();
+        city = bdLocation.getCity();
+        loadPage(startPage);
+    }
+
+    @Override
+    public void onChangeCity(BDLocation previous, BDLocation now) {
+        // Coordinates come from the first argument, while city keeps its last located value.
+        this.longitude = previous.getLongitude();
+        this.latitude = previous.getLatitude();
+        loadPage(startPage);
+    }
+
+    @Override
+    protected void reloadFirstPage() {
+        super.reloadFirstPage();
+        // Pull-to-refresh also asks for a new fix, and its callback reloads the first page with
+        // the new position.
+        LocationHelper.getInstance(getActivity()).trigger();
+    }
+}

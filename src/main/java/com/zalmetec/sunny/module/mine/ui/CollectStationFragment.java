@@ -1,0 +1,123 @@
+package com.zalmetec.sunny.module.mine.ui;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalmetec.sunny.base.BasePresenter;
+import com.zalmetec.sunny.base.RefreshListFragment;
+import com.zalmetec.sunny.common.global.DialogHelper;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.common.http.HttpConnection;
+import com.zalmetec.sunny.common.http.ResultHandler;
+import com.zalmetec.sunny.module.charge.entity.PileStation;
+import com.zalmetec.sunny.module.mine.adapter.PileStationAdapter;
+import com.zalmetec.sunny.module.mine.entity.CommonUser;
+import com.zalmetec.sunny.util.ToastDateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CollectStationFragment extends RefreshListFragment {
+	/**
+	 * A fixed page size of 30, sent in place of the inherited pageSize.
+	 */
+	private int pageSize2 = 30;
+	@Override
+	protected BasePresenter createAdapter() {
+		return createStationAdapter();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		android.support.v7.widget.a.a_2 mItemTouchHelper = new android.support.v7.widget.a.a_2(
+				new android.support.v7.widget.a.a_2.d(layoutId, layoutId) {
+			@Override
+			public boolean b(RecyclerView paramAnonymousRecyclerView,
+					RecyclerView.v paramAnonymousViewHolder,
+					RecyclerView.v paramAnonymousViewHolder1) {
+				return false;
+			}
+
+			// 滑动删除收藏的电站
+			@Override
+			public void a(final RecyclerView.v vh, int direction) {
+				final CommonUser cu = LoginUserHelper.getHelper().getUserInfo();
+				// The position captured at swipe time is used both to find the station id and to
+				// remove the row. The row is removed only after the server reports success, and a
+				// failure only shows a toast.
+				final int position = vh.getAdapterPosition();
+				com.a.a.e jp = new com.a.a.e();
+				jp.a("stationId", Long.valueOf(((PileStation) adapter.getItem(position)).getId()));
+				jp.a("token", cu.token);
+				HttpConnection.getConnection().httpPostViaJson(
+						"pileStation/delete",
+						jp, 
+						new ResultHandler() {
+
+							@Override
+							protected void onSuccess(String arg0) {
+								ToastDateUtils.showToast("删除成功");
+								DialogHelper.dismiss();
+								adapter.removeAtIndex(position);
+								adapter.notifyItemRemoved(position);
+							}
+
+							@Override
+							protected void onFailure(String arg0) {
+								ToastDateUtils.showToast("删除失败");
+							}
+						});
+			}
+		});
+		mItemTouchHelper.a(recyclerView.getRecyclerView());
+		return view;
+	}
+
+	private ResultHandler stationCallback = new ResultHandler() {
+
+		@Override
+		protected void onSuccess(String result) {
+			try {
+
+				com.a.a.e jParams = com.a.a.a_2.b(result);
+				String body = jParams.f("body");
+				com.a.a.e head = com.a.a.a_2.b(jParams.f("head"));
+				// Unlike the other lists, the count passed on is "totalPage" rather than "total".
+				// A parse error here sends 10000, not 10001.
+				int pageSize = head.d("totalPage");
+
+				List<PileStation> jList = com.a.a.e.b(body, PileStation.class);
+
+				sendDataMessage(10001, pageSize, jList);
+
+			} catch (Exception pE) {
+
+				sendDataMessage(10000, 0, new ArrayList<PileStation>());
+			}
+		}
+
+		@Override
+		protected void onFailure(String errorInfo) {
+			sendMessage(10000, 0);
+		}
+	};
+
+	protected PileStationAdapter createStationAdapter() {
+		return new PileStationAdapter(getActivity());
+	}
+
+	
+	@Override
+	protected void loadPage(int pageNumber) {
+		CommonUser cu = LoginUserHelper.getHelper().getUserInfo();
+		// The argument order differs from the other lists: size, page, then token. The page sent
+		// is the currentPage field, not the pageNumber parameter.
+		HttpConnection.getConnection().httpGet("pileStation/collectList",
+				stationCallback, String.valueOf(pageSize2),
+				String.valueOf(currentPage), String.valueOf(cu.token));
+	}
+}

@@ -1,0 +1,67 @@
+package com.zalmetec.sunny.module.mine.ui;
+
+import com.zalmetec.sunny.base.BasePresenter;
+import com.zalmetec.sunny.base.RefreshListFragment;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.common.http.HttpConnection;
+import com.zalmetec.sunny.common.http.ResultHandler;
+import com.zalmetec.sunny.module.mine.adapter.OrderAdapter;
+import com.zalmetec.sunny.module.mine.entity.CommonUser;
+import com.zalmetec.sunny.module.mine.entity.OrderInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 历史订单
+ * 
+ */
+public class OrderHistoryFragment extends RefreshListFragment {
+	private ResultHandler orderHandler = new ResultHandler() {
+
+		@Override
+		protected void onSuccess(String content) {
+			try {
+				com.a.a.e params = com.a.a.a_2.b(content);
+				String strData = params.f("body");
+
+				List<OrderInfo> listUser = com.a.a.e.b(strData,
+						OrderInfo.class);
+				com.a.a.e paramsHead = com.a.a.a_2.b(params.f("head"));
+
+				int total = paramsHead.d("total");
+				sendDataMessage(10001, total, listUser);
+			} catch (Exception e) {
+				sendDataMessage(10001, 0, new ArrayList<OrderInfo>());
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		protected void onFailure(String errorInfo) {
+			sendMessage(10000, 0);
+		}
+
+	};
+
+	@Override
+	protected BasePresenter createAdapter() {
+		return createAdapter5();
+	}
+
+	protected OrderAdapter createAdapter5() {
+
+		return new OrderAdapter(getActivity());
+
+	}
+
+	@Override
+	protected void loadPage(int page) {
+		CommonUser user = LoginUserHelper.getHelper().getUserInfo();
+		HttpConnection.getConnection().httpGet("findOrderList", orderHandler,
+				String.valueOf(user.token), "3", String.valueOf(pageSize),
+				String.valueOf(page));
+	}
+
+}

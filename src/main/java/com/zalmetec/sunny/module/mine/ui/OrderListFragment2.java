@@ -1,0 +1,64 @@
+package com.zalmetec.sunny.module.mine.ui;
+
+import com.zalmetec.sunny.base.BasePresenter;
+import com.zalmetec.sunny.base.RefreshListFragment;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.common.http.HttpConnection;
+import com.zalmetec.sunny.common.http.ResultHandler;
+import com.zalmetec.sunny.module.mine.adapter.OrderAdapter;
+import com.zalmetec.sunny.module.mine.entity.CommonUser;
+import com.zalmetec.sunny.module.mine.entity.OrderInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderListFragment2 extends RefreshListFragment {
+
+	/**
+	 * A successful response sends 10001 with the "total" under "head" as the count. A parse error
+	 * sends 10001 with 0 and an empty list, and a request failure sends 10000.
+	 */
+	private ResultHandler orderCallback = new ResultHandler() {
+
+		@Override
+		protected void onSuccess(String pT) {
+
+			try {
+				com.a.a.e jParams = com.a.a.a_2.b(pT);
+				String body = jParams.f("body");
+				List<OrderInfo> jList = com.a.a.e.b(body,
+						OrderInfo.class);
+				int count = com.a.a.a_2.b(jParams.f("head")).d("total");
+				sendDataMessage(10001, count, jList);
+			} catch (Exception e) {
+				sendDataMessage(10001, 0, new ArrayList<OrderInfo>());
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		protected void onFailure(String pT) {
+			sendMessage(10000, 0);
+		}
+
+	};
+
+	@Override
+	protected BasePresenter createAdapter() {
+		return createOrderAdapter();
+	}
+
+	protected OrderAdapter createOrderAdapter() {
+		return new OrderAdapter(getActivity());
+	}
+
+	@Override
+	protected void loadPage(int pageNumber) {
+		CommonUser cu = LoginUserHelper.getHelper().getUserInfo();
+		// The arguments go in the order token, the fixed type "2", page size, then page number.
+		HttpConnection.getConnection().httpGet("findOrderList", orderCallback,
+				String.valueOf(cu.token), "2", String.valueOf(pageSize),
+				String.valueOf(pageNumber));
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.zalmetec.sunny.module.mine.ui;
+
+import com.zalmetec.sunny.base.BasePresenter;
+import com.zalmetec.sunny.base.RefreshListFragment;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.common.http.HttpConnection;
+import com.zalmetec.sunny.common.http.ResultHandler;
+import com.zalmetec.sunny.module.mine.adapter.AccountFlowAdapter;
+import com.zalmetec.sunny.module.mine.entity.AccountFlow;
+import com.zalmetec.sunny.module.mine.entity.CommonUser;
+import com.zalmetec.sunny.util.ToastDateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 款项流水记录
+ * 
+ */
+public class SpendFlowFragment extends RefreshListFragment {
+
+	/**
+	 * A successful response sends 10001 with the "total" under "head" as the count. A parse error
+	 * still sends 10001, but with 0 and an empty list. A request failure sends 10000.
+	 */
+	private ResultHandler flowCallback = new ResultHandler() {
+
+		@Override
+		protected void onSuccess(String pT) {
+			try {
+				com.a.a.e jParams = com.a.a.a_2.b(pT);
+
+				String body = jParams.f("body");
+				int count = com.a.a.a_2.b(jParams.f("head")).d("total");
+				List<AccountFlow> jList = com.a.a.e.b(body,
+						AccountFlow.class);
+				sendDataMessage(10001, count, jList);
+			} catch (Exception e) {
+				sendDataMessage(10001, 0, new ArrayList<AccountFlow>());
+
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		protected void onFailure(String pT) {
+			sendMessage(10000, 0);
+			ToastDateUtils.showToast("获取信息失败");
+		}
+
+	};
+
+	@Override
+	protected BasePresenter createAdapter() {
+		return createSpendAdapter();
+	}
+
+	protected AccountFlowAdapter createSpendAdapter() {
+		return new AccountFlowAdapter(getActivity());
+	}
+
+	@Override
+	protected void loadPage(int pageNumber) {
+		CommonUser cu = LoginUserHelper.getHelper().getUserInfo();
+		// Same endpoint as IncomeFlowFragment. Type "2" selects this list, and the arguments go in
+		// the order token, type, page size, page number.
+		HttpConnection.getConnection().httpGet("member/detail", flowCallback,
+				String.valueOf(cu.token), "2", String.valueOf(pageSize),
+				String.valueOf(pageNumber));
+
+	}
+
+}

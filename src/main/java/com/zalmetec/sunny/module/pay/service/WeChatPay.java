@@ -1,0 +1,106 @@
+package com.zalmetec.sunny.module.pay.service;
+
+import android.content.Context;
+
+import com.a.a.e;
+import com.f.a.b.g.a_2;
+import com.f.a.b.g.c;
+import com.zalmetec.sunny.common.global.DialogHelper;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.common.http.HttpConnection;
+import com.zalmetec.sunny.common.http.ResultHandler;
+import com.zalmetec.sunny.config.BaseApplication;
+import com.zalmetec.sunny.module.pay.entity.WechatToken;
+import com.zalmetec.sunny.util.ToastDateUtils;
+
+public class WeChatPay implements IPayable {
+
+	private Context mContext;
+
+	/**
+	 * Created once per WeChatPay from the application instance, not from mContext, with a null
+	 * second argument.
+	 */
+	final a_2 mPayClient = c.a(
+			BaseApplication.getInstance(), null);
+
+	public WeChatPay(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public void pay(String name, int money) {
+		// This check runs before any request, so no order is asked of the server when it fails.
+		if (!isWXAppInstalledAndSupported()) {
+			ToastDateUtils.showToast("请先安装微信客户端");
+			return;
+		}
+		e params = new e();
+		params.a("userToken", LoginUserHelper.getHelper().getUserInfo().token);
+		params.a("money", money);
+		params.a("deviceType", "2");
+		String url = "pay/weiXinPay";
+		HttpConnection.getConnection().httpPostViaJson(
+				url,
+				params,
+				new ResultHandler() {
+
+					// The loading dialog stays up only while the server request runs; onFinish
+					// dismisses it.
+					@Override
+					protected void onStart() {
+						DialogHelper.showLoadingDialog(mContext);
+						super.onStart();
+					}
+
+					@Override
+					protected void onFinish() {
+						DialogHelper.dismiss();
+						super.onFinish();
+					}
+
+					@Override
+					protected void onSuccess(String jsonString) {
+						WechatToken token = e.a(com.a.a.a_2
+								.b(jsonString).f("body"),
+								WechatToken.class);
+						excutePay(token);
+					}
+
+					@Override
+					protected void onFailure(String errorMsg) {
+					}
+
+				});
+	}
+
+	private void excutePay(WechatToken info) {
+		com.f.a.b.f.a_2 request = getAppSign(info);
+		mPayClient.a(request);
+	}
+
+	private com.f.a.b.f.a_2 getAppSign(WechatToken bean) {
+		// The appid is also given to mPayClient here, so the request is sent with the same appid
+		// the server returned.
+		mPayClient.a(bean.appid);
+		com.f.a.b.f.a_2 req = new com.f.a.b.f.a_2();
+
+		// Every field is copied as the server sent it, sign included; nothing is signed on the
+		// device.
+		req.c = bean.appid;
+		req.d = bean.mch_id;
+		req.e = bean.prepayid;
+		req.h = bean.packages;
+		req.f = bean.nonce_str;
+		req.g = bean.timestamp;
+		req.i = bean.sign;
+		return req;
+	}
+
+	private boolean isWXAppInstalledAndSupported() {
+		boolean sIsWXAppInstalledAndSupported = mPayClient.a()
+				&& mPayClient.b();
+		return sIsWXAppInstalledAndSupported;
+	}
+
+}
