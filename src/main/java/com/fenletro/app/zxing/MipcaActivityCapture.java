@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.a.l;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
+import com.zalmetec.sunny.common.global.PermissionHelper;
 import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
 import com.zalmetec.sunny.util.ToastDateUtils;
 import com.fenletro.app.zxing.camera.CameraManager;
@@ -63,6 +64,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	}
 
 	@Override
+	protected void initViews() {
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
@@ -96,7 +101,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			Bundle bundle = new Bundle();
 			bundle.putString("gid", gidInput.getText() + "");
 			resultIntent.putExtras(bundle);
-			startActivity(resultIntent);
+			PermissionHelper.getHelper().startActivity(this, resultIntent);
 			finish();
 		} else {
 			ToastDateUtils.showToast("无效的二维码");

@@ -31,10 +31,10 @@ public abstract class BaseActivity extends android.support.v7.a.d {
         titleBarHelper = new TitleBarHelper(this, layoutResID);
 
 
-        // getToolbarTitle is called before any view exists, so it must not depend on views. A null
+        // getPageTitle is called before any view exists, so it must not depend on views. A null
         // or empty title keeps the title text from the toolbar layout.
-        if (!TextUtils.isEmpty(getToolbarTitle())) {
-            titleBarHelper.setTitle(getToolbarTitle());
+        if (!TextUtils.isEmpty(getPageTitle())) {
+            titleBarHelper.setTitle(getPageTitle());
         }
 
         toolbar = titleBarHelper.getToolbar();
@@ -102,5 +102,5 @@ public abstract class BaseActivity extends android.support.v7.a.d {
      */
     protected abstract void initViews();
 
-    protected abstract String getToolbarTitle();
+    protected abstract String getPageTitle();
 }

@@ -4,6 +4,6 @@ package com.zalmetec.sunny.base;
  * Exposes an integer id and a display name for one item.
  */
 public interface NamedItem{
-    int getId();
+    int getIconResId();
     String getName();
 }

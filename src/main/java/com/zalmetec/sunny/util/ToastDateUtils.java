@@ -164,7 +164,7 @@ public class ToastDateUtils {
                                         + " " + hour + ":" + minute;
                             }
                         }
-                        if(todayWeek.equals("星期天")){
+                        if(todayWeek.equals("星期日")){
                             if((todayday - day)<7){
                                 timeStr = getWeekdayOfTime(time)+" "+hour+":"+minute;
                             }else{

@@ -257,7 +257,7 @@ public class LinkageFilterHelper {
                                     mAdapterRight.setSelectItem(-1);
                                     if (fe.isHasChild()) {
                                         // 包含下一级，则显示下一级列表
-                                        mAdapterMiddle.setList(fe.getList());
+                                        mAdapterMiddle.setList(new ArrayList<FilterEntity>(fe.getList()));
                                         mAdapterMiddle.notifyDataSetChanged();
                                     } else {
                                         // 没有下一级，则回调

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Lists station comments, with a footer row taken from BasePresenter.
  */
-public class CommentAdapter extends BasePresenter<BaseViewHolder, CommentList> {
+public class CommentAdapter extends BasePresenter<CommentList> {
 
     public CommentAdapter(Context context) {
         super(context);

@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 /**
  * 充电桩
  */
-public class PileAdapter extends BasePresenter<BaseViewHolder, ChargPile> {
+public class PileAdapter extends BasePresenter<ChargPile> {
 
     public PileAdapter(Context context) {
         super(context);

@@ -25,9 +25,8 @@ public class PileStationBinder {
             view.setVisibility(View.VISIBLE);
         }
         findTextView(R.id.tv_pile_title, view).setText(station.getName());
-        // DC shows total minus unused over total: 10 piles with 3 unused gives "(7/10)". AC prints
-        // acNouseSum directly, so 3 of 10 gives "(3/10)".
-        findTextView(R.id.tv_dc_count, view).setText(String.format("(%s/%s)", station.getDcSum() - station.getDcNouseSum(),station.getDcSum()));
+        // Both show unused over total: 10 piles with 3 unused gives "(3/10)".
+        findTextView(R.id.tv_dc_count, view).setText(String.format("(%s/%s)", station.getDcNouseSum(), station.getDcSum()));
         findTextView(R.id.tv_ac_count, view).setText(String.format("(%s/%s)", station.getAcNouseSum(), station.getAcSum()));
         findTextView(R.id.tv_pile_address, view).setText(String.format("地址:%s", station.getAddress()));
         findTextView(R.id.tv_pile_distance, view).setText(LocationHelper.getInstance(context).getDistance(new LatLng(station.getLat(), station.getLon())));

@@ -244,7 +244,7 @@ public class ChargeStatusServiceRefactor extends Service {
         }
 
         private void onCharging(ChargeStatus status) {
-            showChargingNotification(0, chargeStatus);
+            showChargingNotification(0, status);
             if (startListener != null) {
                 startListener.onStartResult(true, "");
             }

@@ -60,8 +60,8 @@ public class ChargeBalanceActivity extends BaseActivity {
 		powerItem.setSubTitle(String.format("%s度", format.format(power / 100.0)));
 		timeItem.setSubTitle(String.format("%s分钟", time));
 		orderItem.setSubTitle(orderNumber);
-		// The charge is 0.16 per minute of time, so 30 minutes shows "4.80元".
-		moneyItem.setSubTitle(String.format("%s元", format.format(time * 0.16)));
+		// The charge is the costMoney the monitor put as "money", shown as received.
+		moneyItem.setSubTitle(String.format("%s元", intent.getStringExtra("money")));
 
 		CommonUser userInfo = LoginUserHelper.getHelper().getUserInfo();
 		userItem.setSubTitle(userInfo.mobile);

@@ -33,7 +33,7 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
     private TextView filterButton;
     private View anchorView;
     private List<FilterEntity> sortItems;
-    private ChargeFragment listener;
+    private PileStationListFragment listener;
     private LinkageFilterHelper filterHelper;
 
     /**
@@ -49,7 +49,7 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
      * loadPage reads latitude, longitude and city from this listener and reports results back to
      * it. The fragment must be built this way before any page loads.
      */
-    public ChargeListFragment(ChargeFragment listener) {
+    public ChargeListFragment(PileStationListFragment listener) {
         this();
         this.listener = listener;
     }
@@ -77,6 +77,8 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
         districtButton = (TextView) root.findViewById(R.id.btn_district);
         sortButton = (TextView) root.findViewById(R.id.btn_sort);
         filterButton = (TextView) root.findViewById(R.id.btn_filter);
+        districtButton.setOnClickListener(this);
+        sortButton.setOnClickListener(this);
     }
 
     @Override
@@ -128,11 +130,11 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
 
     @Override
     protected void loadPage(int page) {
-        // Path segments are latitude, longitude, charge type, page size and page. The city query
+        // Path segments are longitude, latitude, charge type, page size and page. The city query
         // is appended to the page segment, so page 2 becomes "2?city=" plus the city.
         HttpConnection.getConnection().httpGet("pileStation/list", listHandler,
                 RequestPolicy.getDefaultPolicy().setRetryTime(2),
-                String.valueOf(listener.latitude), String.valueOf(listener.longitude),
+                String.valueOf(listener.longitude), String.valueOf(listener.latitude),
                 String.valueOf(AppConfig.getChargeType()), String.valueOf(pageSize), String.valueOf(page)
                         .concat(String.format("?city=%s", listener.city)));
     }
@@ -151,13 +153,13 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
 
                 // Any parse or cast failure in this block falls through to the catch, which shows
                 // an empty page with total 0.
-                int totalPage = (int) headParams.get("totalPage");
+                int totalPage = (int) headParams.get("total");
 
                 sendDataMessage(10001, totalPage, elements);
 
                 // Runs only on a successful parse, so the parent gets the same stations the list
                 // shows.
-                listener.onStationsLoaded(elements, totalPage );
+                listener.showStations(elements, totalPage );
             } catch (Exception e) {
                 sendDataMessage(10001, 0, new ArrayList<PileStation>());
                 e.printStackTrace();

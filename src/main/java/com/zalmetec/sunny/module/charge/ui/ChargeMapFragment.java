@@ -199,7 +199,7 @@ public class ChargeMapFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void refresh(){
-
+        baiduMap.clear();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.zalmetec.sunny.common.http.ResultHandler;
 import com.zalmetec.sunny.module.charge.entity.ChargeStatus;
 import com.zalmetec.sunny.module.charge.service.ChargeStatusService;
 import com.zalmetec.sunny.module.mine.ui.OrderDetailsActivity;
+import com.zalmetec.sunny.module.push.dispatcher.PushDispatcher;
 import com.zalmetec.sunny.module.push.model.PushListener;
 import com.zalmetec.sunny.module.push.model.PushMessage;
 import com.zalmetec.sunny.module.push.model.PushType;
@@ -116,6 +117,7 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
         Log.e("ChargeMonitor", "获取orderNumber" + orderNumber);
         Intent intent = new Intent(this, ChargeStatusService.class);
         bindService(intent, connection, BIND_AUTO_CREATE);
+        PushDispatcher.getInstance().register(PushType.STOP_SUCC, this);
     }
 
     @Override
@@ -131,13 +133,13 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
         switch (type) {
             case STOP_SUCC: //关闭成功
                 DialogHelper.dismiss();
-                // With no extra data, cost and power stay empty strings and are still passed on.
+                // With no extra data, cost stays empty and power -1; both are still passed on.
                 com.a.a.e params = com.a.a.e.b(message.getExtra());
                 String cost = "";
-                String power = "";
+                int power = -1;
                 if (null != params) {
                     cost = params.f("costMoney");
-                    power = params.f("power");
+                    power = params.e("power");
                 }
                 Intent intent = new Intent(this, ChargeBalanceActivity.class);
                 intent.putExtra("power", power);
@@ -168,6 +170,7 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
             unbindService(connection);
             bound = false;
         }
+        PushDispatcher.getInstance().unregister(PushType.STOP_SUCC, this);
         super.onDestroy();
     }
 

@@ -22,6 +22,7 @@ import com.zalmetec.sunny.common.http.ResultHandler;
 import com.zalmetec.sunny.module.charge.entity.ChargeStatus;
 import com.zalmetec.sunny.module.charge.service.ChargeStatusServiceRefactor;
 import com.zalmetec.sunny.module.mine.ui.OrderDetailsActivity;
+import com.zalmetec.sunny.module.push.dispatcher.PushDispatcher;
 import com.zalmetec.sunny.module.push.model.PushListener;
 import com.zalmetec.sunny.module.push.model.PushMessage;
 import com.zalmetec.sunny.module.push.model.PushType;
@@ -114,6 +115,7 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
         // 启动对时间的更新
         timerHandler = new TimerHandler();
         new TimerThread().start();
+        PushDispatcher.getInstance().register(PushType.STOP_SUCC, this);
     }
 
     @Override
@@ -184,16 +186,17 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
         switch (pushType) {
             case STOP_SUCC:
                 DialogHelper.dismiss();
-                // If the extras give no object, costMoney and power stay empty strings.
+                // If the extras give no object, costMoney stays an empty string and power -1.
                 e extraParams = e.b(message.getExtra());
                 String costMoney = "";
-                String power = "";
+                int power = -1;
                 if (extraParams != null) {
                     costMoney = extraParams.f("costMoney");
-                    power = extraParams.f("power");
+                    power = extraParams.e("power");
                 }
                 Intent intent = new Intent(ChargeMonitorActivityRefactor.this, ChargeBalanceActivity.class);
                 intent.putExtra("power", power);
+                intent.putExtra("time", (int) ((System.currentTimeMillis() - startTime) / 60000));
                 intent.putExtra("money", costMoney);
                 intent.putExtra("orderNumber", orderNumber);
                 startActivity(intent);
@@ -247,6 +250,7 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
             bound = false;
         }
         stopped = true;
+        PushDispatcher.getInstance().unregister(PushType.STOP_SUCC, this);
         super.onDestroy();
     }
 

@@ -80,7 +80,7 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.cw_quota).setOnClickListener(this);
         // One decimal place, e.g. degreePrice 150 shows as "1.5".
         DecimalFormat df = new DecimalFormat("0.0");
-        hourPriceView.setText(String.format("单价%s元/小时", hourPrice / 100));
+        hourPriceView.setText(String.format("单价%s元/小时", df.format(hourPrice / 100.0d)));
         degreePriceView.setText(String.format("单价%s元/度", df.format(degreePrice / 100.0d)));
         degreePriceDingeView.setText(String.format("单价%s元/度，折算成电量", df.format(degreePrice / 100.0d)));
         totalPriceView = (TextView) findViewById(R.id.tv_total_price);
@@ -128,7 +128,7 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "充电方式";
     }
 
@@ -271,7 +271,7 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
                 // LoginUserHelper see it.
                 helperUserInfo.money = newUserInfo.money;
 
-                Float userMoney = Float.valueOf(helperUserInfo.money / 100);
+                Float userMoney = helperUserInfo.money / 100f;
                 // The total text must stay a plain number such as "7.5". A parse failure lands in
                 // the catch below and no order is sent.
                 Float payMoney = Float.valueOf(totalPriceView.getText().toString());

@@ -24,7 +24,7 @@ public class CommentListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return "评论列表";
 	}
 }

@@ -25,7 +25,7 @@ public class HowToGetActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "如何获取";
     }
 }

@@ -21,7 +21,7 @@ public class NearPileStationActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "附近充电站";
     }
 }

@@ -38,7 +38,7 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "支付成功";
     }
 

@@ -33,37 +33,32 @@ public class PileListFragment extends StaticListFragment<ChargPile, PileAdapter>
 		@Override
 		protected void onSuccess(String data) {
 			try {
-				// Any parse error, including a missing head or totalPage, is reported as an empty
-				// result with 0 pages rather than as a failure.
+				// Any parse error, including a missing head or total, is reported as an empty
+				// result with total 0 rather than as a failure.
 				com.a.a.e parser = com.a.a.a_2.b(data);
 				String piles = parser.f("body");
 				String head = parser.f("head");
 				com.a.a.e headParser = com.a.a.a_2.b(head);
-				int totalPage = headParser.d("totalPage");
+				int totalPage = headParser.d("total");
 				allPiles = com.a.a.e.b(piles,
 						ChargPile.class);
-				onDataLoaded(10001, totalPage, allPiles);
+				sendDataMessage(10001, totalPage, allPiles);
 			} catch (Exception e) {
-				onDataLoaded(10001, 0, new ArrayList<ChargPile>());
+				sendDataMessage(10001, 0, new ArrayList<ChargPile>());
 				e.printStackTrace();
 			}
 		}
 
 		@Override
 		protected void onFailure(String data) {
-			onDataFailed(10000, 0);
+			sendMessage(10000, 0);
 			ToastDateUtils.showToast("获取失败");
 		}
 	};
 
 	@Override
-	protected BasePresenter getListAdapter() {
-		return createAdapter();
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Read from the host activity's intent here; loadPiles depends on station being set.
+		// Read from the host activity's intent here; loadPage depends on station being set.
 		station = (PileStation) getActivity().getIntent().getSerializableExtra("station");
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -73,7 +68,7 @@ public class PileListFragment extends StaticListFragment<ChargPile, PileAdapter>
 	}
 
 	@Override
-	protected void loadPiles(int pageIndex) {
+	protected void loadPage(int pageIndex) {
 		HttpConnection.getConnection().httpGet("pile/listPile", requestHandler, "" + station.getId(), "100",
 				"" + pageIndex);
 	}

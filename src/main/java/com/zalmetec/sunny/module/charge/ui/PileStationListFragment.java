@@ -51,9 +51,9 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 
 				String head = parser.f("head");
 				HashMap headMap = com.a.a.e.a(head, HashMap.class);
-				// A totalPage that isn't an Integer throws here and lands in the catch, which
+				// A total that isn't an Integer throws here and lands in the catch, which
 				// shows the empty state.
-				int totalPage = (Integer) headMap.get("totalPage");
+				int totalPage = (Integer) headMap.get("total");
 				mapFragment.setStations(stations, totalPage);
 				listFragment.onPileListLoaded(stations, totalPage);
 			} catch (Exception e) {
@@ -146,7 +146,6 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 		this.stations.clear();
 		this.stations.addAll(stations);;
 		mapFragment.setStations(this.stations, totalPage);
-		listFragment.onPileListLoaded(this.stations, totalPage);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.zalmetec.sunny.common.global.LocationHelper;
 import com.zalmetec.sunny.common.global.PermissionHelper;
 import com.zalmetec.sunny.config.AppConfig;
 import com.zalmetec.sunny.module.charge.entity.PileStation;
-import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivity;
+import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivityRefactor;
 import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
 import com.zalmetec.sunny.module.main.entity.BannerItem;
 import com.zalmetec.sunny.module.main.ui.MainActivity;
@@ -300,7 +300,7 @@ public class MainAdapter extends BasePresenter {
 			// 充电状态
 			case R.id.btn_charge_state:
 				context.startActivity(new Intent(context,
-						ChargeMonitorActivity.class));
+						ChargeMonitorActivityRefactor.class));
 
 				break;
 

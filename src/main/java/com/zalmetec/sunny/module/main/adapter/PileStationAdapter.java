@@ -25,7 +25,7 @@ import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
  * Rows come straight from the base class's mList, with no header rows. Rows with view type 2 are
  * stations, and anything else is the loading footer.
  */
-public class PileStationAdapter extends BasePresenter {
+public class PileStationAdapter extends BasePresenter<PileStation> {
 	public PileStationAdapter(Context context) {
 		super(context);
 	}

@@ -40,7 +40,7 @@ public class TabPagerAdapter<T extends NamedItem> extends r implements IconPager
 	@Override
 	public int getIconResId(int index) {
 		// The item's id is used directly as the icon resource id.
-		return tabItems.get(index).getId();
+		return tabItems.get(index).getIconResId();
 	}
 
 	@Override

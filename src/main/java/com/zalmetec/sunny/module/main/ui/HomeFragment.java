@@ -71,7 +71,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
                 String.valueOf(latitude),
                 String.valueOf(AppConfig.getSearchRange()),
                 String.valueOf(pageSize),
-                String.valueOf(currentPage).concat(String.format("?city=%s", city))
+                String.valueOf(page).concat(String.format("?city=%s", city))
                 );
     }
 
@@ -113,11 +113,11 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
                 e params = a_2.b(response);
                 String body = params.f("body");
                 String header = params.f("head");
-                int count = a_2.b(header).d("totalPage");
+                int count = a_2.b(header).d("total");
 
                 List<PileStation> dailyList = e.b(body, PileStation.class);
 
-                // No pages, a parse error and a network failure all send 10001 with -1.
+                // No stations, a parse error and a network failure all send 10001 with -1.
                 if(count <= 0)
                     sendMessage(10001, -1);
                 else
@@ -136,7 +136,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
     };
 
     @Override
-    public int getIconId() {
+    public int getIconResId() {
         return R.drawable.tab_btn_zc;
     }
 
@@ -172,8 +172,9 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
 
     @Override
     public void onChangeCity(BDLocation previous, BDLocation now) {
-        // Coordinates come from the first argument, while city keeps its last located value.
+        // Coordinates and city come from the first argument.
         this.longitude = previous.getLongitude();
+        this.city = previous.getCity();
         this.latitude = previous.getLatitude();
         loadPage(startPage);
     }

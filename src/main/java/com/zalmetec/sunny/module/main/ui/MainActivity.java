@@ -95,13 +95,13 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getString(R.string.app_name);
     }
 
     @Override
     protected void onContentReady() {
-        titleBar.setBackgroundResource(R.drawable.transparent);
+        toolbar.setBackgroundResource(R.drawable.transparent);
     }
 
     @Override
@@ -240,36 +240,36 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
         super.onResume();
         // Re-subscribed on each resume, because onStop removes the subscription.
         LocationPublisher.getInstance().addSubscibe(this);
-        getTitleBarHelper().showLocation();
+        getTitleBarHelper().showCity();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getTitleBarHelper().hideLocation();
+        getTitleBarHelper().hideCity();
         LocationPublisher.getInstance().removeSubscribe(this);
     }
 
     @Override
     public void onLcSuccess(BDLocation bdLocation) {
-        getTitleBarHelper().hideLoading();
-        getTitleBarHelper().getLocationView().setText(bdLocation.getDistrict());
+        getTitleBarHelper().hideProgress();
+        getTitleBarHelper().getCityView().setText(bdLocation.getDistrict());
     }
 
     @Override
     public void onLcStart() {
-        getTitleBarHelper().getLocationView().setText("定位中");
+        getTitleBarHelper().getCityView().setText("定位中");
     }
 
     @Override
     public void onLcTimeOut() {
-        getTitleBarHelper().getLocationView().setText("定位失败");
+        getTitleBarHelper().getCityView().setText("定位失败");
     }
 
     @Override
     public void onChangeCity(BDLocation previous, BDLocation now) {
         // Shows the first argument's district, as the other receivers in this package read the
         // first argument.
-        getTitleBarHelper().getLocationView().setText(previous.getDistrict());
+        getTitleBarHelper().getCityView().setText(previous.getDistrict());
     }
 }

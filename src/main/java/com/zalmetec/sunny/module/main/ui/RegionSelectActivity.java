@@ -110,7 +110,7 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "地区选择";
     }
 

@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "新闻";
     }
 }

@@ -15,7 +15,7 @@ import com.zalmetec.sunny.util.ToastDateUtils;
 /**
  * 账户流水
  */
-public class AccountFlowAdapter extends BasePresenter {
+public class AccountFlowAdapter extends BasePresenter<AccountFlow> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((BaseViewHolder) holder,position);

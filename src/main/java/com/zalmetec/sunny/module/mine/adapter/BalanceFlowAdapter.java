@@ -15,7 +15,7 @@ import com.zalmetec.sunny.util.ToastDateUtils;
 /**
  * 余额流水
  */
-public class BalanceFlowAdapter extends BasePresenter {
+public class BalanceFlowAdapter extends BasePresenter<AccountFlow> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((BaseViewHolder) holder,position);

@@ -16,7 +16,7 @@ import com.zalmetec.sunny.config.AppConfig;
 import com.zalmetec.sunny.module.mine.entity.OrderInfo;
 import com.zalmetec.sunny.module.mine.ui.OrderDetailsActivity;
 
-public class OrderAdapter extends BasePresenter {
+public class OrderAdapter extends BasePresenter<OrderInfo> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -21,7 +21,7 @@ import com.zalmetec.sunny.config.AppConfig;
 import com.zalmetec.sunny.module.charge.entity.PileStation;
 import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
 
-public class PileStationAdapter extends BasePresenter {
+public class PileStationAdapter extends BasePresenter<PileStation> {
 
     private int selectedPosition = -1;
 

@@ -86,9 +86,9 @@ public class CollectStationFragment extends RefreshListFragment {
 				com.a.a.e jParams = com.a.a.a_2.b(result);
 				String body = jParams.f("body");
 				com.a.a.e head = com.a.a.a_2.b(jParams.f("head"));
-				// Unlike the other lists, the count passed on is "totalPage" rather than "total".
+				// As in the other lists, the count passed on is the head's "total" (rows).
 				// A parse error here sends 10000, not 10001.
-				int pageSize = head.d("totalPage");
+				int pageSize = head.d("total");
 
 				List<PileStation> jList = com.a.a.e.b(body, PileStation.class);
 

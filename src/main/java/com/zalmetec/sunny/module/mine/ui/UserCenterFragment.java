@@ -123,7 +123,7 @@ public class UserCenterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public int getIconRes() {
+	public int getIconResId() {
 		return R.drawable.tab_btn_grzx;
 	}
 

@@ -4,6 +4,7 @@ import com.zalmetec.sunny.module.push.model.PushListener;
 import com.zalmetec.sunny.module.push.model.PushMessage;
 import com.zalmetec.sunny.module.push.model.PushType;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,19 @@ public class PushDispatcher {
 			for (PushListener listener : listeners.get(pushType)) {
 				listener.onPush(pushType, message);
 			}
+		}
+	}
+
+	public void register(PushType type, PushListener listener) {
+		if (listeners.get(type) == null) {
+			listeners.put(type, new ArrayList<PushListener>());
+		}
+		listeners.get(type).add(listener);
+	}
+
+	public void unregister(PushType type, PushListener listener) {
+		if (listeners.get(type) != null) {
+			listeners.get(type).remove(listener);
 		}
 	}
 }

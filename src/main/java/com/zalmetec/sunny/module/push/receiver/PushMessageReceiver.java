@@ -57,6 +57,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		notification.tickerText = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.audioStreamType = Notification.STREAM_DEFAULT;
+		manager.notify(0, notification);
 
 	}
 

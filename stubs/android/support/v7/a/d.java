@@ -1,0 +1,27 @@
+// Stand-in for the Android support library's AppCompatActivity, obfuscated name (not the real library).
+package android.support.v7.a;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+
+/**
+ * Uses the framework's action bar support: the toolbar becomes the activity's action bar, so the
+ * options menu shows in it and its up button reaches onOptionsItemSelected as android.R.id.home.
+ * The activity's theme must have no action bar of its own.
+ */
+public class d extends FragmentActivity {
+
+    /**
+     * setSupportActionBar
+     */
+    public void a(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    /**
+     * getSupportActionBar
+     */
+    public a g() {
+        return new a(getActionBar());
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Android support library's Toolbar (not the real library).
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context) {
+        super(context);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * setContentInsetsAbsolute
+     */
+    public void a(int contentInsetLeft, int contentInsetRight) {
+        setContentInsetsAbsolute(contentInsetLeft, contentInsetRight);
+    }
+
+    /**
+     * setTitle
+     */
+    public void b(CharSequence title) {
+        setTitle(title);
+    }
+}

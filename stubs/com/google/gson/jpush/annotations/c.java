@@ -1,0 +1,17 @@
+// Stand-in for JPush's repackaged Gson @SerializedName annotation (not the real library).
+package com.google.gson.jpush.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface c {
+    /** value(). */
+    String a();
+
+    /** alternate(). */
+    String[] b() default {};
+}

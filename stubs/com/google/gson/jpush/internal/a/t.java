@@ -1,0 +1,17 @@
+// Stand-in for JPush's repackaged Gson ReflectiveTypeAdapterFactory.BoundField (not the real library).
+package com.google.gson.jpush.internal.a;
+
+abstract class t {
+    /** name. */
+    final String g;
+    /** serialized. */
+    final boolean h;
+    /** deserialized. */
+    final boolean i;
+
+    t(String name, boolean serialized, boolean deserialized) {
+        this.g = name;
+        this.h = serialized;
+        this.i = deserialized;
+    }
+}
