@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zalmetec.edsz.R;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.module.mine.ui.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -65,6 +70,15 @@ public abstract class AppTest {
         if (next == null || !next.getComponent().getClassName().equals(cls.getName()))
             fail("expected " + cls.getSimpleName() + " to start, got " + next);
         return launch(cls, next);
+    }
+
+    /** Logs in through the login screen, as a user does (the seed user: 13800000000 / 123456). */
+    public static void login(String phone, String pwd) {
+        LoginActivity screen = launch(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.et_login_mobile)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_login_pwd)).setText(pwd);
+        screen.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> LoginUserHelper.getHelper().isLogined());
     }
 
     public static String toast() {
