@@ -244,13 +244,17 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
                 break;
         }
         // More items remain, e.g. allSize 50 with 20 held. Leaving STATE_LOADCOMPLETE lets
-        // reaching the end call lastItemVisible again.
+        // reaching the end call lastItemVisible again. Rows bring the list back in place of the
+        // empty or reload view.
         if (allSize > mList.size()) {
             if (currentState == STATE_LOADCOMPLETE) {
                 currentState = STATE_AIDL;
             }
             if (mList.size() == 0) {
                 showEmpty();
+            } else {
+                emptySwipeRefreshlayout.setVisibility(View.GONE);
+                swiperefreshlayout.setVisibility(View.VISIBLE);
             }
         } else {
             // Everything loaded: an empty result shows the empty view, otherwise loadComplete

@@ -1,0 +1,319 @@
+package com.zalmetec.sunny.helpers;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmetec.edsz.R;
+import com.zalmetec.sunny.AppTest;
+import com.zalmetec.sunny.base.BasePresenter;
+import com.zalmetec.sunny.base.BaseViewHolder;
+import com.zalmetec.sunny.base.DividerItemDecoration;
+import com.zalmetec.sunny.base.RefreshListFragment;
+import com.zalmetec.sunny.common.db.DBHelper;
+import com.zalmetec.sunny.common.global.DialogHelper;
+import com.zalmetec.sunny.module.mine.ui.ProtocolActivity;
+import com.zalmetec.sunny.util.CityXmlHandler;
+import com.zalmetec.sunny.util.FileUtils;
+import com.zalmetec.sunny.util.NetworkUtils;
+import com.zalmetec.sunny.util.PinyinUtils;
+import com.zalmetec.sunny.util.ToastDateUtils;
+import com.zalmetec.sunny.widget.wheel.entity.CityModel;
+import com.zalmetec.sunny.widget.wheel.entity.ProvinceModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The public helpers (notes/jobs.md A3) that no job test reaches, used the way their callers use them. */
+public class HelpersTest extends AppTest {
+
+    /** City select and the address wheel: pinyin initials, the province file, the bundled city database. */
+    @Test
+    public void cityData() throws Exception {
+        assertEquals("SZ", PinyinUtils.toPinyin("苏州"));
+        assertEquals("SZA1", PinyinUtils.toPinyin("苏州A1"));
+
+        // As UserInfoActivity.loadProvinceData parses the asset.
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("province_data.xml");
+        CityXmlHandler handler = new CityXmlHandler();
+        SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
+        in.close();
+        List<ProvinceModel> provinces = handler.getProvinces();
+        assertEquals("北京市", provinces.get(0).getName());
+        ProvinceModel jiangsu = provinces.get(2);
+        assertEquals("江苏省", jiangsu.getName());
+        CityModel suzhou = jiangsu.getCityList().get(0);
+        assertEquals("苏州市", suzhou.getName());
+        assertEquals(9, suzhou.getDistrictList().size());
+        assertEquals("姑苏区", suzhou.getDistrictList().get(0).getName());
+        assertEquals("215008", suzhou.getDistrictList().get(0).getZipcode());
+        assertEquals("南京市", jiangsu.getCityList().get(1).getName());
+
+        // As LocationSelectActivity loads and searches its cities; the asset is copied when absent.
+        File copy = new File("/data/data/com.zalmetec.edsz/db/cities.db");
+        copy.delete();
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+        helper.createDataBase();
+        assertTrue(copy.length() > 0);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor all = db.rawQuery("select * from city", null);
+        assertEquals(44, all.getCount());
+        all.close();
+        Cursor found = db.rawQuery("select * from city where name like ? or pinyin like ?",
+                new String[]{"%suzh%", "%suzh%"});
+        assertTrue(found.moveToNext());
+        assertEquals("苏州市", found.getString(1));
+        assertEquals("S", PinyinUtils.toPinyin(found.getString(2)).substring(0, 1).toUpperCase());
+        found.close();
+        db.close();
+        // A second open keeps the existing copy.
+        long copied = copy.lastModified();
+        new DBHelper(RuntimeEnvironment.getApplication()).createDataBase();
+        assertEquals(copied, copy.lastModified());
+    }
+
+    @Test
+    public void filesAndAddresses() throws Exception {
+        File cache = FileUtils.getNetroidCacheDir();
+        assertTrue(cache.isDirectory());
+        assertTrue(FileUtils.getImageCacheDir().getPath().endsWith("cache/image"));
+        assertTrue(FileUtils.getImageCacheDir().isDirectory());
+        File avatar = FileUtils.getAvatarFile();
+        assertEquals("avatar.jpg", avatar.getName());
+        assertTrue(avatar.exists());
+        assertFalse(FileUtils.isNonEmptyFile(new File(cache, "none.apk").getPath()));
+        FileUtils.saveBitmap(avatar.getPath(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertTrue(FileUtils.isNonEmptyFile(avatar.getPath()));
+
+        // WifiInfo gives the address as an int with the first byte lowest.
+        for (int ip : new int[]{0x0100A8C0, 0xFE01A8C0, 0x04030201}) {
+            byte[] b = {(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)};
+            assertEquals(InetAddress.getByAddress(b).getHostAddress(), NetworkUtils.intToIp(ip));
+        }
+    }
+
+    private static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
+
+    /**
+     * Dates of comments and flows. ToastDateUtils takes "now" from Calendar.getInstance() and
+     * new Date() (the JVM clock, which the fake clock does not move), so the expected texts follow
+     * today's date: each weekday's branch is checked on that weekday.
+     */
+    @Test
+    public void friendlyTimes() {
+        ZoneId zone = ZoneId.systemDefault();
+        DateTimeFormatter md = DateTimeFormatter.ofPattern("MM/dd");
+        LocalDate today;
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+        do {
+            expected.clear();
+            shown.clear();
+            today = LocalDate.now(zone);
+            for (int k = 0; k <= 9; k++) {
+                LocalDate d = today.minusDays(k);
+                String hm = " 09:05";
+                if (d.getYear() < today.getYear()) expected.add(d.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")));
+                else if (d.getMonthValue() < today.getMonthValue()) expected.add(d.format(md) + hm);
+                else if (k == 0) expected.add("09:05");
+                else if (k == 1) expected.add("昨天");
+                else if (!d.isBefore(today.with(DayOfWeek.MONDAY))) expected.add(WEEK[d.getDayOfWeek().ordinal()] + hm);
+                else expected.add(d.format(md) + hm);
+                shown.add(ToastDateUtils.formatTimeFriendly(d.atTime(9, 5, 30).atZone(zone).toInstant().toEpochMilli()));
+            }
+            LocalDateTime lastYear = today.minusYears(1).atTime(23, 0);
+            expected.add(lastYear.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")));
+            shown.add(ToastDateUtils.formatTimeFriendly(lastYear.atZone(zone).toInstant().toEpochMilli()));
+            String nextYear = today.plusYears(1) + " 08:00:00";
+            expected.add(nextYear);
+            shown.add(ToastDateUtils.formatFriendlyTime(nextYear));
+        } while (!today.equals(LocalDate.now(zone)));
+        assertEquals("today " + today + " " + today.getDayOfWeek(), expected, shown);
+
+        // The names the weekday branches compare with, as getWeekday gives them (Monday 2025-03-03 on).
+        for (int i = 0; i < 7; i++) {
+            String day = "2025-03-0" + (3 + i) + " 12:00:00";
+            assertEquals(WEEK[i], ToastDateUtils.getWeekdayOfTime(day));
+        }
+    }
+
+    @Test
+    public void dialogs() {
+        ProtocolActivity screen = launch(ProtocolActivity.class);
+        final int[] okClicks = {0};
+        // As the station screen asks before navigating: no title given, OK and cancel.
+        DialogHelper.showDialog(screen, v -> okClicks[0]++, null, true, "", "是否导航到这里？");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("阳光充电", shadowOf(dialog).getTitle().toString());
+        assertEquals("是否导航到这里？", shadowOf(dialog).getMessage().toString());
+        assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, okClicks[0]);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertFalse(dialog.isShowing());
+
+        // Own texts in the order title, message, cancel, OK.
+        DialogHelper.showDialog(screen, v -> DialogHelper.dismiss(), null, true, "新版本", "是否更新？", "以后", "更新");
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("新版本", shadowOf(dialog).getTitle().toString());
+        assertEquals("以后", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+
+        // Loading dialogs have no buttons and close with dismiss().
+        DialogHelper.showLoadingDialog(screen);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请稍候", shadowOf(dialog).getTitle().toString());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        DialogHelper.dismiss();
+        assertFalse(dialog.isShowing());
+        View progress = DialogHelper.showLoadingDialog(screen, "正在下载", 0);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("正在下载", shadowOf(dialog).getTitle().toString());
+        assertTrue(dialog.isShowing());
+        assertEquals(dialog.getWindow().getDecorView(), progress.getRootView());
+        DialogHelper.dismiss();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dividerOrientation() {
+        new DividerItemDecoration(RuntimeEnvironment.getApplication(), 0);
+        DividerItemDecoration divider = new DividerItemDecoration(RuntimeEnvironment.getApplication(), 1);
+        for (int bad : new int[]{2, -1}) {
+            try {
+                divider.setOrientation(bad);
+                fail("orientation " + bad + " accepted");
+            } catch (IllegalArgumentException e) {
+                assertEquals("invalid orientation", e.getMessage());
+            }
+        }
+    }
+
+    /** A list as every list screen builds it: it asks for pages and answers with the app's messages. */
+    public static class Pages extends RefreshListFragment<String, BasePresenter<String>> {
+        final List<Integer> asked = new ArrayList<>();
+
+        @Override
+        protected BasePresenter<String> createAdapter() {
+            return new BasePresenter<String>(getActivity()) {
+                @Override
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    if (viewType == 2) return new BaseViewHolder(new TextView(mContext)) {};
+                    return new FooterViewHolder(mInflater.inflate(R.layout.listview_footer_container, parent, false));
+                }
+
+                @Override
+                public void onBindViewHolder(BaseViewHolder holder, int position) {
+                    ((TextView) holder.itemView).setText(mList.get(position));
+                }
+            };
+        }
+
+        @Override
+        protected void loadPage(int page) {
+            asked.add(page);
+        }
+
+        void answer(int total, String... rows) {
+            sendDataMessage(10001, total, new ArrayList<>(Arrays.asList(rows)));
+            waitFor(() -> true);
+        }
+
+        void failed() {
+            sendMessage(10000, 0);
+            waitFor(() -> true);
+        }
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void listStates() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setContentView(R.layout.fragment_default);
+        Pages pages = new Pages();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.replace_lay, pages).commit();
+        waitFor(() -> pages.getView() != null);
+        View list = host.findViewById(R.id.swiperefreshlayout);
+        assertEquals(Arrays.asList(1), pages.asked);
+
+        // First page: 3 of 5 rows; scrolling to the end asks for page 2, which is appended.
+        pages.answer(5, "a", "b", "c");
+        assertTrue(screenText(host).startsWith("a | b | c | "));
+        drag(list, 400, 300);
+        assertEquals(Arrays.asList(1, 2), pages.asked);
+        assertTrue(screenText(host).contains("正在加载..."));
+        pages.answer(5, "d", "e");
+        assertTrue(screenText(host).startsWith("a | b | c | d | e | "));
+        // All loaded: the end asks for nothing more.
+        drag(list, 400, 300);
+        assertEquals(Arrays.asList(1, 2), pages.asked);
+
+        // Pull to refresh asks for page 1 again and replaces the rows.
+        drag(list, 100, 600);
+        assertEquals(Arrays.asList(1, 2, 1), pages.asked);
+        pages.answer(2, "x", "y");
+        assertTrue(screenText(host).startsWith("x | y | "));
+        assertFalse(screenText(host).contains("a |"));
+
+        // Nothing there: the empty view; then a failure: the reload view, whose click loads page 1.
+        drag(list, 100, 600);
+        pages.answer(0);
+        assertEquals("暂无数据 | ", screenText(host));
+        drag(host.findViewById(R.id.emptySwipeRefreshlayout), 100, 600);
+        pages.failed();
+        assertEquals("加载失败，点击重试 | ", screenText(host));
+        clickReload(host);
+        assertEquals(Arrays.asList(1, 2, 1, 1, 1, 1), pages.asked);
+        pages.answer(12, "p", "q", "r");
+        assertTrue(screenText(host), screenText(host).startsWith("p | q | r | "));
+    }
+
+    private static void clickReload(FragmentActivity host) {
+        ViewGroup container = host.findViewById(R.id.emptyContainerLayout);
+        for (int i = 0; i < container.getChildCount(); i++)
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) container.getChildAt(i).performClick();
+    }
+}
