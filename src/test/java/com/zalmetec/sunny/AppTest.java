@@ -81,8 +81,11 @@ public abstract class AppTest {
         waitFor(() -> LoginUserHelper.getHelper().isLogined());
     }
 
+    /** The text of the latest toast; the app's own toasts show it in a view of their own. */
     public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) view.findViewById(R.id.content)).getText().toString();
     }
 
     /** The texts the user sees on the screen, in order. */
