@@ -48,6 +48,10 @@ public abstract class MineTest extends AppTest {
         return ((TextView) ToastDateUtils.toast.getView().findViewById(R.id.content)).getText().toString();
     }
 
+    static void clearToast() {
+        ToastDateUtils.showToast("-");
+    }
+
     /** Waits for the app's toast to show this text. */
     static void toastIs(String text) {
         waitFor(() -> text.equals(shown()));
@@ -111,7 +115,7 @@ public abstract class MineTest extends AppTest {
         LoginActivity screen = launch(LoginActivity.class);
         type(screen, R.id.et_login_mobile, phone);
         type(screen, R.id.et_login_pwd, pwd);
-        ToastDateUtils.showToast("-");
+        clearToast();
         screen.findViewById(R.id.btn_login).performClick();
         waitFor(() -> LoginUserHelper.getHelper().isLogined() || !"-".equals(shown()));
         return LoginUserHelper.getHelper().isLogined();

@@ -1,0 +1,153 @@
+package com.zalmetec.sunny.mine;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalmetec.edsz.R;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.common.global.PermissionHelper;
+import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
+import com.zalmetec.sunny.module.mine.ui.AboutActivity;
+import com.zalmetec.sunny.module.mine.ui.ForgetPwdActivity;
+import com.zalmetec.sunny.module.mine.ui.LoginActivity;
+import com.zalmetec.sunny.module.mine.ui.ProfileModifyActivity;
+import com.zalmetec.sunny.module.mine.ui.RegisterActivity;
+import com.zalmetec.sunny.module.mine.ui.SettingActivity;
+import com.zalmetec.sunny.module.mine.ui.UserInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the account jobs rest on: ranks and the return after login, the length cap, the SMS countdown. */
+public class AccountRulesTest extends MineTest {
+
+    static Intent next(android.app.Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static LoginActivity logIn(Intent loginIntent) {
+        LoginActivity login = launch(LoginActivity.class, loginIntent);
+        type(login, R.id.et_login_mobile, "13800000000");
+        type(login, R.id.et_login_pwd, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    @Test
+    public void ranksGateScreensAndLoginReturnsToThem() {
+        SettingActivity from = launch(SettingActivity.class);
+        PermissionHelper gate = PermissionHelper.getHelper();
+        // A visitor reaches visitor screens, listed or not.
+        gate.startActivity(from, new Intent(from, SettingActivity.class));
+        assertEquals(SettingActivity.class.getName(), next(from).getComponent().getClassName());
+        gate.startActivity(from, new Intent(from, AboutActivity.class));
+        assertEquals(AboutActivity.class.getName(), next(from).getComponent().getClassName());
+
+        // A login-gated screen sends a visitor to login with the target and its extras, then on.
+        gate.startActivity(from, new Intent(from, ChargeTypeActivity.class).putExtra("gid", "3205080001030001"));
+        Intent toLogin = next(from);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals(0, toLogin.getIntExtra("actionType", -1));
+        LoginActivity login = logIn(toLogin);
+        Intent back = next(login);
+        assertEquals(ChargeTypeActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("3205080001030001", back.getStringExtra("gid"));
+
+        // Logged in, and as a real-name user, the gate lets the start through.
+        gate.startActivity(from, new Intent(from, UserInfoActivity.class));
+        assertEquals(UserInfoActivity.class.getName(), next(from).getComponent().getClassName());
+        LoginUserHelper.getHelper().getUserInfo().isRealName = true;
+        gate.startActivityForResult(from, new Intent(from, UserInfoActivity.class), 5);
+        assertEquals(5, shadowOf(from).getNextStartedActivityForResult().requestCode);
+        next(from);
+
+        // For a result, a visitor goes to login without extras; login then only closes.
+        LoginUserHelper.getHelper().logOut();
+        gate.startActivityForResult(from, new Intent(from, UserInfoActivity.class).putExtra("x", 1), 5);
+        toLogin = next(from);
+        assertEquals(1, toLogin.getIntExtra("actionType", -1));
+        assertFalse(toLogin.hasExtra("x"));
+        assertNull(next(logIn(toLogin)));
+        // Login with no target only closes too.
+        LoginUserHelper.getHelper().logOut();
+        assertNull(next(logIn(null)));
+    }
+
+    /** Types at the end of the field, as the keyboard does. */
+    static void keyIn(EditText e, String s) {
+        e.getText().append(s);
+    }
+
+    @Test
+    public void textFieldsAreCappedAtTheirLength() {
+        int[] types = {1, 2, 4};
+        int[] caps = {10, 11, 8};
+        for (int i = 0; i < types.length; i++) {
+            Intent in = new Intent().putExtra("type", types[i]).putExtra("data", "");
+            ProfileModifyActivity p = launch(ProfileModifyActivity.class, in);
+            EditText field = p.findViewById(R.id.et_profile);
+            clearToast();
+            keyIn(field, "1234567890123".substring(0, caps[i]));
+            assertEquals(caps[i], field.length());
+            assertEquals("-", shown());
+            keyIn(field, "9");
+            assertEquals(caps[i], field.length());
+            assertEquals("最多能输入" + caps[i] + "个字符", shown());
+            menu(p, "修改");
+            assertEquals("1234567890123".substring(0, caps[i]), shadowOf(p).getResultIntent().getStringExtra("result"));
+            assertEquals(types[i], shadowOf(p).getResultCode());
+        }
+    }
+
+    @Test
+    public void smsCountdownLocksTheButtonAndOutlivesTheScreen() {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity reg = c.get();
+        TextView button = reg.findViewById(R.id.tv_getyzm);
+        // A refused send (the number is registered) leaves the button free.
+        type(reg, R.id.et_regist_mobile, "13800000000");
+        button.performClick();
+        toastIs("发送失败");
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isClickable());
+
+        type(reg, R.id.et_regist_mobile, "13912000030");
+        button.performClick();
+        toastIs("发送成功，请耐心等候手机信息");
+        later(30000);
+        assertEquals("30 s", button.getText().toString());
+        assertFalse(button.isClickable());
+        // The screen keeps the rest by the wall clock (System.currentTimeMillis, which the fake
+        // clock does not move here), so the new screen goes on from about 30 s.
+        c.pause().stop().destroy();
+        RegisterActivity again = launch(RegisterActivity.class);
+        TextView button2 = again.findViewById(R.id.tv_getyzm);
+        assertTrue(button2.getText().toString(), button2.getText().toString().matches("(2[5-9]|30) s"));
+        assertFalse(button2.isClickable());
+        later(30000);
+        assertEquals("获取验证码", button2.getText().toString());
+        assertTrue(button2.isClickable());
+
+        // The password screens lock first, whatever the send gives, for 60 s.
+        ForgetPwdActivity f = launch(ForgetPwdActivity.class);
+        TextView code = f.findViewById(R.id.tv_getcode);
+        code.performClick();
+        toastIs("手机号不能为空");
+        later(1000);
+        assertFalse(code.isClickable());
+        assertEquals("59s", code.getText().toString());
+        later(59000);
+        assertEquals("获取验证码", code.getText().toString());
+        assertTrue(code.isClickable());
+    }
+}
