@@ -77,6 +77,10 @@ public class AccountJobsTest extends MineTest {
         assertTrue(sp.getBoolean("isLogined", false));
         assertEquals("13800000000", sp.getString("account", null));
         assertEquals("123456", sp.getString("pwd", null));
+        // The start page logs in again with what was saved.
+        LoginUserHelper.getHelper().logOut();
+        launch(com.zalmetec.sunny.base.StartPage.class);
+        waitFor(() -> LoginUserHelper.getHelper().isLogined());
     }
 
     @Test

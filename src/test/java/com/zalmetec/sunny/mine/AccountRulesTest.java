@@ -83,6 +83,32 @@ public class AccountRulesTest extends MineTest {
         assertNull(next(logIn(null)));
     }
 
+    @Test
+    public void serverRefusalsShowItsMessage() {
+        assertFalse(tryLogin("13912000031", "abc123"));
+        assertEquals("该手机号未注册", shown());
+        RegisterActivity reg = launch(RegisterActivity.class);
+        type(reg, R.id.et_regist_mobile, "13912000031");
+        type(reg, R.id.et_regist_pwd, "abc123");
+        type(reg, R.id.et_regist_yzm, "000000");
+        reg.findViewById(R.id.btn_register).performClick();
+        toastIs("验证码错误");
+        assertFalse(reg.isFinishing());
+        // A refused reset still logs out and closes the screen.
+        login("13800000000", "123456");
+        ForgetPwdActivity f = launch(ForgetPwdActivity.class);
+        type(f, R.id.tv_change_mob, "13800000000");
+        type(f, R.id.et_change_code, "000000");
+        type(f, R.id.et_change_new, "abc123");
+        type(f, R.id.et_change_checked, "abc123");
+        clearToast();
+        menu(f, "修改");
+        toastIs("验证码错误");
+        assertTrue(f.isFinishing());
+        assertFalse(LoginUserHelper.getHelper().isLogined());
+        assertTrue(tryLogin("13800000000", "123456"));
+    }
+
     /** Types at the end of the field, as the keyboard does. */
     static void keyIn(EditText e, String s) {
         e.getText().append(s);

@@ -113,7 +113,9 @@ public class ProfileJobsTest extends MineTest {
         sex.findViewById(R.id.container_female).performClick();
         menu(sex, "修改");
         handBack(info, sex);
-        // The wheels of assets/province_data.xml: 江苏省 / 苏州市 / 吴中区.
+        // The wheels of assets/province_data.xml; a municipality shows without its province name.
+        pickAddress(info, 0, 0, 3);
+        assertEquals("北京市海淀区", sub(info, R.id.userinfo_addr));
         pickAddress(info, 2, 0, 2);
         assertEquals("阳光车主", sub(info, R.id.userinfo_name));
         assertEquals("女", sub(info, R.id.userinfo_sex));
