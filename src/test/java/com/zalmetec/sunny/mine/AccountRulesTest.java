@@ -1,33 +1,18 @@
 package com.zalmetec.sunny.mine;
 
-import android.content.Intent;
-import android.text.Editable;
-import android.widget.EditText;
-import android.widget.TextView;
-
+import android.content.*;
+import android.widget.*;
 import com.zalmetec.edsz.R;
-import com.zalmetec.sunny.common.global.LoginUserHelper;
-import com.zalmetec.sunny.common.global.PermissionHelper;
+import com.zalmetec.sunny.common.global.*;
 import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
-import com.zalmetec.sunny.module.mine.ui.AboutActivity;
-import com.zalmetec.sunny.module.mine.ui.ForgetPwdActivity;
-import com.zalmetec.sunny.module.mine.ui.LoginActivity;
-import com.zalmetec.sunny.module.mine.ui.ProfileModifyActivity;
-import com.zalmetec.sunny.module.mine.ui.RegisterActivity;
-import com.zalmetec.sunny.module.mine.ui.SettingActivity;
-import com.zalmetec.sunny.module.mine.ui.UserInfoActivity;
-
-import org.junit.Test;
+import com.zalmetec.sunny.module.mine.ui.*;
+import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** The rules the account jobs rest on: ranks and the return after login, the length cap, the SMS countdown. */
+/** Rules of the account jobs: ranks, the return after login, the length cap, the SMS countdown. */
 public class AccountRulesTest extends MineTest {
 
     static Intent next(android.app.Activity a) {
@@ -38,7 +23,7 @@ public class AccountRulesTest extends MineTest {
         LoginActivity login = launch(LoginActivity.class, loginIntent);
         type(login, R.id.et_login_mobile, "13800000000");
         type(login, R.id.et_login_pwd, "123456");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login, R.id.btn_login);
         waitFor(login::isFinishing);
         return login;
     }
@@ -49,23 +34,19 @@ public class AccountRulesTest extends MineTest {
         PermissionHelper gate = PermissionHelper.getHelper();
         // A visitor reaches visitor screens, listed or not.
         gate.startActivity(from, new Intent(from, SettingActivity.class));
-        assertEquals(SettingActivity.class.getName(), next(from).getComponent().getClassName());
+        next(from, SettingActivity.class);
         gate.startActivity(from, new Intent(from, AboutActivity.class));
-        assertEquals(AboutActivity.class.getName(), next(from).getComponent().getClassName());
+        next(from, AboutActivity.class);
 
         // A login-gated screen sends a visitor to login with the target and its extras, then on.
         gate.startActivity(from, new Intent(from, ChargeTypeActivity.class).putExtra("gid", "3205080001030001"));
-        Intent toLogin = next(from);
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = next(from, LoginActivity.class);
         assertEquals(0, toLogin.getIntExtra("actionType", -1));
-        LoginActivity login = logIn(toLogin);
-        Intent back = next(login);
-        assertEquals(ChargeTypeActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("3205080001030001", back.getStringExtra("gid"));
+        assertEquals("3205080001030001", next(logIn(toLogin), ChargeTypeActivity.class).getStringExtra("gid"));
 
         // Logged in, and as a real-name user, the gate lets the start through.
         gate.startActivity(from, new Intent(from, UserInfoActivity.class));
-        assertEquals(UserInfoActivity.class.getName(), next(from).getComponent().getClassName());
+        next(from, UserInfoActivity.class);
         LoginUserHelper.getHelper().getUserInfo().isRealName = true;
         gate.startActivityForResult(from, new Intent(from, UserInfoActivity.class), 5);
         assertEquals(5, shadowOf(from).getNextStartedActivityForResult().requestCode);
@@ -74,7 +55,7 @@ public class AccountRulesTest extends MineTest {
         // For a result, a visitor goes to login without extras; login then only closes.
         LoginUserHelper.getHelper().logOut();
         gate.startActivityForResult(from, new Intent(from, UserInfoActivity.class).putExtra("x", 1), 5);
-        toLogin = next(from);
+        toLogin = next(from, LoginActivity.class);
         assertEquals(1, toLogin.getIntExtra("actionType", -1));
         assertFalse(toLogin.hasExtra("x"));
         assertNull(next(logIn(toLogin)));
@@ -91,7 +72,7 @@ public class AccountRulesTest extends MineTest {
         type(reg, R.id.et_regist_mobile, "13912000031");
         type(reg, R.id.et_regist_pwd, "abc123");
         type(reg, R.id.et_regist_yzm, "000000");
-        reg.findViewById(R.id.btn_register).performClick();
+        tap(reg, R.id.btn_register);
         toastIs("验证码错误");
         assertFalse(reg.isFinishing());
         // A refused reset still logs out and closes the screen.
@@ -109,11 +90,6 @@ public class AccountRulesTest extends MineTest {
         assertTrue(tryLogin("13800000000", "123456"));
     }
 
-    /** Types at the end of the field, as the keyboard does. */
-    static void keyIn(EditText e, String s) {
-        e.getText().append(s);
-    }
-
     @Test
     public void textFieldsAreCappedAtTheirLength() {
         int[] types = {1, 2, 4};
@@ -123,10 +99,10 @@ public class AccountRulesTest extends MineTest {
             ProfileModifyActivity p = launch(ProfileModifyActivity.class, in);
             EditText field = p.findViewById(R.id.et_profile);
             clearToast();
-            keyIn(field, "1234567890123".substring(0, caps[i]));
+            field.getText().append("1234567890123".substring(0, caps[i])); // as the keyboard types
             assertEquals(caps[i], field.length());
             assertEquals("-", shown());
-            keyIn(field, "9");
+            field.getText().append("9");
             assertEquals(caps[i], field.length());
             assertEquals("最多能输入" + caps[i] + "个字符", shown());
             menu(p, "修改");
@@ -153,8 +129,7 @@ public class AccountRulesTest extends MineTest {
         later(30000);
         assertEquals("30 s", button.getText().toString());
         assertFalse(button.isClickable());
-        // The screen keeps the rest by the wall clock (System.currentTimeMillis, which the fake
-        // clock does not move here), so the new screen goes on from about 30 s.
+        // The rest is kept by the wall clock (System.currentTimeMillis: later() does not move it).
         c.pause().stop().destroy();
         RegisterActivity again = launch(RegisterActivity.class);
         TextView button2 = again.findViewById(R.id.tv_getyzm);

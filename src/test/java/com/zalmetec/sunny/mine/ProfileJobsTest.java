@@ -1,35 +1,22 @@
 package com.zalmetec.sunny.mine;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.net.Uri;
 import android.provider.MediaStore;
-
 import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
-import com.zalmetec.sunny.common.global.LoginUserHelper;
-import com.zalmetec.sunny.module.mine.ui.ChangePwdActivity;
-import com.zalmetec.sunny.module.mine.ui.LoginActivity;
-import com.zalmetec.sunny.module.mine.ui.ProfileModifyActivity;
-import com.zalmetec.sunny.module.mine.ui.UserInfoActivity;
+import com.zalmetec.sunny.common.global.*;
+import com.zalmetec.sunny.module.mine.ui.*;
 import com.zalmetec.sunny.widget.ClickableListItem;
 import com.zalmetec.sunny.widget.wheel.WheelView;
-
-import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
+import java.io.*;
+import org.junit.*;
+import org.robolectric.shadows.*;
 import server.BackendServer;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** Jobs J19-J21: change password, the profile with its edits, address wheels and avatar. */
 public class ProfileJobsTest extends MineTest {
@@ -39,7 +26,7 @@ public class ProfileJobsTest extends MineTest {
         register(phone, "pro123");
         assertTrue(tryLogin(phone, "pro123"));
         com.zalmetec.sunny.module.main.ui.MainActivity main = userCentre().get();
-        main.findViewById(R.id.img_head).performClick();
+        tap(main, R.id.img_head);
         return follow(main, UserInfoActivity.class);
     }
 
@@ -47,7 +34,7 @@ public class ProfileJobsTest extends MineTest {
         return ((ClickableListItem) a.findViewById(id)).getSubTitle();
     }
 
-    /** Opens a profile row's edit screen, lets it edit and hands its result back as Android does. */
+    /** Opens the edit screen of a profile row. */
     static ProfileModifyActivity edit(UserInfoActivity info, int row) {
         info.findViewById(row).performClick();
         return launch(ProfileModifyActivity.class, shadowOf(info).peekNextStartedActivityForResult().intent);
@@ -61,7 +48,7 @@ public class ProfileJobsTest extends MineTest {
 
     /** Picks the wheel rows of the address dialog and confirms it. */
     static void pickAddress(UserInfoActivity info, int province, int city, int district) {
-        info.findViewById(R.id.userinfo_addr).performClick();
+        tap(info, R.id.userinfo_addr);
         ((WheelView) dialog().findViewById(R.id.id_province)).setCurrentItem(province);
         ((WheelView) dialog().findViewById(R.id.id_city)).setCurrentItem(city);
         ((WheelView) dialog().findViewById(R.id.id_district)).setCurrentItem(district);
@@ -72,10 +59,10 @@ public class ProfileJobsTest extends MineTest {
     public void changedPasswordIsTheOneThatWorks() {
         String phone = "13912000019";
         UserInfoActivity info = profileOf(phone);
-        info.findViewById(R.id.userinfo_pwd).performClick();
+        tap(info, R.id.userinfo_pwd);
         ChangePwdActivity c = follow(info, ChangePwdActivity.class);
-        assertTrue(screenText(c).contains("修改密码") && screenText(c).contains(phone));
-        c.findViewById(R.id.tv_getcode).performClick();
+        shows(c, "修改密码", phone);
+        tap(c, R.id.tv_getcode);
         toastIs("发送成功，请耐心等候手机信息");
         type(c, R.id.et_change_new, "chg123");
         menu(c, "修改");
@@ -97,12 +84,12 @@ public class ProfileJobsTest extends MineTest {
     @Test
     public void profileEditsAreSavedOnlyWhenChanged() throws Exception {
         UserInfoActivity info = profileOf("13912000020");
-        assertTrue(screenText(info).contains("个人信息") && screenText(info).contains("13912000020"));
+        shows(info, "个人信息", "13912000020");
         menu(info, "保存");
         toastIs("无修改内容");
 
         ProfileModifyActivity name = edit(info, R.id.userinfo_name);
-        assertTrue(screenText(name).contains("昵称"));
+        shows(name, "昵称");
         type(name, R.id.et_profile, "");
         menu(name, "修改");
         toastIs("请输入内容");
@@ -110,7 +97,7 @@ public class ProfileJobsTest extends MineTest {
         menu(name, "修改");
         handBack(info, name);
         ProfileModifyActivity sex = edit(info, R.id.userinfo_sex);
-        sex.findViewById(R.id.container_female).performClick();
+        tap(sex, R.id.container_female);
         menu(sex, "修改");
         handBack(info, sex);
         // The wheels of assets/province_data.xml; a municipality shows without its province name.
@@ -132,38 +119,33 @@ public class ProfileJobsTest extends MineTest {
         toastIs("无修改内容");
     }
 
+    /** Picks a photo in the avatar dialog and hands the result back; the server has it then. */
+    static String upload(UserInfoActivity info, int row, String action, Intent result) throws Exception {
+        String before = serverUser().getString("headImage");
+        tap(info, R.id.userinfo_rl_head);
+        assertEquals("修改头像", shadowOf(dialog()).getTitle().toString());
+        dialog().findViewById(row).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(action, req.intent.getAction());
+        clearToast();
+        shadowOf(info).receiveResult(req.intent, Activity.RESULT_OK, result);
+        toastIs("上传成功");
+        String now = serverUser().getString("headImage");
+        assertNotEquals(before, now);
+        assertEquals(now, LoginUserHelper.getHelper().getUserInfo().headImage);
+        return now;
+    }
+
     @Test
     public void avatarFromCameraAndGalleryIsUploaded() throws Exception {
         UserInfoActivity info = profileOf("13912000021");
-        String before = serverUser().getString("headImage");
-
-        info.findViewById(R.id.userinfo_rl_head).performClick();
-        assertEquals("修改头像", shadowOf(dialog()).getTitle().toString());
-        dialog().findViewById(R.id.tv_camera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        clearToast();
-        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        toastIs("上传成功");
-        String fromCamera = serverUser().getString("headImage");
-        assertNotEquals(before, fromCamera);
-        assertEquals(fromCamera, LoginUserHelper.getHelper().getUserInfo().headImage);
-
-        info.findViewById(R.id.userinfo_rl_head).performClick();
-        dialog().findViewById(R.id.tv_gallery).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        upload(info, R.id.tv_camera, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", photo));
         Uri uri = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        clearToast();
-        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        toastIs("上传成功");
-        String fromGallery = serverUser().getString("headImage");
-        assertNotEquals(fromCamera, fromGallery);
-        assertEquals(fromGallery, LoginUserHelper.getHelper().getUserInfo().headImage);
+        upload(info, R.id.tv_gallery, Intent.ACTION_GET_CONTENT, new Intent().setData(uri));
     }
 }
