@@ -47,6 +47,16 @@ public class OrderJobsTest extends MineTest {
         view.performClick();
     }
 
+    static void swipe(View row, float from, float to) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int k = 1; k <= 4; k++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 4, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
     @Test
     public void j26j27OrdersInTabsAndDetails() {
         newUser();
@@ -115,16 +125,13 @@ public class OrderJobsTest extends MineTest {
         final CollectActivity collect = fromUserCenter(R.id.cli_collect, CollectActivity.class);
         waitFor(() -> screenText(collect).contains("姑苏人民路充电站"));
         assertTrue(screenText(collect).contains("我的收藏"));
-        // A swipe towards the end over the row deletes the favourite.
         View row = withText(collect.getWindow().getDecorView(), "姑苏人民路充电站");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        RecyclerView list = (RecyclerView) row.getParent();
-        float y = row.getTop() + row.getHeight() / 2f, from = 10, to = row.getWidth() * 0.8f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int k = 1; k <= 4; k++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 4, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, to, y, 0));
+        // A swipe towards the start leaves it; one towards the end deletes the favourite.
+        swipe(row, row.getWidth() * 0.9f, 10);
+        later(100);
+        assertTrue(screenText(collect).contains("姑苏人民路充电站"));
+        swipe(row, 10, row.getWidth() * 0.8f);
         waitFor(() -> "删除成功".equals(shown()));
         assertFalse(screenText(collect).contains("姑苏人民路充电站"));
         assertTrue(post("pileStation/collect", "stationId", 101, "token", token()).e("code") == 0);

@@ -129,4 +129,17 @@ public class WalletJobsTest extends MineTest {
         waitFor(() -> screenText(result).contains("50.0 元"));
         assertTrue(screenText(result), screenText(result).contains("交易单号 | " + trade));
     }
+
+    @Test
+    public void weChatPayResultErrors() {
+        newUser();
+        com.f.a.b.g.c.setAnswerForTest(payResp(-1, null));
+        WXPayEntryActivity failed = launch(WXPayEntryActivity.class, new Intent());
+        assertTrue(screenText(failed), screenText(failed).startsWith("未知错误 | 支付结果"));
+        // WeChat says paid, but the server holds no paid recharge for it.
+        com.f.a.b.g.c.setAnswerForTest(payResp(0, "wx000000000000000000000000000000"));
+        final WXPayEntryActivity unknown = launch(WXPayEntryActivity.class, new Intent());
+        later(5000);
+        waitFor(() -> screenText(unknown).startsWith("未知错误 | 支付结果"));
+    }
 }
