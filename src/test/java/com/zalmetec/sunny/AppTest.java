@@ -83,7 +83,8 @@ public abstract class AppTest {
 
     /** The text of the latest toast; the app's own toasts show it in a view of their own. */
     public static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        View view = latest == null ? null : latest.getView();
         return view == null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) view.findViewById(R.id.content)).getText().toString();
     }
