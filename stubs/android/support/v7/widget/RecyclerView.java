@@ -167,6 +167,11 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // As in the library, a layout pass lays out the adapter's current items, even those that
+        // came without a notify call (e.g. a list set before the view is first shown).
+        if (mAdapter != null && mAdapter.getItemCount() != mHolders.size()) {
+            dataSetChanged();
+        }
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int spanCount = mLayout == null ? 1 : mLayout.mSpanCount;
         int columnWidth = (width - getPaddingLeft() - getPaddingRight()) / spanCount;
