@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient (not the real library): a device that, once started,
 // delivers one fix read from the system property sunny.location ("lat,lng,province,city,district,address")
-// to its listeners through the main looper.
+// to its listeners through the main looper; with the property set to "" the device finds no fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -33,8 +33,8 @@ public class LocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // A client stopped before the fix arrives reports nothing.
-                if (!started) {
+                // A client stopped before the fix arrives, or a device without a fix, reports nothing.
+                if (!started || System.getProperty("sunny.location", DEFAULT_LOCATION).isEmpty()) {
                     return;
                 }
                 BDLocation location = readFix();

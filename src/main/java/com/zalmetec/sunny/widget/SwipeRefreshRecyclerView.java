@@ -219,7 +219,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
             }
             return;
         }
-        // A failed request with items already held keeps them and falls through.
+        // A failed request with items already held falls through to the switch below.
         if (!requestStatus && mList.size() == 0) {
             reload();
             return;
