@@ -41,8 +41,8 @@ public class StartAppTest extends AppTest {
     public void savedLoginYoungerThanSevenDaysLogsInAgainAtStart() throws Exception {
         LoginUserHelper user = LoginUserHelper.getHelper();
         user.logOut();
-        login("13800000000", "123456"); // the login screen saves the login
-        user.logOut(); // the app starts anew: only the saved login is left
+        login("13800000000", "123456"); // saves the login
+        user.logOut(); // the app starts anew: the saved login is left
         StartPage start = launch(StartPage.class);
         waitFor(() -> user.isLogined());
         assertEquals("13800000000", user.getUserInfo().mobile);
@@ -50,12 +50,12 @@ public class StartAppTest extends AppTest {
         SharedPreferences saved = start.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         long day = 24 * 60 * 60 * 1000L;
         user.logOut();
-        saved.edit().putLong("time", System.currentTimeMillis() - 7 * day + 60000).apply(); // 1 min short of 7 days
+        saved.edit().putLong("time", System.currentTimeMillis() - 7 * day + 60000).apply();
         launch(StartPage.class);
         waitFor(() -> user.isLogined());
 
         user.logOut();
-        saved.edit().putLong("time", System.currentTimeMillis() - 7 * day - 60000).apply(); // 1 min over 7 days
+        saved.edit().putLong("time", System.currentTimeMillis() - 7 * day - 60000).apply();
         launch(StartPage.class);
         for (int i = 0; i < 30; i++) {
             later(10);

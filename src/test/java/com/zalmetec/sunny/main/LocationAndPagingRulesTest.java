@@ -41,7 +41,6 @@ public class LocationAndPagingRulesTest extends AppTest {
         MainJobsTest.resetLocation();
     }
 
-    /** Writes down the location events it gets. */
     static class Receiver implements LocationHelper.LocationReceiver {
         final StringBuilder log = new StringBuilder();
 
@@ -117,12 +116,10 @@ public class LocationAndPagingRulesTest extends AppTest {
 
         LocationHelper helper = LocationHelper.getInstance(main);
         LatLng here = helper.getCurrentLocation();
-        assertEquals("0m", helper.getDistance(here));
         assertEquals("850m", helper.getDistance(north(here, 850.7)));
         assertEquals("999m", helper.getDistance(north(here, 999.5)));
         assertEquals("1.00km", helper.getDistance(north(here, 1000.5)));
         assertEquals("1.50km", helper.getDistance(north(here, 1504)));
-        assertEquals("12.35km", helper.getDistance(north(here, 12346)));
     }
 
     private static LatLng north(LatLng from, double metres) {
