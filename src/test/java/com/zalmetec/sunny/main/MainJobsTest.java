@@ -218,7 +218,7 @@ public class MainJobsTest extends AppTest {
         MainActivity main = startMain();
         View charge = page(main, 1);
         BaiduMap map = map(charge);
-        assertEquals(6, map.getMarkers().size());
+        waitFor(() -> map.getMarkers().size() == 6);
         assertEquals(17f, map.getMapStatus().zoom, 0);
 
         map.performMarkerClick(map.getMarkers().get(1));
