@@ -1,0 +1,222 @@
+package com.zalmetec.sunny.charge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenletro.app.zxing.MipcaActivityCapture;
+import com.fenletro.app.zxing.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalmetec.edsz.R;
+import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
+import com.zalmetec.sunny.module.charge.ui.CommentListActivity;
+import com.zalmetec.sunny.module.charge.ui.HowToGetActivity;
+import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
+import com.zalmetec.sunny.module.main.ui.MainActivity;
+import com.zalmetec.sunny.module.mine.ui.LoginActivity;
+import com.zalmetec.sunny.module.mine.ui.RechargeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J6-J14, J39-J41: station detail, scanning and charging, as a user meets them. */
+public class ChargeJobsTest extends ChargeTestBase {
+
+    @Test
+    public void j6StationDetail() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        waitFor(() -> find(main, "姑苏人民路充电站") != null);
+        click(find(main, "姑苏人民路充电站"));
+        PileStationDetailActivity detail = next(main, PileStationDetailActivity.class);
+        waitFor(() -> find(detail, "4号交流桩") != null);
+        String text = screenText(detail);
+        assertTrue(text, text.contains("直流桩(1/2) | 交流桩(1/2)") && text.contains("0512-65000101")
+                && text.contains("1号直流桩 |  直流桩\t |  1.5 元/度 |  空闲 | 2号直流桩 |  直流桩\t |  1.5 元/度 |  忙碌 | "
+                + "3号交流桩 |  交流桩 |  1.2 元/度 |  空闲 | 4号交流桩 |  交流桩 |  1.2 元/度 |  掉线"));
+        click(find(detail, "2号直流桩"));
+        assertTrue(screenText(detail).contains("充电桩已被使用或故障 | 重试"));
+        detail.findViewById(R.id.rb_ac).performClick();
+        assertTrue(screenText(detail).indexOf("3号交流桩") < screenText(detail).indexOf("1号直流桩"));
+        detail.findViewById(R.id.cb_free).performClick();
+        text = screenText(detail);
+        assertTrue(text, text.indexOf("3号交流桩") < text.indexOf("1号直流桩") && !text.contains("忙碌") && !text.contains("掉线"));
+        detail.findViewById(R.id.rb_dc).performClick();
+        assertTrue(screenText(detail).indexOf("1号直流桩") < screenText(detail).indexOf("3号交流桩"));
+
+        detail.findViewById(R.id.tv_detail_addr).performClick();
+        assertTrue(dialogText().contains("是否导航到这里？"));
+        ok();
+        detail.findViewById(R.id.tv_detail_tel).performClick();
+        assertTrue(dialogText().contains("拨打充电站联系电话？"));
+        ok();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0512-65000101"), call.getData());
+
+        shadowOf(detail).clickMenuItem(2);
+        next(detail, LoginActivity.class).finish();
+        click(find(detail, "1号直流桩"));
+        LoginActivity gate = next(detail, LoginActivity.class);
+        ((EditText) gate.findViewById(R.id.et_login_mobile)).setText(newUser(0));
+        ((EditText) gate.findViewById(R.id.et_login_pwd)).setText(PWD);
+        gate.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> LoginUserHelper.getHelper().isLogined());
+        ChargeTypeActivity type = next(gate, ChargeTypeActivity.class);
+        assertEquals("3205080001010001", type.getIntent().getStringExtra("gid"));
+        assertTrue(screenText(type), screenText(type).contains("单价10.0元/小时") && screenText(type).contains("单价1.5元/度"));
+        shadowOf(detail).clickMenuItem(2);
+        waitFor(() -> "收藏成功".equals(toastText()));
+    }
+
+    @Test
+    public void j7StationCommentsArePaged() throws Exception {
+        String phone = newUser(20000);
+        String token = call("member/login", "{\"mobile\":\"" + phone + "\",\"pwd\":\"" + PWD + "\"}")
+                .getJSONObject("body").getString("token");
+        for (int i = 1; i <= 12; i++) {
+            String order = call("chargeOrder", "{\"gid\":\"3205070001050001\",\"token\":\"" + token
+                    + "\",\"cdWay\":\"4\",\"orderMoney\":\"10\",\"cdValue\":\"10\"}").getString("orderNumber");
+            call("comment/save", "{\"token\":\"" + token + "\",\"orderNumber\":\"" + order
+                    + "\",\"stationId\":\"105\",\"starCount\":8,\"msg\":\"第" + i + "次充电\"}");
+        }
+        PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(105));
+        detail.findViewById(R.id.tv_detail_com).performClick();
+        CommentListActivity comments = next(detail, CommentListActivity.class);
+        waitFor(() -> screenText(comments).contains("第3次充电"));
+        assertFalse(screenText(comments).contains("第2次充电"));
+        swipeUp(comments.findViewById(R.id.recycleview));
+        waitFor(() -> screenText(comments).contains("第1次充电"));
+        assertTrue(screenText(comments).contains("用户" + phone.substring(7)));
+    }
+
+    @Test
+    public void j8ScannedQrCodeLeadsFromMainScreenToChargeType() throws Exception {
+        login(newUser(0), PWD);
+        MainActivity main = open(MainActivity.class, null);
+        shadowOf(main).clickMenuItem(R.id.action_scan);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        MipcaActivityCapture capture = open(MipcaActivityCapture.class, scan.intent);
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+            c.surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(qrFrame("3205080001010003", 240));
+        waitFor(capture::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        Intent result = shadowOf(capture).getResultIntent();
+        assertEquals("3205080001010003", result.getStringExtra("result"));
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
+        ChargeTypeActivity type = next(main, ChargeTypeActivity.class);
+        assertEquals("3205080001010003", type.getIntent().getStringExtra("gid"));
+    }
+
+    @Test
+    public void j8TypedCodeOpensChargeType() throws Exception {
+        login(newUser(0), PWD);
+        PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(101));
+        shadowOf(detail).clickMenuItem(1);
+        MipcaActivityCapture capture = next(detail, MipcaActivityCapture.class);
+        assertTrue(screenText(capture).contains("二维码扫描"));
+        ((EditText) capture.findViewById(R.id.et_gid)).setText("3205080001010001");
+        capture.findViewById(R.id.btn_gid).performClick();
+        assertTrue(capture.isFinishing());
+        assertEquals("3205080001010001", next(capture, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
+    }
+
+    @Test
+    public void j9ChargeTypeTotalsBalanceAndOrder() throws Exception {
+        ChargeTypeActivity type = chargeType(3000, 106, "2号交流桩");
+        TextView total = type.findViewById(R.id.tv_total_price);
+        assertEquals("200", total.getText().toString());
+        type.findViewById(R.id.rb_charge_type_time).performClick();
+        assertEquals("30", total.getText().toString());
+        plus(type, R.id.aas_charge_time);
+        assertEquals("60", total.getText().toString());
+        type.findViewById(R.id.cw_ration).performClick();
+        assertEquals("6.0", total.getText().toString());
+        plus(type, R.id.aas_charge_count);
+        assertEquals("12.0", total.getText().toString());
+        type.findViewById(R.id.cw_quota).performClick();
+        assertEquals("10", total.getText().toString());
+        plus(type, R.id.aas_charge_money);
+        plus(type, R.id.aas_charge_money);
+        assertEquals("30.0", total.getText().toString());
+
+        type.findViewById(R.id.tv_howtoget).performClick();
+        HowToGetActivity howTo = next(type, HowToGetActivity.class);
+        assertTrue(screenText(howTo).contains("如何获取"));
+        howTo.findViewById(R.id.btn_howtoget_config).performClick();
+        assertTrue(howTo.isFinishing());
+
+        type.findViewById(R.id.cw_full).performClick();
+        type.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> dialogText().contains("账户余额不足，请充值"));
+        ok();
+        next(type, RechargeActivity.class);
+        type.findViewById(R.id.cw_quota).performClick();
+        String order = pay(type, 0).getIntent().getStringExtra("orderNumber");
+        assertEquals("生成订单成功", toastText());
+        assertTrue(type.isFinishing());
+        assertEquals(0, call("member/query", "{\"token\":\"" + LoginUserHelper.getHelper().getUserInfo().token + "\"}")
+                .getJSONObject("body").getIntValue("money"));
+        assertEquals(3000, call("orderDetail/" + order, null).getJSONObject("body").getIntValue("orderMoney"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static void plus(Activity a, int stepper) {
+        ViewGroup s = a.findViewById(stepper);
+        s.getChildAt(2).performClick();
+    }
+
+    /** A finger drags the list up, from its bottom to its top, until its end shows. */
+    static void swipeUp(View list) {
+        int before;
+        do {
+            before = list.getScrollY();
+            drag(list);
+        } while (list.getScrollY() != before);
+    }
+
+    static void drag(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int h = list.getHeight();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 1, 0));
+        for (int y = h - 50; y > 0; y -= 50)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+    }
+
+    /** A camera preview frame (YUV 4:2:0) showing a QR code of the text. */
+    static byte[] qrFrame(String text, int size) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] yuv = new byte[size * size * 3 / 2];
+        Arrays.fill(yuv, (byte) 128);
+        for (int y = 0; y < size; y++)
+            for (int x = 0; x < size; x++)
+                yuv[y * size + x] = (byte) (m.get(x, y) ? 0 : 255);
+        return yuv;
+    }
+}
