@@ -19,15 +19,22 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.module.charge.service.ChargeStatusServiceRefactor;
+import com.zalmetec.sunny.module.charge.ui.ChargeBalanceActivity;
+import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivityRefactor;
 import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
 import com.zalmetec.sunny.module.charge.ui.CommentListActivity;
 import com.zalmetec.sunny.module.charge.ui.HowToGetActivity;
+import com.zalmetec.sunny.module.charge.ui.PaymentSuccedActivityRefactor;
 import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
 import com.zalmetec.sunny.module.main.ui.MainActivity;
 import com.zalmetec.sunny.module.mine.ui.LoginActivity;
+import com.zalmetec.sunny.module.mine.ui.OrderDetailsActivity;
 import com.zalmetec.sunny.module.mine.ui.RechargeActivity;
 
 import org.junit.Test;
+
+import cn.jpush.android.api.JPushInterface;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -182,6 +189,79 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals(0, call("member/query", "{\"token\":\"" + LoginUserHelper.getHelper().getUserInfo().token + "\"}")
                 .getJSONObject("body").getIntValue("money"));
         assertEquals(3000, call("orderDetail/" + order, null).getJSONObject("body").getIntValue("orderMoney"));
+    }
+
+    @Test
+    public void j11PaymentSuccessStartsThePileAndOpensTheMonitor() throws Exception {
+        PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
+        assertTrue(screenText(pay).contains("支付成功"));
+        start(pay);
+        poll(3000);
+        assertTrue(noteText(ONGOING), noteText(ONGOING).contains("充电桩启动中"));
+        poll(3000);
+        assertFalse(pay.isFinishing());
+        poll(3000);
+        assertTrue(noteText(ONGOING), noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
+        ChargeMonitorActivityRefactor monitor = next(pay, ChargeMonitorActivityRefactor.class);
+        assertTrue(pay.isFinishing());
+        assertEquals("3205070001050001", monitor.getIntent().getStringExtra("gid"));
+        assertEquals(order, monitor.getIntent().getStringExtra("orderNumber"));
+    }
+
+    @Test
+    public void j12MonitorShowsTheChargeAndStopOpensTheOrder() throws Exception {
+        ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
+        assertTrue(screenText(monitor).contains("充电状态"));
+        poll(7000);
+        poll(7000);
+        TextView time = monitor.findViewById(R.id.tv_state_time);
+        // The clock ticks each second of the device's wall time since the service started.
+        waitFor(() -> time.getText().toString().matches("00:00:[0-5][0-9]"));
+        assertEquals("1.20", ((TextView) monitor.findViewById(R.id.tv_state_power)).getText().toString());
+        assertEquals("1.32 ", ((TextView) monitor.findViewById(R.id.tv_state_price)).getText().toString());
+        monitor.findViewById(R.id.btn_stop).performClick();
+        waitFor(() -> dialogText().contains("正在结算金额"));
+        assertEquals(ChargeStatusServiceRefactor.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        later(3000);
+        OrderDetailsActivity details = next(monitor, OrderDetailsActivity.class);
+        waitFor(() -> screenText(details).contains(order));
+        assertTrue(screenText(details), screenText(details).contains("1.32元") && screenText(details).contains("1.20度"));
+    }
+
+    @Test
+    public void j39ServicePollsNotifiesAndEndsTheSession() throws Exception {
+        ChargeMonitorActivityRefactor monitor = monitor(3000, R.id.rb_charge_type_time);
+        for (int i = 1; i < 6; i++) {
+            poll(7000);
+            assertTrue(noteText(ONGOING), noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
+        }
+        poll(7000);
+        assertEquals(null, note(ONGOING));
+        assertEquals("阳光充电 | 本次充电结束，点击查看结算信息", noteText(ALERT));
+        assertTrue(monitor.isFinishing());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("30", call("orderDetail/" + order, null).getJSONObject("body").getString("electricizeDuration"));
+    }
+
+    @Test
+    public void j41PushReachesTheMonitorAndOpensTheSettlement() throws Exception {
+        ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.zalmetec.edsz")
+                .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "1").putExtra(JPushInterface.EXTRA_MESSAGE, "充电已停止")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"costMoney\":\"0.66\",\"power\":60}"));
+        waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
+        ChargeBalanceActivity balance = next(monitor, ChargeBalanceActivity.class);
+        assertTrue(monitor.isFinishing());
+        String text = screenText(balance);
+        assertTrue(text, text.contains("充电结算") && text.contains(order) && text.contains("0.60度")
+                && text.matches(".*充电时长 \\| [0-9]+分钟 .*") && text.contains("0.66元")
+                && text.contains(LoginUserHelper.getHelper().getUserInfo().mobile));
+
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.zalmetec.edsz")
+                .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "7").putExtra(JPushInterface.EXTRA_MESSAGE, "新站开通"));
+        waitFor(() -> note(0) != null);
+        assertEquals("新站开通", note(0).tickerText);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -20,6 +20,7 @@ import com.zalmetec.sunny.AppTest;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.module.charge.entity.PileStation;
 import com.zalmetec.sunny.module.charge.service.ChargeStatusServiceRefactor;
+import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivityRefactor;
 import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
 import com.zalmetec.sunny.module.charge.ui.PaymentSuccedActivityRefactor;
 import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
@@ -54,6 +55,7 @@ abstract class ChargeTestBase extends AppTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     ServiceController<ChargeStatusServiceRefactor> service;
+    String order;
 
     @Before
     public void guest() {
@@ -68,6 +70,11 @@ abstract class ChargeTestBase extends AppTest {
         for (ActivityController<?> screen : screens)
             if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
         if (service != null) service.destroy();
+        try {
+            if (order != null) call("charge/shutdown", "{\"orderNumber\":\"" + order + "\"}");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** A new user of this area (phone 13911......), registered through the backend and credited with money (fen). */
@@ -135,7 +142,9 @@ abstract class ChargeTestBase extends AppTest {
         if (radio != 0) type.findViewById(radio).performClick();
         type.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> shadowOf(type).peekNextStartedActivity() != null);
-        return next(type, PaymentSuccedActivityRefactor.class);
+        PaymentSuccedActivityRefactor pay = next(type, PaymentSuccedActivityRefactor.class);
+        order = pay.getIntent().getStringExtra("orderNumber");
+        return pay;
     }
 
     /** Taps 开始充电 with Android's part: the status service is created, started with the app's intent and bound. */
@@ -143,9 +152,18 @@ abstract class ChargeTestBase extends AppTest {
         service = Robolectric.buildService(ChargeStatusServiceRefactor.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ChargeStatusServiceRefactor.class), service.get().onBind(new Intent()));
+        while (shadowOf(app).getNextStartedService() != null) ;
         pay.findViewById(R.id.btn_payment_ok).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+    }
+
+    /** A new user pays for a charge (the way's radio) at 高铁新城's AC pile and starts it: the monitor. */
+    ChargeMonitorActivityRefactor monitor(int money, int radio) throws Exception {
+        PaymentSuccedActivityRefactor pay = pay(chargeType(money, 105, "1号交流桩"), radio);
+        start(pay);
+        for (int i = 0; i < 3; i++) poll(3000);
+        return next(pay, ChargeMonitorActivityRefactor.class);
     }
 
     /** Lets the service's next poll fall due and waits until its reply shows (notification or dialog). */
@@ -163,7 +181,7 @@ abstract class ChargeTestBase extends AppTest {
     /** What a notification shows: its custom layout's texts, or title and text. */
     String noteText(int id) {
         Notification n = note(id);
-        if (n.contentView == null)
+        if (n.extras.getString(Notification.EXTRA_TEXT) != null)
             return n.extras.getString(Notification.EXTRA_TITLE) + " | " + n.extras.getString(Notification.EXTRA_TEXT);
         StringBuilder sb = new StringBuilder();
         texts(n.contentView.apply(app, new FrameLayout(app)), sb);

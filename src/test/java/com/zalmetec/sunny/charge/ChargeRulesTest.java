@@ -1,0 +1,140 @@
+package com.zalmetec.sunny.charge;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenletro.app.zxing.MipcaActivityCapture;
+import com.zalmetec.edsz.R;
+import com.zalmetec.sunny.module.charge.service.ChargeStatusServiceRefactor;
+import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivityRefactor;
+import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
+import com.zalmetec.sunny.module.charge.ui.PaymentSuccedActivityRefactor;
+import com.zalmetec.sunny.module.main.ui.MainActivity;
+import com.zalmetec.sunny.module.mine.ui.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the charge jobs rest on: the start phase's codes and 7-try limit, the status codes, the 16-character code. */
+public class ChargeRulesTest extends ChargeTestBase {
+
+    @Test
+    public void startFailuresShowTheirReason() throws Exception {
+        // elecError 1 on the first reply: the connection fault; OK stops the service and closes the screen.
+        PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 103, "3号交流桩(连线故障)"), R.id.rb_charge_type_money);
+        start(pay);
+        poll(3000);
+        assertTrue(dialogText(), dialogText().contains("启动失败:连线故障,请检查"));
+        ok();
+        assertTrue(pay.isFinishing());
+        assertEquals(ChargeStatusServiceRefactor.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+
+        // The pile is stopped at the station before it confirms: six undecided replies keep polling, the 7th fails.
+        pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
+        start(pay);
+        call("charge/shutdown", "{\"orderNumber\":\"" + order + "\"}");
+        for (int i = 1; i <= 6; i++) {
+            poll(3000);
+            assertTrue(noteText(ONGOING), noteText(ONGOING).contains("充电桩启动中"));
+            assertFalse(dialogText().contains("启动故障"));
+        }
+        poll(3000);
+        assertTrue(dialogText(), dialogText().contains("启动故障"));
+        later(60000);
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        ok();
+        service.destroy();
+
+        // Another driver takes the pile between paying and starting: the startup's refusal is shown.
+        pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
+        String other = newUser(1000);
+        String token = call("member/login", "{\"mobile\":\"" + other + "\",\"pwd\":\"" + PWD + "\"}")
+                .getJSONObject("body").getString("token");
+        String taken = call("chargeOrder", "{\"gid\":\"3205070001050001\",\"token\":\"" + token
+                + "\",\"cdWay\":\"4\",\"orderMoney\":\"10\",\"cdValue\":\"10\"}").getString("orderNumber");
+        call("charge/startup", "{\"orderNumber\":\"" + taken + "\"}");
+        while (shadowOf(app).getNextStartedService() != null) ;
+        pay.findViewById(R.id.btn_payment_ok).performClick();
+        waitFor(() -> dialogText().contains("充电桩启动失败,请重试:(充电桩正在使用中)"));
+        assertNull(shadowOf(app).getNextStartedService());
+        ok();
+        assertTrue(pay.isFinishing());
+        call("charge/shutdown", "{\"orderNumber\":\"" + taken + "\"}");
+    }
+
+    @Test
+    public void statusCodesDuringTheCharge() throws Exception {
+        // Android restarts the killed service with its last intent while no screen is bound: it finds the
+        // charge going (165), keeps the session's start time and goes on notifying.
+        ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
+        long started = ((ChargeStatusServiceRefactor.LocalBinder) service.get().onBind(new Intent())).getStartTime();
+        Intent last = monitor.getIntent();
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        Intent redelivered = new Intent(app, ChargeStatusServiceRefactor.class)
+                .putExtra("gid", "3205070001050001").putExtra("orderNumber", order);
+        service.destroy();
+        service = Robolectric.buildService(ChargeStatusServiceRefactor.class, redelivered).create()
+                .startCommand(Service.START_FLAG_REDELIVERY, 2);
+        poll(3000);
+        poll(7000);
+        assertTrue(noteText(ONGOING), noteText(ONGOING).contains("正在充电"));
+        assertEquals(started, ((ChargeStatusServiceRefactor.LocalBinder) service.get().onBind(last)).getStartTime());
+        service.destroy();
+        service = null;
+        call("charge/shutdown", "{\"orderNumber\":\"" + order + "\"}");
+
+        // A charge "until full" (200 元): 165 while charging, then 170 ends the session as full.
+        monitor = monitor(20000, 0);
+        for (int i = 1; i < 6; i++) poll(7000);
+        assertFalse(monitor.isFinishing());
+        poll(7000);
+        assertNull(note(ONGOING));
+        assertEquals("阳光充电 | 电池已充满，金额以实际使用电量为准，点击查看结算信息", noteText(ALERT));
+        assertTrue(monitor.isFinishing());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aPileCodeHasSixteenCharacters() throws Exception {
+        login(newUser(0), PWD);
+        MipcaActivityCapture capture = open(MipcaActivityCapture.class, new Intent(app, MipcaActivityCapture.class));
+        for (String typed : new String[]{"", "320508000101000"}) {
+            ((EditText) capture.findViewById(R.id.et_gid)).setText(typed);
+            capture.findViewById(R.id.btn_gid).performClick();
+            assertEquals("无效的二维码", toastText());
+            assertFalse(capture.isFinishing());
+        }
+        assertNull(shadowOf(capture).getNextStartedActivity());
+
+        // A scanned text reaching the main screen: only 16 characters open the charge type, gated by login.
+        MainActivity main = open(MainActivity.class, null);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        scanned(main, "http://x.example/p");
+        assertEquals("无效的二维码", toastText());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        scanned(main, "3205080001010001");
+        assertEquals("3205080001010001", next(main, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
+        com.zalmetec.sunny.common.global.LoginUserHelper.getHelper().logOut();
+        scanned(main, "3205080001010001");
+        assertEquals(ChargeTypeActivity.class.getName(), next(main, LoginActivity.class).getIntent().getStringExtra("orginalAction"));
+    }
+
+    /** The scanner, opened from the main screen's menu, returns the text. */
+    static void scanned(MainActivity main, String text) {
+        shadowOf(main).clickMenuItem(R.id.action_scan);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", text));
+    }
+}
