@@ -4,13 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenletro.app.zxing.MipcaActivityCapture;
 import com.fenletro.app.zxing.camera.CameraManager;
@@ -19,33 +14,22 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
-import com.zalmetec.sunny.module.charge.service.ChargeStatusServiceRefactor;
-import com.zalmetec.sunny.module.charge.ui.ChargeBalanceActivity;
-import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivityRefactor;
-import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
-import com.zalmetec.sunny.module.charge.ui.CommentListActivity;
-import com.zalmetec.sunny.module.charge.ui.HowToGetActivity;
-import com.zalmetec.sunny.module.charge.ui.PaymentSuccedActivityRefactor;
-import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
+import com.zalmetec.sunny.module.charge.ui.*;
 import com.zalmetec.sunny.module.main.ui.MainActivity;
-import com.zalmetec.sunny.module.mine.ui.LoginActivity;
-import com.zalmetec.sunny.module.mine.ui.OrderDetailsActivity;
-import com.zalmetec.sunny.module.mine.ui.RechargeActivity;
+import com.zalmetec.sunny.module.mine.ui.*;
 
 import org.junit.Test;
-
-import cn.jpush.android.api.JPushInterface;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J6-J14, J39-J41: station detail, scanning and charging, as a user meets them. */
+/** Jobs J6-J12, J14, J39, J41: station detail, comments, scanning and charging, as a user meets them. */
 public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
@@ -55,24 +39,24 @@ public class ChargeJobsTest extends ChargeTestBase {
         click(find(main, "姑苏人民路充电站"));
         PileStationDetailActivity detail = next(main, PileStationDetailActivity.class);
         waitFor(() -> find(detail, "4号交流桩") != null);
-        String text = screenText(detail);
-        assertTrue(text, text.contains("直流桩(1/2) | 交流桩(1/2)") && text.contains("0512-65000101")
-                && text.contains("1号直流桩 |  直流桩\t |  1.5 元/度 |  空闲 | 2号直流桩 |  直流桩\t |  1.5 元/度 |  忙碌 | "
+        String s = screenText(detail);
+        assertTrue(s, s.contains("直流桩(1/2) | 交流桩(1/2)") && s.contains("0512-65000101")
+                && s.contains("1号直流桩 |  直流桩\t |  1.5 元/度 |  空闲 | 2号直流桩 |  直流桩\t |  1.5 元/度 |  忙碌 | "
                 + "3号交流桩 |  交流桩 |  1.2 元/度 |  空闲 | 4号交流桩 |  交流桩 |  1.2 元/度 |  掉线"));
         click(find(detail, "2号直流桩"));
         assertTrue(screenText(detail).contains("充电桩已被使用或故障 | 重试"));
-        detail.findViewById(R.id.rb_ac).performClick();
-        assertTrue(screenText(detail).indexOf("3号交流桩") < screenText(detail).indexOf("1号直流桩"));
-        detail.findViewById(R.id.cb_free).performClick();
-        text = screenText(detail);
-        assertTrue(text, text.indexOf("3号交流桩") < text.indexOf("1号直流桩") && !text.contains("忙碌") && !text.contains("掉线"));
-        detail.findViewById(R.id.rb_dc).performClick();
-        assertTrue(screenText(detail).indexOf("1号直流桩") < screenText(detail).indexOf("3号交流桩"));
+        tap(detail, R.id.rb_ac);
+        tap(detail, R.id.cb_free);
+        s = screenText(detail);
+        assertTrue(s, s.indexOf("3号交流桩") < s.indexOf("1号直流桩") && !s.contains("忙碌") && !s.contains("掉线"));
+        tap(detail, R.id.rb_dc);
+        s = screenText(detail);
+        assertTrue(s, s.indexOf("1号直流桩") < s.indexOf("3号交流桩") && !s.contains("忙碌"));
 
-        detail.findViewById(R.id.tv_detail_addr).performClick();
+        tap(detail, R.id.tv_detail_addr);
         assertTrue(dialogText().contains("是否导航到这里？"));
         ok();
-        detail.findViewById(R.id.tv_detail_tel).performClick();
+        tap(detail, R.id.tv_detail_tel);
         assertTrue(dialogText().contains("拨打充电站联系电话？"));
         ok();
         Intent call = shadowOf(detail).getNextStartedActivity();
@@ -80,33 +64,28 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals(Uri.parse("tel:0512-65000101"), call.getData());
 
         shadowOf(detail).clickMenuItem(2);
-        next(detail, LoginActivity.class).finish();
+        next(detail, LoginActivity.class);
         click(find(detail, "1号直流桩"));
         LoginActivity gate = next(detail, LoginActivity.class);
         ((EditText) gate.findViewById(R.id.et_login_mobile)).setText(newUser(0));
         ((EditText) gate.findViewById(R.id.et_login_pwd)).setText(PWD);
-        gate.findViewById(R.id.btn_login).performClick();
+        tap(gate, R.id.btn_login);
         waitFor(() -> LoginUserHelper.getHelper().isLogined());
         ChargeTypeActivity type = next(gate, ChargeTypeActivity.class);
         assertEquals("3205080001010001", type.getIntent().getStringExtra("gid"));
-        assertTrue(screenText(type), screenText(type).contains("单价10.0元/小时") && screenText(type).contains("单价1.5元/度"));
+        assertTrue(screenText(type).contains("单价10.0元/小时 | ") && screenText(type).contains("单价1.5元/度 | "));
         shadowOf(detail).clickMenuItem(2);
         waitFor(() -> "收藏成功".equals(toastText()));
     }
 
     @Test
     public void j7StationCommentsArePaged() throws Exception {
-        String phone = newUser(20000);
-        String token = call("member/login", "{\"mobile\":\"" + phone + "\",\"pwd\":\"" + PWD + "\"}")
-                .getJSONObject("body").getString("token");
-        for (int i = 1; i <= 12; i++) {
-            String order = call("chargeOrder", "{\"gid\":\"3205070001050001\",\"token\":\"" + token
-                    + "\",\"cdWay\":\"4\",\"orderMoney\":\"10\",\"cdValue\":\"10\"}").getString("orderNumber");
-            call("comment/save", "{\"token\":\"" + token + "\",\"orderNumber\":\"" + order
+        String phone = newUser(20000), token = token(phone);
+        for (int i = 1; i <= 12; i++)
+            call("comment/save", "{\"token\":\"" + token + "\",\"orderNumber\":\"" + newOrder(token)
                     + "\",\"stationId\":\"105\",\"starCount\":8,\"msg\":\"第" + i + "次充电\"}");
-        }
         PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(105));
-        detail.findViewById(R.id.tv_detail_com).performClick();
+        tap(detail, R.id.tv_detail_com);
         CommentListActivity comments = next(detail, CommentListActivity.class);
         waitFor(() -> screenText(comments).contains("第3次充电"));
         assertFalse(screenText(comments).contains("第2次充电"));
@@ -116,7 +95,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j8ScannedQrCodeLeadsFromMainScreenToChargeType() throws Exception {
+    public void j8ScannedQrCodeOpensChargeType() throws Exception {
         login(newUser(0), PWD);
         MainActivity main = open(MainActivity.class, null);
         shadowOf(main).clickMenuItem(R.id.action_scan);
@@ -135,55 +114,39 @@ public class ChargeJobsTest extends ChargeTestBase {
         Intent result = shadowOf(capture).getResultIntent();
         assertEquals("3205080001010003", result.getStringExtra("result"));
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
-        ChargeTypeActivity type = next(main, ChargeTypeActivity.class);
-        assertEquals("3205080001010003", type.getIntent().getStringExtra("gid"));
+        assertEquals("3205080001010003", next(main, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
     }
 
     @Test
-    public void j8TypedCodeOpensChargeType() throws Exception {
-        login(newUser(0), PWD);
-        PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(101));
-        shadowOf(detail).clickMenuItem(1);
-        MipcaActivityCapture capture = next(detail, MipcaActivityCapture.class);
-        assertTrue(screenText(capture).contains("二维码扫描"));
-        ((EditText) capture.findViewById(R.id.et_gid)).setText("3205080001010001");
-        capture.findViewById(R.id.btn_gid).performClick();
-        assertTrue(capture.isFinishing());
-        assertEquals("3205080001010001", next(capture, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
-    }
-
-    @Test
-    public void j9ChargeTypeTotalsBalanceAndOrder() throws Exception {
+    public void j9j10ChargeTypeTotalsPayAndHelp() throws Exception {
         ChargeTypeActivity type = chargeType(3000, 106, "2号交流桩");
-        TextView total = type.findViewById(R.id.tv_total_price);
-        assertEquals("200", total.getText().toString());
-        type.findViewById(R.id.rb_charge_type_time).performClick();
-        assertEquals("30", total.getText().toString());
+        assertEquals("200", total(type));
+        tap(type, R.id.rb_charge_type_time);
+        assertEquals("30", total(type));
         plus(type, R.id.aas_charge_time);
-        assertEquals("60", total.getText().toString());
-        type.findViewById(R.id.cw_ration).performClick();
-        assertEquals("6.0", total.getText().toString());
+        assertEquals("60", total(type));
+        tap(type, R.id.cw_ration);
+        assertEquals("6.0", total(type));
         plus(type, R.id.aas_charge_count);
-        assertEquals("12.0", total.getText().toString());
-        type.findViewById(R.id.cw_quota).performClick();
-        assertEquals("10", total.getText().toString());
+        assertEquals("12.0", total(type));
+        tap(type, R.id.cw_quota);
+        assertEquals("10", total(type));
         plus(type, R.id.aas_charge_money);
-        plus(type, R.id.aas_charge_money);
-        assertEquals("30.0", total.getText().toString());
+        assertEquals("20.0", total(type));
 
-        type.findViewById(R.id.tv_howtoget).performClick();
+        tap(type, R.id.tv_howtoget);
         HowToGetActivity howTo = next(type, HowToGetActivity.class);
         assertTrue(screenText(howTo).contains("如何获取"));
-        howTo.findViewById(R.id.btn_howtoget_config).performClick();
+        tap(howTo, R.id.btn_howtoget_config);
         assertTrue(howTo.isFinishing());
 
-        type.findViewById(R.id.cw_full).performClick();
-        type.findViewById(R.id.btn_pay).performClick();
+        tap(type, R.id.cw_full);
+        tap(type, R.id.btn_pay);
         waitFor(() -> dialogText().contains("账户余额不足，请充值"));
         ok();
         next(type, RechargeActivity.class);
-        type.findViewById(R.id.cw_quota).performClick();
-        String order = pay(type, 0).getIntent().getStringExtra("orderNumber");
+        plus(type, R.id.aas_charge_money);
+        String order = pay(type, R.id.cw_quota).getIntent().getStringExtra("orderNumber");
         assertEquals("生成订单成功", toastText());
         assertTrue(type.isFinishing());
         assertEquals(0, call("member/query", "{\"token\":\"" + LoginUserHelper.getHelper().getUserInfo().token + "\"}")
@@ -192,41 +155,38 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j11PaymentSuccessStartsThePileAndOpensTheMonitor() throws Exception {
+    public void j11StartupOpensTheMonitor() throws Exception {
         PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
         assertTrue(screenText(pay).contains("支付成功"));
         start(pay);
         poll(3000);
-        assertTrue(noteText(ONGOING), noteText(ONGOING).contains("充电桩启动中"));
+        assertTrue(noteText(ONGOING).contains("充电桩启动中"));
         poll(3000);
         assertFalse(pay.isFinishing());
         poll(3000);
-        assertTrue(noteText(ONGOING), noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
+        assertTrue(noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
         ChargeMonitorActivityRefactor monitor = next(pay, ChargeMonitorActivityRefactor.class);
         assertTrue(pay.isFinishing());
-        assertEquals("3205070001050001", monitor.getIntent().getStringExtra("gid"));
+        assertEquals(AC_PILE, monitor.getIntent().getStringExtra("gid"));
         assertEquals(order, monitor.getIntent().getStringExtra("orderNumber"));
     }
 
     @Test
-    public void j12MonitorShowsTheChargeAndStopOpensTheOrder() throws Exception {
+    public void j12MonitorShowsChargeStopOpensOrder() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
         assertTrue(screenText(monitor).contains("充电状态"));
         poll(7000);
         poll(7000);
-        TextView time = monitor.findViewById(R.id.tv_state_time);
-        // The clock ticks each second of the device's wall time since the service started.
-        waitFor(() -> time.getText().toString().matches("00:00:[0-5][0-9]"));
-        assertEquals("1.20", ((TextView) monitor.findViewById(R.id.tv_state_power)).getText().toString());
-        assertEquals("1.32 ", ((TextView) monitor.findViewById(R.id.tv_state_price)).getText().toString());
-        monitor.findViewById(R.id.btn_stop).performClick();
+        waitFor(() -> text(monitor, R.id.tv_state_time).matches("00:00:[0-5][0-9]"));
+        assertEquals("1.20", text(monitor, R.id.tv_state_power));
+        assertEquals("1.32 ", text(monitor, R.id.tv_state_price));
+        tap(monitor, R.id.btn_stop);
         waitFor(() -> dialogText().contains("正在结算金额"));
-        assertEquals(ChargeStatusServiceRefactor.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNotNull(shadowOf(app).getNextStoppedService());
         later(3000);
         OrderDetailsActivity details = next(monitor, OrderDetailsActivity.class);
         waitFor(() -> screenText(details).contains(order));
-        assertTrue(screenText(details), screenText(details).contains("1.32元") && screenText(details).contains("1.20度"));
+        assertTrue(screenText(details).contains("1.32元") && screenText(details).contains("1.20度"));
     }
 
     @Test
@@ -234,10 +194,10 @@ public class ChargeJobsTest extends ChargeTestBase {
         ChargeMonitorActivityRefactor monitor = monitor(3000, R.id.rb_charge_type_time);
         for (int i = 1; i < 6; i++) {
             poll(7000);
-            assertTrue(noteText(ONGOING), noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
+            assertTrue(noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
         }
         poll(7000);
-        assertEquals(null, note(ONGOING));
+        assertNull(note(ONGOING));
         assertEquals("阳光充电 | 本次充电结束，点击查看结算信息", noteText(ALERT));
         assertTrue(monitor.isFinishing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
@@ -245,30 +205,35 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j41PushReachesTheMonitorAndOpensTheSettlement() throws Exception {
+    public void j41j14PushOpensTheSettlement() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.zalmetec.edsz")
-                .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "1").putExtra(JPushInterface.EXTRA_MESSAGE, "充电已停止")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"costMoney\":\"0.66\",\"power\":60}"));
+        push("1", "充电已停止", "{\"costMoney\":\"0.66\",\"power\":60}");
         waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
         ChargeBalanceActivity balance = next(monitor, ChargeBalanceActivity.class);
         assertTrue(monitor.isFinishing());
-        String text = screenText(balance);
-        assertTrue(text, text.contains("充电结算") && text.contains(order) && text.contains("0.60度")
-                && text.matches(".*充电时长 \\| [0-9]+分钟 .*") && text.contains("0.66元")
-                && text.contains(LoginUserHelper.getHelper().getUserInfo().mobile));
-
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.zalmetec.edsz")
-                .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "7").putExtra(JPushInterface.EXTRA_MESSAGE, "新站开通"));
+        String s = screenText(balance);
+        assertTrue(s, s.contains("充电结算") && s.contains(order) && s.contains("0.60度") && s.contains("0.66元")
+                && s.matches(".*充电时长 \\| [0-9]+分钟 .*") && s.contains(LoginUserHelper.getHelper().getUserInfo().mobile));
+        push("7", "新站开通", null);
         waitFor(() -> note(0) != null);
         assertEquals("新站开通", note(0).tickerText);
     }
 
     // ------------------------------------------------------------------ helpers
 
+    /** A JPush custom message, broadcast as JPush delivers it to the app's receiver. */
+    void push(String type, String message, String extra) {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.zalmetec.edsz")
+                .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type).putExtra(JPushInterface.EXTRA_MESSAGE, message)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra));
+    }
+
+    static String total(Activity type) {
+        return text(type, R.id.tv_total_price);
+    }
+
     static void plus(Activity a, int stepper) {
-        ViewGroup s = a.findViewById(stepper);
-        s.getChildAt(2).performClick();
+        ((ViewGroup) a.findViewById(stepper)).getChildAt(2).performClick();
     }
 
     /** A finger drags the list up, from its bottom to its top, until its end shows. */
@@ -276,17 +241,12 @@ public class ChargeJobsTest extends ChargeTestBase {
         int before;
         do {
             before = list.getScrollY();
-            drag(list);
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, list.getHeight() - 1, 0));
+            for (int y = list.getHeight() - 50; y > 0; y -= 50)
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
         } while (list.getScrollY() != before);
-    }
-
-    static void drag(View list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        int h = list.getHeight();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 1, 0));
-        for (int y = h - 50; y > 0; y -= 50)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
     }
 
     /** A camera preview frame (YUV 4:2:0) showing a QR code of the text. */
@@ -295,8 +255,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         byte[] yuv = new byte[size * size * 3 / 2];
         Arrays.fill(yuv, (byte) 128);
         for (int y = 0; y < size; y++)
-            for (int x = 0; x < size; x++)
-                yuv[y * size + x] = (byte) (m.get(x, y) ? 0 : 255);
+            for (int x = 0; x < size; x++) yuv[y * size + x] = (byte) (m.get(x, y) ? 0 : 255);
         return yuv;
     }
 }

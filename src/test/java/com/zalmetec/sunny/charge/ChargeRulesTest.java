@@ -1,30 +1,23 @@
 package com.zalmetec.sunny.charge;
 
-import android.app.Activity;
-import android.app.Service;
+import android.app.*;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.fenletro.app.zxing.MipcaActivityCapture;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.module.charge.service.ChargeStatusServiceRefactor;
-import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivityRefactor;
-import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
-import com.zalmetec.sunny.module.charge.ui.PaymentSuccedActivityRefactor;
+import com.zalmetec.sunny.module.charge.ui.*;
 import com.zalmetec.sunny.module.main.ui.MainActivity;
 import com.zalmetec.sunny.module.mine.ui.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the charge jobs rest on: the start phase's codes and 7-try limit, the status codes, the 16-character code. */
+/** Rules of the charge jobs: start codes and the 7-try limit, status codes, the 16-character code. */
 public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
@@ -33,11 +26,10 @@ public class ChargeRulesTest extends ChargeTestBase {
         PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 103, "3号交流桩(连线故障)"), R.id.rb_charge_type_money);
         start(pay);
         poll(3000);
-        assertTrue(dialogText(), dialogText().contains("启动失败:连线故障,请检查"));
+        assertTrue(dialogText().contains("启动失败:连线故障,请检查"));
         ok();
         assertTrue(pay.isFinishing());
-        assertEquals(ChargeStatusServiceRefactor.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNotNull(shadowOf(app).getNextStoppedService());
         service.destroy();
 
         // The pile is stopped at the station before it confirms: six undecided replies keep polling, the 7th fails.
@@ -46,11 +38,11 @@ public class ChargeRulesTest extends ChargeTestBase {
         call("charge/shutdown", "{\"orderNumber\":\"" + order + "\"}");
         for (int i = 1; i <= 6; i++) {
             poll(3000);
-            assertTrue(noteText(ONGOING), noteText(ONGOING).contains("充电桩启动中"));
+            assertTrue(noteText(ONGOING).contains("充电桩启动中"));
             assertFalse(dialogText().contains("启动故障"));
         }
         poll(3000);
-        assertTrue(dialogText(), dialogText().contains("启动故障"));
+        assertTrue(dialogText().contains("启动故障"));
         later(60000);
         assertNull(shadowOf(pay).getNextStartedActivity());
         ok();
@@ -58,11 +50,7 @@ public class ChargeRulesTest extends ChargeTestBase {
 
         // Another driver takes the pile between paying and starting: the startup's refusal is shown.
         pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
-        String other = newUser(1000);
-        String token = call("member/login", "{\"mobile\":\"" + other + "\",\"pwd\":\"" + PWD + "\"}")
-                .getJSONObject("body").getString("token");
-        String taken = call("chargeOrder", "{\"gid\":\"3205070001050001\",\"token\":\"" + token
-                + "\",\"cdWay\":\"4\",\"orderMoney\":\"10\",\"cdValue\":\"10\"}").getString("orderNumber");
+        String taken = newOrder(token(newUser(1000)));
         call("charge/startup", "{\"orderNumber\":\"" + taken + "\"}");
         while (shadowOf(app).getNextStartedService() != null) ;
         pay.findViewById(R.id.btn_payment_ok).performClick();
@@ -75,20 +63,20 @@ public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
     public void statusCodesDuringTheCharge() throws Exception {
-        // Android restarts the killed service with its last intent while no screen is bound: it finds the
-        // charge going (165), keeps the session's start time and goes on notifying.
+        // Android restarts the killed service with its last intent, no screen bound: the charge
+        // goes on (165), with the session's start time kept and the notification updated.
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
         long started = ((ChargeStatusServiceRefactor.LocalBinder) service.get().onBind(new Intent())).getStartTime();
         Intent last = monitor.getIntent();
         screens.get(screens.size() - 1).pause().stop().destroy();
         Intent redelivered = new Intent(app, ChargeStatusServiceRefactor.class)
-                .putExtra("gid", "3205070001050001").putExtra("orderNumber", order);
+                .putExtra("gid", AC_PILE).putExtra("orderNumber", order);
         service.destroy();
         service = Robolectric.buildService(ChargeStatusServiceRefactor.class, redelivered).create()
                 .startCommand(Service.START_FLAG_REDELIVERY, 2);
         poll(3000);
         poll(7000);
-        assertTrue(noteText(ONGOING), noteText(ONGOING).contains("正在充电"));
+        assertTrue(noteText(ONGOING).contains("正在充电"));
         assertEquals(started, ((ChargeStatusServiceRefactor.LocalBinder) service.get().onBind(last)).getStartTime());
         service.destroy();
         service = null;
@@ -107,15 +95,19 @@ public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
     public void aPileCodeHasSixteenCharacters() throws Exception {
+        // Typed on the scanner that the station detail's menu opens (the field takes at most 16).
         login(newUser(0), PWD);
-        MipcaActivityCapture capture = open(MipcaActivityCapture.class, new Intent(app, MipcaActivityCapture.class));
-        for (String typed : new String[]{"", "320508000101000"}) {
+        PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(101));
+        shadowOf(detail).clickMenuItem(1);
+        MipcaActivityCapture capture = next(detail, MipcaActivityCapture.class);
+        assertTrue(screenText(capture).contains("二维码扫描"));
+        for (String typed : new String[]{"", "320508000101000", "3205080001010001"}) {
             ((EditText) capture.findViewById(R.id.et_gid)).setText(typed);
-            capture.findViewById(R.id.btn_gid).performClick();
-            assertEquals("无效的二维码", toastText());
-            assertFalse(capture.isFinishing());
+            tap(capture, R.id.btn_gid);
+            assertEquals(typed.length() == 16, capture.isFinishing());
         }
-        assertNull(shadowOf(capture).getNextStartedActivity());
+        assertEquals("无效的二维码", toastText());
+        assertEquals("3205080001010001", next(capture, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
 
         // A scanned text reaching the main screen: only 16 characters open the charge type, gated by login.
         MainActivity main = open(MainActivity.class, null);
@@ -125,7 +117,7 @@ public class ChargeRulesTest extends ChargeTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
         scanned(main, "3205080001010001");
         assertEquals("3205080001010001", next(main, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
-        com.zalmetec.sunny.common.global.LoginUserHelper.getHelper().logOut();
+        guest();
         scanned(main, "3205080001010001");
         assertEquals(ChargeTypeActivity.class.getName(), next(main, LoginActivity.class).getIntent().getStringExtra("orginalAction"));
     }

@@ -1,17 +1,9 @@
 package com.zalmetec.sunny.charge;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,10 +12,7 @@ import com.zalmetec.sunny.AppTest;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.module.charge.entity.PileStation;
 import com.zalmetec.sunny.module.charge.service.ChargeStatusServiceRefactor;
-import com.zalmetec.sunny.module.charge.ui.ChargeMonitorActivityRefactor;
-import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
-import com.zalmetec.sunny.module.charge.ui.PaymentSuccedActivityRefactor;
-import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
+import com.zalmetec.sunny.module.charge.ui.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,15 +35,15 @@ import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the charge area's tests: own users, screens kept to be closed, and Android's part for the status service. */
+/** The charge area's helpers: own users, screens closed after each test, Android's part for the status service. */
 abstract class ChargeTestBase extends AppTest {
-    static final String PWD = "123456";
-    /** Ids of the status service's ongoing notification and of its alerts. */
+    static final String PWD = "123456", AC_PILE = "3205070001050001";
+    /** The status service's notification ids: ongoing, alert. */
     static final int ONGOING = 0x7b, ALERT = 0x7c;
     static int phones = 100000;
 
     final Application app = RuntimeEnvironment.getApplication();
-    final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    final List<ActivityController<?>> screens = new ArrayList<>();
     ServiceController<ChargeStatusServiceRefactor> service;
     String order;
 
@@ -64,35 +54,38 @@ abstract class ChargeTestBase extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
-    /** Closes what the test left open, as Android does when the app goes. */
+    /** Closes what the test left open and ends its charge (the pile is free again). */
     @After
-    public void close() {
+    public void close() throws Exception {
         for (ActivityController<?> screen : screens)
             if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
         if (service != null) service.destroy();
-        try {
-            if (order != null) call("charge/shutdown", "{\"orderNumber\":\"" + order + "\"}");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        if (order != null) call("charge/shutdown", "{\"orderNumber\":\"" + order + "\"}");
     }
 
-    /** A new user of this area (phone 13911......), registered through the backend and credited with money (fen). */
+    /** A new user (phone 13911......) registered through the backend, with money (fen) recharged. */
     static String newUser(int money) throws Exception {
         String phone = "13911" + (phones++);
         call("sms", "{\"mobile\":\"" + phone + "\",\"flag\":\"1\"}");
         call("member/reg", "{\"mobile\":\"" + phone + "\",\"pwd\":\"" + PWD + "\",\"securityCode\":\""
                 + BackendServer.smsCode(phone) + "\"}");
         if (money > 0) {
-            String token = call("member/login", "{\"mobile\":\"" + phone + "\",\"pwd\":\"" + PWD + "\"}")
-                    .getJSONObject("body").getString("token");
-            call("alipay/getParams", "{\"userToken\":\"" + token + "\",\"money\":" + money + "}");
+            call("alipay/getParams", "{\"userToken\":\"" + token(phone) + "\",\"money\":" + money + "}");
             BackendServer.confirmPayment(BackendServer.lastTradeNo());
         }
         return phone;
     }
 
-    /** A backend call (POST with the JSON, or GET without). */
+    static String token(String phone) throws Exception {
+        return call("member/login", "{\"mobile\":\"" + phone + "\",\"pwd\":\"" + PWD + "\"}").getJSONObject("body").getString("token");
+    }
+
+    /** An order of 10 元 on the AC pile, made from another phone. */
+    static String newOrder(String token) throws Exception {
+        return call("chargeOrder", "{\"gid\":\"" + AC_PILE + "\",\"token\":\"" + token
+                + "\",\"cdWay\":\"4\",\"orderMoney\":\"10\",\"cdValue\":\"10\"}").getString("orderNumber");
+    }
+
     static JSONObject call(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
         if (json != null) {
@@ -105,11 +98,11 @@ abstract class ChargeTestBase extends AppTest {
         }
     }
 
-    /** The intent a station row builds: the station as the station list gives it. */
-    static Intent stationIntent(long id) throws Exception {
+    /** The intent a station row builds. */
+    Intent stationIntent(long id) throws Exception {
         for (Object row : call("pileStation/list/120.5853/31.2990/0/10/1", null).getJSONArray("body"))
             if (((JSONObject) row).getLongValue("id") == id)
-                return new Intent(RuntimeEnvironment.getApplication(), PileStationDetailActivity.class)
+                return new Intent(app, PileStationDetailActivity.class)
                         .putExtra("station", JSON.parseObject(row.toString(), PileStation.class));
         throw new AssertionError("no station " + id);
     }
@@ -128,7 +121,7 @@ abstract class ChargeTestBase extends AppTest {
         return open(cls, i);
     }
 
-    /** A new user with the money (fen) taps the station's free pile and gets the charge type screen. */
+    /** A new user with the money taps the station's free pile: the charge type screen. */
     ChargeTypeActivity chargeType(int money, long station, String pile) throws Exception {
         login(newUser(money), PWD);
         PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(station));
@@ -137,7 +130,7 @@ abstract class ChargeTestBase extends AppTest {
         return next(detail, ChargeTypeActivity.class);
     }
 
-    /** Chooses the way to charge (a radio id, or 0 for the preset) and pays: the payment screen. */
+    /** Chooses the way to charge (a radio id, or 0) and pays: the payment screen. */
     PaymentSuccedActivityRefactor pay(ChargeTypeActivity type, int radio) {
         if (radio != 0) type.findViewById(radio).performClick();
         type.findViewById(R.id.btn_pay).performClick();
@@ -147,7 +140,7 @@ abstract class ChargeTestBase extends AppTest {
         return pay;
     }
 
-    /** Taps 开始充电 with Android's part: the status service is created, started with the app's intent and bound. */
+    /** Taps 开始充电; as Android, creates, starts (the app's intent) and binds the status service. */
     void start(PaymentSuccedActivityRefactor pay) {
         service = Robolectric.buildService(ChargeStatusServiceRefactor.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -158,7 +151,7 @@ abstract class ChargeTestBase extends AppTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
     }
 
-    /** A new user pays for a charge (the way's radio) at 高铁新城's AC pile and starts it: the monitor. */
+    /** A new user pays a charge at 高铁新城's AC pile and starts it: the monitor. */
     ChargeMonitorActivityRefactor monitor(int money, int radio) throws Exception {
         PaymentSuccedActivityRefactor pay = pay(chargeType(money, 105, "1号交流桩"), radio);
         start(pay);
@@ -166,7 +159,7 @@ abstract class ChargeTestBase extends AppTest {
         return next(pay, ChargeMonitorActivityRefactor.class);
     }
 
-    /** Lets the service's next poll fall due and waits until its reply shows (notification or dialog). */
+    /** Lets the service's next poll fall due and waits for its reply to show (notification or dialog). */
     void poll(long delay) {
         Notification before = note(ONGOING);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -178,65 +171,52 @@ abstract class ChargeTestBase extends AppTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    /** What a notification shows: its custom layout's texts, or title and text. */
+    /** Title and text, or the custom layout's texts. */
     String noteText(int id) {
         Notification n = note(id);
         if (n.extras.getString(Notification.EXTRA_TEXT) != null)
             return n.extras.getString(Notification.EXTRA_TITLE) + " | " + n.extras.getString(Notification.EXTRA_TEXT);
-        StringBuilder sb = new StringBuilder();
-        texts(n.contentView.apply(app, new FrameLayout(app)), sb);
-        return sb.toString();
+        return texts(n.contentView.apply(app, new FrameLayout(app)), new StringBuilder()).toString();
     }
 
-    /** The text of the latest toast (the app's toasts show a custom view). */
+    /** The latest toast's text (a custom view). */
     static String toastText() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? screenTextOf(d.getWindow().getDecorView()) : "";
+        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView(), new StringBuilder()).toString() : "";
     }
 
-    static String screenTextOf(View v) {
-        StringBuilder sb = new StringBuilder();
-        texts(v, sb);
-        return sb.toString();
-    }
-
-    static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    static StringBuilder texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return sb;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             sb.append(((TextView) view).getText()).append(" | ");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
+        return sb;
     }
 
     static View find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        List<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found)
+            if (((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
         return null;
     }
 
-    /** Taps the view, or the nearest parent that handles taps (a list row). */
+    /** Taps the view or the nearest parent that handles taps (a list row). */
     static void click(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
-    /** Taps the dialog's OK button. */
+    static void tap(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
     static void ok() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
