@@ -64,7 +64,7 @@ public class ChargeRulesTest extends ChargeTestBase {
     @Test
     public void statusCodesDuringTheCharge() throws Exception {
         // Android restarts the killed service with its last intent, no screen bound: the charge
-        // goes on (165), with the session's start time kept and the notification updated.
+        // goes on (165), the session's start time kept, the notification updated.
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
         long started = ((ChargeStatusServiceRefactor.LocalBinder) service.get().onBind(new Intent())).getStartTime();
         Intent last = monitor.getIntent();

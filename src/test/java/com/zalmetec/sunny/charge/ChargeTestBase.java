@@ -50,7 +50,7 @@ abstract class ChargeTestBase extends AppTest {
     @Before
     public void guest() {
         LoginUserHelper.getHelper().logOut();
-        // The device has the scanner's beep sound (a 200 ms clip).
+        // The device has the scanner's beep (200 ms).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
@@ -159,7 +159,7 @@ abstract class ChargeTestBase extends AppTest {
         return next(pay, ChargeMonitorActivityRefactor.class);
     }
 
-    /** Lets the service's next poll fall due and waits for its reply to show (notification or dialog). */
+    /** Lets the service's next poll fall due; waits for its reply to show (notification or dialog). */
     void poll(long delay) {
         Notification before = note(ONGOING);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -181,7 +181,8 @@ abstract class ChargeTestBase extends AppTest {
 
     /** The latest toast's text (a custom view). */
     static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     static String dialogText() {
@@ -199,7 +200,7 @@ abstract class ChargeTestBase extends AppTest {
     }
 
     static View find(Activity a, String text) {
-        List<View> found = new ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found)
             if (((TextView) v).getText().toString().equals(text) && v.isShown()) return v;

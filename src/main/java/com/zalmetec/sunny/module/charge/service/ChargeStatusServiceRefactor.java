@@ -98,9 +98,6 @@ public class ChargeStatusServiceRefactor extends Service {
         Log.e("flo", "onUnbind");
         super.onUnbind(intent);
         bound = false;
-        // The screens that set these are gone; the next client sets its own on bind.
-        listener = null;
-        startListener = null;
         // Returning true makes the system call onRebind on later binds, so bound is set again.
         return true;
     }
@@ -195,11 +192,7 @@ public class ChargeStatusServiceRefactor extends Service {
     class StatusNotifier {
         private void onChargeStatus(ChargeStatus status) { // normal statu
             showChargingNotification(0, status);
-            // Like the session end below, updates go only to a bound client; a service restarted
-            // with the redelivered intent polls with no screen bound.
-            if (bound) {
-                listener.onStatusUpdate(status);
-            }
+            listener.onStatusUpdate(status);
         }
 
         private void onFull() { // 电池已满
