@@ -224,9 +224,8 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
             reload();
             return;
         }
-        // REFRESHING, LOADING, AIDL, RELOAD and LOADCOMPLETE (a new first page, e.g. after a
-        // district change) replace the list, LOADMORE appends, and any other state drops the
-        // incoming list.
+        // REFRESHING, LOADING, AIDL and RELOAD replace the list, LOADMORE appends, and any other
+        // state drops the incoming list.
         switch (currentState) {
             case STATE_REFRESHING:
                 mList.clear();
@@ -235,7 +234,6 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
             case STATE_LOADING:
             case STATE_AIDL:
             case STATE_RELOAD:
-            case STATE_LOADCOMPLETE:
                 mList.clear();
                 mList.addAll(list);
                 break;

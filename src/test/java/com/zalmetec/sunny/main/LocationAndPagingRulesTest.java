@@ -163,8 +163,10 @@ public class LocationAndPagingRulesTest extends AppTest {
         assertEquals(1, loadMoreCalls[0]);
 
         list.onDataChanged(stations(1, 1), -1, true); // -1: the list stays as it is
+        list.onDataChanged(stations(6, 1), 5, true); // a late page once all are held is dropped
         later(10);
         assertEquals("站1 站2 站3 站4 站5 ", names(rows));
+        list.showRefreshing();
         list.onDataChanged(stations(7, 2), 2, true); // a new first page, e.g. after a district change
         later(10);
         assertEquals("站7 站8 ", names(rows));

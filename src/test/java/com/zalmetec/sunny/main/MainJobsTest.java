@@ -164,7 +164,7 @@ public class MainJobsTest extends AppTest {
         main.onOptionsItemSelected(menu.findItem(R.id.action_list));
         later(10);
         assertTrue(menu.findItem(R.id.action_map).isVisible());
-        assertTrue(texts(page(main, 1)), texts(page(main, 1)).contains("高铁新城充电站"));
+        waitFor(() -> texts(page(main, 1)).contains("高铁新城充电站"));
         main.onOptionsItemSelected(menu.findItem(R.id.action_map));
         later(10);
         assertFalse(texts(page(main, 1)).contains("高铁新城充电站"));

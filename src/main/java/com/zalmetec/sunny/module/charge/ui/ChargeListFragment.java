@@ -178,6 +178,8 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
      * 地图上的充电站列表
      */
     public void onPileListLoaded(List<PileStation> elements, int totalPage) {
+        // The parent's first page replaces what the list holds.
+        recyclerView.showRefreshing();
         sendDataMessage(10001, totalPage, elements);
     }
 

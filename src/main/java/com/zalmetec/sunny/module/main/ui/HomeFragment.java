@@ -42,8 +42,10 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // Subscribed once the list exists, as a replayed city change refreshes it.
         LocationPublisher.getInstance().addSubscibe(this);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     @Override
@@ -176,14 +178,16 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
         this.longitude = previous.getLongitude();
         this.city = previous.getCity();
         this.latitude = previous.getLatitude();
+        // The new place's first page replaces the list, as after a new fix (onLcStart).
+        recyclerView.showRefreshing();
         loadPage(startPage);
     }
 
     @Override
     protected void reloadFirstPage() {
-        super.reloadFirstPage();
-        // Pull-to-refresh also asks for a new fix, and its callback reloads the first page with
-        // the new position.
+        currentPage = startPage;
+        // Pull-to-refresh asks for a new fix, and its callback reloads the first page with the
+        // new position.
         LocationHelper.getInstance(getActivity()).trigger();
     }
 }
