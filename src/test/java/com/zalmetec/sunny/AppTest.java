@@ -91,8 +91,13 @@ public abstract class AppTest {
 
     /** The texts the user sees on the screen, in order. */
     public static String screenText(Activity activity) {
+        return viewText(activity.getWindow().getDecorView());
+    }
+
+    /** The texts the user sees in the view, in order. */
+    public static String viewText(View view) {
         StringBuilder sb = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), sb);
+        collect(view, sb);
         return sb.toString();
     }
 

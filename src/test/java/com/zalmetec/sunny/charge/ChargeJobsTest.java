@@ -75,7 +75,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals("3205080001010001", type.getIntent().getStringExtra("gid"));
         assertTrue(screenText(type).contains("单价10.0元/小时 | ") && screenText(type).contains("单价1.5元/度 | "));
         shadowOf(detail).clickMenuItem(2);
-        waitFor(() -> "收藏成功".equals(toastText()));
+        waitFor(() -> "收藏成功".equals(toast()));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         next(type, RechargeActivity.class);
         plus(type, R.id.aas_charge_money);
         String order = pay(type, R.id.cw_quota).getIntent().getStringExtra("orderNumber");
-        assertEquals("生成订单成功", toastText());
+        assertEquals("生成订单成功", toast());
         assertTrue(type.isFinishing());
         assertEquals(0, call("member/query", "{\"token\":\"" + LoginUserHelper.getHelper().getUserInfo().token + "\"}")
                 .getJSONObject("body").getIntValue("money"));

@@ -106,14 +106,14 @@ public class ChargeRulesTest extends ChargeTestBase {
             tap(capture, R.id.btn_gid);
             assertEquals(typed.length() == 16, capture.isFinishing());
         }
-        assertEquals("无效的二维码", toastText());
+        assertEquals("无效的二维码", toast());
         assertEquals("3205080001010001", next(capture, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
 
         // A scanned text reaching the main screen: only 16 characters open the charge type, gated by login.
         MainActivity main = open(MainActivity.class, null);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         scanned(main, "http://x.example/p");
-        assertEquals("无效的二维码", toastText());
+        assertEquals("无效的二维码", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
         scanned(main, "3205080001010001");
         assertEquals("3205080001010001", next(main, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -177,12 +176,6 @@ abstract class ChargeTestBase extends AppTest {
         if (n.extras.getString(Notification.EXTRA_TEXT) != null)
             return n.extras.getString(Notification.EXTRA_TITLE) + " | " + n.extras.getString(Notification.EXTRA_TEXT);
         return texts(n.contentView.apply(app, new FrameLayout(app)), new StringBuilder()).toString();
-    }
-
-    /** The latest toast's text (a custom view). */
-    static String toastText() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     static String dialogText() {

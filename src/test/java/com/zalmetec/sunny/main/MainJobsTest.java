@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -128,12 +127,6 @@ public class MainJobsTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y1, 0));
     }
 
-    /** The app's last toast (its own layout: Robolectric keeps no text). */
-    static String shownToast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
-    }
-
     static String cityTitle(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_city)).getText().toString();
     }
@@ -175,7 +168,7 @@ public class MainJobsTest extends AppTest {
         assertTrue(menu.findItem(R.id.action_scan).isVisible());
 
         main.onBackPressed(); // a second press within 2 s would end the process (System.exit)
-        assertEquals("再按一次退出应用", shownToast());
+        assertEquals("再按一次退出应用", toast());
     }
 
     @Test

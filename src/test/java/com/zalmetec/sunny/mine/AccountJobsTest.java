@@ -117,7 +117,7 @@ public class AccountJobsTest extends MineTest {
         toastIs("操作成功，请登录");
         assertTrue(f.isFinishing());
         assertFalse(tryLogin(phone, "old123"));
-        assertEquals("密码错误", shown());
+        assertEquals("密码错误", toast());
         assertTrue(tryLogin(phone, "new123"));
     }
 }

@@ -67,7 +67,7 @@ public class AccountRulesTest extends MineTest {
     @Test
     public void serverRefusalsShowItsMessage() {
         assertFalse(tryLogin("13912000031", "abc123"));
-        assertEquals("该手机号未注册", shown());
+        assertEquals("该手机号未注册", toast());
         RegisterActivity reg = launch(RegisterActivity.class);
         type(reg, R.id.et_regist_mobile, "13912000031");
         type(reg, R.id.et_regist_pwd, "abc123");
@@ -101,10 +101,10 @@ public class AccountRulesTest extends MineTest {
             clearToast();
             field.getText().append("1234567890123".substring(0, caps[i])); // as the keyboard types
             assertEquals(caps[i], field.length());
-            assertEquals("-", shown());
+            assertEquals("-", toast());
             field.getText().append("9");
             assertEquals(caps[i], field.length());
-            assertEquals("最多能输入" + caps[i] + "个字符", shown());
+            assertEquals("最多能输入" + caps[i] + "个字符", toast());
             menu(p, "修改");
             assertEquals("1234567890123".substring(0, caps[i]), shadowOf(p).getResultIntent().getStringExtra("result"));
             assertEquals(types[i], shadowOf(p).getResultCode());

@@ -30,19 +30,13 @@ public abstract class MineTest extends AppTest {
         LoginUserHelper.getHelper().logOut();
     }
 
-    /** Text of the app's toast (ToastDateUtils keeps one toast, its text view changes). */
-    static String shown() {
-        if (ToastDateUtils.toast == null) return null;
-        return ((TextView) ToastDateUtils.toast.getView().findViewById(R.id.content)).getText().toString();
-    }
-
     static void clearToast() {
         ToastDateUtils.showToast("-");
     }
 
     /** Waits for the app's toast to show this text. */
     static void toastIs(String text) {
-        waitFor(() -> text.equals(shown()));
+        waitFor(() -> text.equals(toast()));
     }
 
     static void shows(Activity a, String... texts) {
@@ -107,7 +101,7 @@ public abstract class MineTest extends AppTest {
         type(screen, R.id.et_login_pwd, pwd);
         clearToast();
         tap(screen, R.id.btn_login);
-        waitFor(() -> LoginUserHelper.getHelper().isLogined() || !"-".equals(shown()));
+        waitFor(() -> LoginUserHelper.getHelper().isLogined() || !"-".equals(toast()));
         return LoginUserHelper.getHelper().isLogined();
     }
 

@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalmetec.edsz.R;
 
@@ -21,7 +19,6 @@ import com.zalmetec.sunny.module.main.ui.MainActivity;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -91,13 +88,6 @@ public abstract class MoneyTest extends AppTest {
         throw new AssertionError("no free pile for an order");
     }
 
-    /** The text of the toast shown last, also of one with the app's own toast layout. */
-    static String shown() {
-        Toast latest = ShadowToast.getLatestToast();
-        if (latest == null || latest.getView() == null) return toast();
-        return ((TextView) latest.getView().findViewById(R.id.content)).getText().toString();
-    }
-
     /** Taps the tab at this index of a tab screen. */
     static void selectTab(Activity screen, int index) {
         ((ViewGroup) screen.findViewById(R.id.tablayout)).getChildAt(index).performClick();
@@ -113,9 +103,7 @@ public abstract class MoneyTest extends AppTest {
     }
 
     static String pageText(Activity screen) {
-        StringBuilder sb = new StringBuilder();
-        collect(page(screen), sb);
-        return sb.toString();
+        return viewText(page(screen));
     }
 
     /** Drags the list up with a finger until its end shows. */
@@ -130,14 +118,6 @@ public abstract class MoneyTest extends AppTest {
                 list.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, x, from - (from - 2) * k / 5, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 6, MotionEvent.ACTION_UP, x, 2, 0));
         }
-    }
-
-    static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            sb.append(((TextView) view).getText()).append(" | ");
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
     }
 
     /** The main screen's user center row with this id, tapped; the screen it opens. */

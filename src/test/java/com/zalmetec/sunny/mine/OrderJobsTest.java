@@ -99,13 +99,13 @@ public class OrderJobsTest extends MoneyTest {
         Intent next = shadowOf(details).peekNextStartedActivity();
         OrderCommentActivity comment = follow(details, OrderCommentActivity.class);
         shadowOf(comment).clickMenuItem(11);
-        assertEquals("评论内容不能为空", shown());
+        assertEquals("评论内容不能为空", toast());
         ((RatingBar) comment.findViewById(R.id.rb_star)).setRating(4);
         assertEquals("8分", ((TextView) comment.findViewById(R.id.tv_score)).getText().toString());
         ((EditText) comment.findViewById(R.id.dt_comment)).setText("车位好找，充电稳定");
         shadowOf(comment).clickMenuItem(11);
         waitFor(comment::isFinishing);
-        assertEquals("评论成功", shown());
+        assertEquals("评论成功", toast());
         // The station's comments (as its detail screen opens them) now list it.
         long station = Long.parseLong(next.getStringExtra("stationID"));
         CommentListActivity list = launch(CommentListActivity.class, new Intent().putExtra("stationId", station));
@@ -120,7 +120,7 @@ public class OrderJobsTest extends MoneyTest {
         tapRow(main.getWindow().getDecorView(), "姑苏人民路充电站");
         PileStationDetailActivity detail = follow(main, PileStationDetailActivity.class);
         shadowOf(detail).clickMenuItem(2);
-        waitFor(() -> "收藏成功".equals(shown()));
+        waitFor(() -> "收藏成功".equals(toast()));
 
         final CollectActivity collect = fromUserCenter(R.id.cli_collect, CollectActivity.class);
         waitFor(() -> screenText(collect).contains("姑苏人民路充电站"));
@@ -132,7 +132,7 @@ public class OrderJobsTest extends MoneyTest {
         later(100);
         assertTrue(screenText(collect).contains("姑苏人民路充电站"));
         swipe(row, 10, row.getWidth() * 0.8f);
-        waitFor(() -> "删除成功".equals(shown()));
+        waitFor(() -> "删除成功".equals(toast()));
         assertFalse(screenText(collect).contains("姑苏人民路充电站"));
         assertTrue(post("pileStation/collect", "stationId", 101, "token", token()).e("code") == 0);
     }

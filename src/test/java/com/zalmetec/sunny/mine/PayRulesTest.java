@@ -78,7 +78,7 @@ public class PayRulesTest extends MoneyTest {
         assertEquals(0, LoginUserHelper.getHelper().getUserInfo().money);
         com.alipay.sdk.app.a_2.setAnswerForTest("resultStatus={9000};memo={};result={success=\"true\"}");
         new ALiPay(screen, "账户充值").pay("充值", 8800);
-        waitFor(() -> "支付成功".equals(shown()));
+        waitFor(() -> "支付成功".equals(toast()));
         waitFor(() -> LoginUserHelper.getHelper().getUserInfo().money == 2000);
         // The provider's notification credits the amount asked for, in fen.
         BackendServer.confirmPayment(BackendServer.lastTradeNo());
@@ -86,14 +86,14 @@ public class PayRulesTest extends MoneyTest {
         // Waiting for confirmation (8000) and cancelled (6001): their texts only.
         com.alipay.sdk.app.a_2.setAnswerForTest("resultStatus={8000};memo={};result={}");
         new ALiPay(screen, "账户充值").pay("充值", 5000);
-        waitFor(() -> "支付结果确认中".equals(shown()));
+        waitFor(() -> "支付结果确认中".equals(toast()));
         com.alipay.sdk.app.a_2.setAnswerForTest("resultStatus={6001};memo={用户取消};result={}");
         new ALiPay(screen, "账户充值").pay("充值", 5000);
-        waitFor(() -> "支付取消".equals(shown()));
+        waitFor(() -> "支付取消".equals(toast()));
         assertEquals(10800, serverMoney());
         // A balance that cannot be read again after a payment asks the user to log in again.
         LoginUserHelper.getHelper().getUserInfo().token = "expired";
         new IPayable.PaymementBizHandler().onSuccess();
-        waitFor(() -> "重新获取余额失败，请重新登录".equals(shown()));
+        waitFor(() -> "重新获取余额失败，请重新登录".equals(toast()));
     }
 }

@@ -88,18 +88,18 @@ public class WalletJobsTest extends MoneyTest {
         assertEquals("100", price.getText().toString());
         // Alipay (the default) answers not paid: the cancel branch's text, no balance change.
         recharge.findViewById(R.id.btn_recharge_config).performClick();
-        waitFor(() -> "支付取消".equals(shown()));
+        waitFor(() -> "支付取消".equals(toast()));
         assertEquals(0, serverMoney());
         assertEquals(0, LoginUserHelper.getHelper().getUserInfo().money);
         // WeChat is absent: its text, and no order is asked of the server.
         String trade = BackendServer.lastTradeNo();
         recharge.findViewById(R.id.ll_wechat).performClick();
         recharge.findViewById(R.id.btn_recharge_config).performClick();
-        assertEquals("请先安装微信客户端", shown());
+        assertEquals("请先安装微信客户端", toast());
         assertEquals(trade, BackendServer.lastTradeNo());
         recharge.findViewById(R.id.rb_recharge_yl).performClick();
         recharge.findViewById(R.id.btn_recharge_config).performClick();
-        assertEquals("敬请期待", shown());
+        assertEquals("敬请期待", toast());
         assertEquals(0, serverMoney());
     }
 
