@@ -2,25 +2,17 @@
 package com.baidu.location;
 
 public class Address {
-    public final String province;
     public final String city;
     public final String district;
 
     private Address(Builder builder) {
-        this.province = builder.province;
         this.city = builder.city;
         this.district = builder.district;
     }
 
     public static class Builder {
-        private String province;
         private String city;
         private String district;
-
-        public Builder province(String province) {
-            this.province = province;
-            return this;
-        }
 
         public Builder city(String city) {
             this.city = city;

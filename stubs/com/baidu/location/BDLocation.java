@@ -6,7 +6,6 @@ public class BDLocation {
     private double longitude;
     private float radius;
     private Address addr;
-    private String addrStr;
 
     public double getLatitude() {
         return latitude;
@@ -33,11 +32,6 @@ public class BDLocation {
     }
 
     public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
     }
 
     public String getCity() {

@@ -14,7 +14,6 @@ public class LocationClient {
     private static final String DEFAULT_LOCATION = "31.2990,120.5853,江苏省,苏州市,姑苏区,江苏省苏州市姑苏区人民路100号";
 
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -25,7 +24,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {
@@ -54,7 +52,7 @@ public class LocationClient {
         BDLocation location = new BDLocation();
         location.setLatitude(Double.parseDouble(parts[0].trim()));
         location.setLongitude(Double.parseDouble(parts[1].trim()));
-        location.setAddr(new Address.Builder().province(parts[2]).city(parts[3]).district(parts[4]).build());
+        location.setAddr(new Address.Builder().city(parts[3]).district(parts[4]).build());
         location.setAddrStr(parts[5]);
         return location;
     }

@@ -1,20 +1,13 @@
-// Stand-in for the Baidu location SDK's LocationClientOption (not the real library): holds the settings.
+// Stand-in for the Baidu location SDK's LocationClientOption (not the real library): the settings change nothing.
 package com.baidu.location;
 
 public class LocationClientOption {
-    boolean openGps;
-    boolean isNeedAddress;
-    String coorType;
-
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 }

@@ -27,10 +27,6 @@ public class TabLayout extends LinearLayout {
     private final Paint mIndicatorPaint = new Paint();
     private final int mIndicatorHeight;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -20,13 +20,6 @@ public class Fragment {
         return mActivity;
     }
 
-    /**
-     * The id of the container view the fragment was put in.
-     */
-    public int getId() {
-        return mContainerId;
-    }
-
     public View getView() {
         return mView;
     }

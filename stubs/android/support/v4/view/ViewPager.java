@@ -23,10 +23,6 @@ public class ViewPager extends ViewGroup {
     private final List<OnPageChangeListener> mOnPageChangeListeners = new ArrayList<OnPageChangeListener>();
     private PageTransformer mPageTransformer;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private float mDownY;
     private boolean mDragging;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -38,10 +38,6 @@ public class RecyclerView extends ViewGroup {
     private float mLastY;
     private int mContentHeight;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

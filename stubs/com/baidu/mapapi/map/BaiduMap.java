@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMap (not the real library): keeps markers, map status, my-location
-// data and the info window without drawing, and calls the click listeners when asked (performMarkerClick,
+// Stand-in for the Baidu map SDK's BaiduMap (not the real library): keeps markers, map status and the info
+// window without drawing, and calls the click listeners when asked (performMarkerClick,
 // performMapClick).
 package com.baidu.mapapi.map;
 
@@ -11,8 +11,6 @@ import java.util.List;
 public class BaiduMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
-    private boolean myLocationEnabled;
-    private MyLocationData locationData;
     private InfoWindow infoWindow;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
@@ -69,19 +67,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     /** The markers added since the last clear(), in order. */

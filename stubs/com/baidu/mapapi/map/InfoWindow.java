@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's InfoWindow (not the real library): holds the bubble's view and place.
+// Stand-in for the Baidu map SDK's InfoWindow (not the real library): holds the bubble's view.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,13 +7,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
     private final View view;
-    private final LatLng position;
-    private final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 
     public View getView() {

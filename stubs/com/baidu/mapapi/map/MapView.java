@@ -8,7 +8,6 @@ import android.view.View;
 
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,6 +18,5 @@ public class MapView extends View {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 }

@@ -7,14 +7,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker {
     private final LatLng position;
-    private final BitmapDescriptor icon;
-    private final int zIndex;
     private final Bundle extraInfo;
 
     Marker(MarkerOptions options) {
         this.position = options.position;
-        this.icon = options.icon;
-        this.zIndex = options.zIndex;
         this.extraInfo = options.extraInfo;
     }
 

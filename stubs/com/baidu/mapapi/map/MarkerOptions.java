@@ -7,8 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
-    int zIndex;
     Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -17,12 +15,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

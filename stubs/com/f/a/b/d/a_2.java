@@ -2,8 +2,4 @@
 package com.f.a.b.d;
 
 public abstract class a_2 {
-    /** transaction. */
-    public String a;
-    /** openId. */
-    public String b;
 }

@@ -4,14 +4,8 @@ package com.google.gson.jpush.internal.a;
 abstract class t {
     /** name. */
     final String g;
-    /** serialized. */
-    final boolean h;
-    /** deserialized. */
-    final boolean i;
 
     t(String name, boolean serialized, boolean deserialized) {
         this.g = name;
-        this.h = serialized;
-        this.i = deserialized;
     }
 }

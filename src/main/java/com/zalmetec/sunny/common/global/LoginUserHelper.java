@@ -3,16 +3,14 @@ package com.zalmetec.sunny.common.global;
 import com.zalmetec.sunny.module.mine.entity.CommonUser;
 
 /**
- * Holds the logged-in user for the life of the process, and the gid and order number of the
- * charge the user watched last. The login itself is stored by LoginActivity ("userInfo").
+ * Holds the logged-in user for the life of the process. The login itself is stored by
+ * LoginActivity ("userInfo").
  */
 public class LoginUserHelper {
 
     private static LoginUserHelper helper;
 
     private CommonUser user;
-    private String currGid;
-    private String orderNum;
 
     private LoginUserHelper() {
     }
@@ -45,17 +43,13 @@ public class LoginUserHelper {
 
     public void logOut() {
         user = null;
-        currGid = null;
-        orderNum = null;
     }
 
     public LoginUserHelper setCurrGid(String gid) {
-        this.currGid = gid;
         return this;
     }
 
     public LoginUserHelper setOrderNum(String orderNum) {
-        this.orderNum = orderNum;
         return this;
     }
 }
