@@ -458,9 +458,9 @@ public class BackendServer implements HttpHandler {
     // ------------------------------------------------------------------ stations and piles
 
     private JSONObject stationList(String[] s, String city) {
-        // {lng}/{lat}/{range or type}/{size}/{page}; the coordinates may come in either order.
-        final double lat = Math.min(number(s[2]), number(s[3]));
-        final double lng = Math.max(number(s[2]), number(s[3]));
+        // {lng}/{lat}/{range or type}/{size}/{page}
+        final double lng = number(s[2]);
+        final double lat = number(s[3]);
         int range = s.length >= 7 ? (int) number(s[4]) : 0;
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject st : stations) {
