@@ -64,28 +64,19 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || canChildScrollUp()) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (ev.getY() - mDownY > mTouchSlop) {
-                    mDragging = true;
-                }
-                break;
-            default:
-                mDragging = false;
-                break;
-        }
-        return mDragging;
+        return track(ev) && mDragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        return track(ev);
+    }
+
+    /**
+     * Follows a pull down; a release further than the trigger distance starts refreshing. False
+     * while no pull can start (disabled, refreshing, or the child not at its top).
+     */
+    private boolean track(MotionEvent ev) {
         if (!isEnabled() || mRefreshing || canChildScrollUp()) {
             return false;
         }
