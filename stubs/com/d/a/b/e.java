@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class e {
     private static e instance;
@@ -25,11 +24,6 @@ public class e {
 
     /** displayImage(uri, view, options) with the real options type. */
     public void a(String uri, ImageView view, DisplayImageOptions options) {
-        ImageLoader loader = ImageLoader.getInstance();
-        // Nothing in the app calls init, so the loader starts with the default configuration.
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
-        }
-        loader.displayImage(uri, view, options);
+        ImageLoader.getInstance().displayImage(uri, view, options);
     }
 }
