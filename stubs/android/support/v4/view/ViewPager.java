@@ -86,10 +86,11 @@ public class ViewPager extends ViewGroup {
     }
 
     /**
-     * Makes the pages within the limit around the current one and destroys the others.
+     * Makes the pages within the limit around the current one and destroys the others. Nothing
+     * is made before the pager is in a window: its first measure makes the first pages.
      */
     private void populate() {
-        if (mAdapter == null) {
+        if (mAdapter == null || getWindowToken() == null) {
             return;
         }
         int start = Math.max(0, mCurItem - mOffscreenPageLimit);
@@ -106,7 +107,6 @@ public class ViewPager extends ViewGroup {
                 mItems.put(position, mAdapter.instantiateItem(this, position));
             }
         }
-        requestLayout();
     }
 
     private int positionOf(View child) {
@@ -141,6 +141,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        populate();
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         int pageWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int pageHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();

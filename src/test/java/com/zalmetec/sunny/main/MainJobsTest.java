@@ -137,6 +137,17 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void mainScreenHasThreeTabsMenuLocationAndBackHint() {
+        String fix = System.getProperty("sunny.location");
+        System.setProperty("sunny.location", ""); // the device finds no fix
+        try {
+            MainActivity lost = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            assertEquals("定位中", cityTitle(lost));
+            later(5100);
+            assertEquals("定位失败", cityTitle(lost));
+        } finally {
+            if (fix == null) System.clearProperty("sunny.location");
+            else System.setProperty("sunny.location", fix);
+        }
         MainActivity main = startMain();
         ViewGroup tabs = main.findViewById(R.id.icon_indicator);
         assertEquals("首页 | 充电 | 我的 | ", texts(tabs));
