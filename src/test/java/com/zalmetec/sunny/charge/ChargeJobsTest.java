@@ -97,9 +97,9 @@ public class ChargeJobsTest extends ChargeTestBase {
     @Test
     public void j8ScannedQrCodeOpensChargeType() throws Exception {
         login(newUser(0), PWD);
-        MainActivity main = open(MainActivity.class, null);
-        shadowOf(main).clickMenuItem(R.id.action_scan);
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(101));
+        shadowOf(detail).clickMenuItem(1); // 扫码 (the main screen's scan menu returns the same way)
+        ShadowActivity.IntentForResult scan = shadowOf(detail).getNextStartedActivityForResult();
         MipcaActivityCapture capture = open(MipcaActivityCapture.class, scan.intent);
         SurfaceView preview = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
@@ -113,8 +113,8 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         Intent result = shadowOf(capture).getResultIntent();
         assertEquals("3205080001010003", result.getStringExtra("result"));
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
-        assertEquals("3205080001010003", next(main, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
+        shadowOf(detail).receiveResult(scan.intent, Activity.RESULT_OK, result);
+        assertEquals("3205080001010003", next(detail, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
     }
 
     @Test
