@@ -110,9 +110,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Enter submits, yet the event is still passed on; both its down and up actions arrive
-		// here, so submitGid runs for each.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+		// Enter submits once, on its up action, and the event is still passed on.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 			submitGid();
 		}
 

@@ -2,6 +2,7 @@ package com.zalmetec.sunny.charge;
 
 import android.app.*;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.fenletro.app.zxing.MipcaActivityCapture;
@@ -108,6 +109,10 @@ public class ChargeRulesTest extends ChargeTestBase {
         }
         assertEquals("无效的二维码", toast());
         assertEquals("3205080001010001", next(capture, ChargeTypeActivity.class).getIntent().getStringExtra("gid"));
+        capture.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        capture.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        next(capture, ChargeTypeActivity.class);
+        assertNull(shadowOf(capture).getNextStartedActivity()); // one press submits once
 
         // A scanned text reaching the main screen: only 16 characters open the charge type, gated by login.
         MainActivity main = open(MainActivity.class, null);
