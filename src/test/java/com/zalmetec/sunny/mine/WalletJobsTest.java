@@ -68,7 +68,7 @@ public class WalletJobsTest extends MoneyTest {
         waitFor(() -> pageText(flows).contains("当前总金额:0.0元 | + 1.0元"));
         selectTab(flows, 1);
         waitFor(() -> pageText(flows).contains("充电消费 " + order));
-        assertTrue(pageText(flows).contains("- 1500"));
+        assertTrue(pageText(flows), pageText(flows).contains("金额总金额:66.0元 | - 15.0元"));
         assertFalse(pageText(flows).contains("支付宝充值"));
     }
 

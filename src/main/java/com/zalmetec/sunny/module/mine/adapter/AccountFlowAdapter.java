@@ -40,11 +40,11 @@ public class AccountFlowAdapter extends BasePresenter<AccountFlow> {
             AccountFlowViewHolder viewHolder = (AccountFlowViewHolder)holder;
             viewHolder.title.setText(item.name);
             viewHolder.date.setText(ToastDateUtils.formatTimeFriendly(item.createDate));
-            // beforMoney is printed as stored, with no unit conversion: 12345 shows as
-            // 金额总金额:12345.
-            viewHolder.price.setText(String.format("金额总金额:%s",item.beforMoney));
-            // costMoney gets a minus prefix, so 250 shows as - 250.
-            viewHolder.budget.setText(String.format("- %s",item.costMoney));
+            // Amounts are divided by 100.0 to show yuan: beforMoney 12345 shows as
+            // 金额总金额:123.45元.
+            viewHolder.price.setText(String.format("金额总金额:%s元",item.beforMoney/100.0d));
+            // costMoney gets a minus prefix, so 250 shows as - 2.5元.
+            viewHolder.budget.setText(String.format("- %s元",item.costMoney/100.0d));
 
         }else if(holder instanceof FooterViewHolder){
             initFootView((FooterViewHolder)holder);
