@@ -299,8 +299,6 @@ public class BackendServer implements HttpHandler {
             return weChatPay(p);
         } else if (path.equals("pay/queryWxOrder")) {
             return queryWxOrder(p);
-        } else if (path.equals("pay/notify")) {
-            return confirm(p.getString("out_trade_no")) ? ok("成功", null) : fail("订单不存在");
         }
         return null;
     }
