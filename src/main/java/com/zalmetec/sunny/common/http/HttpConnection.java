@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +27,7 @@ import java.util.Map;
 public class HttpConnection {
 
     private static final String BOUNDARY = "----SunnyFormBoundary7MA4YWxkTrZu0gW";
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private static HttpConnection connection;
 
@@ -70,7 +71,7 @@ public class HttpConnection {
     }
 
     public void httpPostViaJson(String path, Map<String, Object> params, ResultHandler handler, RequestPolicy policy) {
-        byte[] body = JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8);
+        byte[] body = JSON.toJSONString(params).getBytes(UTF_8);
         request("POST", getUrl(path), "application/json; charset=UTF-8", body, handler, policy);
     }
 
@@ -82,22 +83,22 @@ public class HttpConnection {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                body.write(("--" + BOUNDARY + "\r\n").getBytes(StandardCharsets.UTF_8));
+                body.write(("--" + BOUNDARY + "\r\n").getBytes(UTF_8));
                 if (entry.getValue() instanceof File) {
                     File file = (File) entry.getValue();
                     body.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
                             + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-                            .getBytes(StandardCharsets.UTF_8));
+                            .getBytes(UTF_8));
                     InputStream in = new FileInputStream(file);
                     copy(in, body, null, 0);
                     in.close();
                 } else {
                     body.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
-                            + entry.getValue()).getBytes(StandardCharsets.UTF_8));
+                            + entry.getValue()).getBytes(UTF_8));
                 }
-                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+                body.write("\r\n".getBytes(UTF_8));
             }
-            body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(("--" + BOUNDARY + "--\r\n").getBytes(UTF_8));
         } catch (IOException e) {
             handler.onStart();
             failure(handler, "文件读取失败");
@@ -123,7 +124,7 @@ public class HttpConnection {
                     if (conn.getResponseCode() >= 400) {
                         throw new IOException("HTTP " + conn.getResponseCode());
                     }
-                    long total = conn.getContentLengthLong();
+                    long total = conn.getContentLength();
                     InputStream in = conn.getInputStream();
                     OutputStream out = new FileOutputStream(file);
                     try {
@@ -151,7 +152,7 @@ public class HttpConnection {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String key = method + " " + url + (body == null ? "" : " " + new String(body, StandardCharsets.UTF_8));
+                String key = method + " " + url + (body == null ? "" : " " + new String(body, UTF_8));
                 if (policy.expireMinutes > 0 && !policy.forceUpdate) {
                     String cached = getCached(key);
                     if (cached != null) {
@@ -213,7 +214,7 @@ public class HttpConnection {
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             copy(in, reply, null, 0);
             in.close();
-            return new String(reply.toByteArray(), StandardCharsets.UTF_8);
+            return new String(reply.toByteArray(), UTF_8);
         } finally {
             conn.disconnect();
         }
@@ -304,7 +305,7 @@ public class HttpConnection {
      */
     private static String encodeUrl(String url) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+        for (byte b : url.getBytes(UTF_8)) {
             int c = b & 0xff;
             if (c > 0x20 && c < 0x7f) {
                 sb.append((char) c);

@@ -5,19 +5,19 @@ package com.zalmetec.sunny.module.main.entity;
  */
 public class City {
 
-    private String name;
-    private String pinyi;
+	private String name;
+	private String pinyi;
 
-    public City(String name, String pinyi) {
-        this.name = name;
-        this.pinyi = pinyi;
-    }
+	public City(String name, String pinyi) {
+		this.name = name;
+		this.pinyi = pinyi;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getPinyi() {
-        return pinyi;
-    }
+	public String getPinyi() {
+		return pinyi;
+	}
 }

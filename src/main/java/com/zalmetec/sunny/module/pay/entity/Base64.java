@@ -5,11 +5,11 @@ package com.zalmetec.sunny.module.pay.entity;
  */
 public class Base64 {
 
-    public static byte[] decode(String data) {
-        return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
-    }
+	public static byte[] decode(String data) {
+		return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+	}
 
-    public static String encode(byte[] data) {
-        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
-    }
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
 }

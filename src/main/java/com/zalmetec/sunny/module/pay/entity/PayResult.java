@@ -5,29 +5,29 @@ package com.zalmetec.sunny.module.pay.entity;
  */
 public class PayResult {
 
-    private String resultStatus;
-    private String result;
+	private String resultStatus;
+	private String result;
 
-    public PayResult(String raw) {
-        for (String part : raw.split(";")) {
-            if (part.startsWith("resultStatus")) {
-                resultStatus = getValue(part, "resultStatus");
-            } else if (part.startsWith("result")) {
-                result = getValue(part, "result");
-            }
-        }
-    }
+	public PayResult(String raw) {
+		for (String part : raw.split(";")) {
+			if (part.startsWith("resultStatus")) {
+				resultStatus = getValue(part, "resultStatus");
+			} else if (part.startsWith("result")) {
+				result = getValue(part, "result");
+			}
+		}
+	}
 
-    private String getValue(String part, String key) {
-        String prefix = key + "={";
-        return part.substring(part.indexOf(prefix) + prefix.length(), part.lastIndexOf("}"));
-    }
+	private String getValue(String part, String key) {
+		String prefix = key + "={";
+		return part.substring(part.indexOf(prefix) + prefix.length(), part.lastIndexOf("}"));
+	}
 
-    public String getResultStatus() {
-        return resultStatus;
-    }
+	public String getResultStatus() {
+		return resultStatus;
+	}
 
-    public String getResult() {
-        return result;
-    }
+	public String getResult() {
+		return result;
+	}
 }
