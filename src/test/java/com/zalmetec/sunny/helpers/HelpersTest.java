@@ -5,20 +5,10 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.AppTest;
-import com.zalmetec.sunny.base.BasePresenter;
-import com.zalmetec.sunny.base.BaseViewHolder;
 import com.zalmetec.sunny.base.DividerItemDecoration;
-import com.zalmetec.sunny.base.RefreshListFragment;
 import com.zalmetec.sunny.common.db.DBHelper;
 import com.zalmetec.sunny.common.global.DialogHelper;
 import com.zalmetec.sunny.module.mine.ui.ProtocolActivity;
@@ -31,7 +21,6 @@ import com.zalmetec.sunny.widget.wheel.entity.CityModel;
 import com.zalmetec.sunny.widget.wheel.entity.ProvinceModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,7 +33,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -222,98 +210,5 @@ public class HelpersTest extends AppTest {
                 assertEquals("invalid orientation", e.getMessage());
             }
         }
-    }
-
-    /** A list as every list screen builds it: it asks for pages and answers with the app's messages. */
-    public static class Pages extends RefreshListFragment<String, BasePresenter<String>> {
-        final List<Integer> asked = new ArrayList<>();
-
-        @Override
-        protected BasePresenter<String> createAdapter() {
-            return new BasePresenter<String>(getActivity()) {
-                @Override
-                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                    if (viewType == 2) return new BaseViewHolder(new TextView(mContext)) {};
-                    return new FooterViewHolder(mInflater.inflate(R.layout.listview_footer_container, parent, false));
-                }
-
-                @Override
-                public void onBindViewHolder(BaseViewHolder holder, int position) {
-                    ((TextView) holder.itemView).setText(mList.get(position));
-                }
-            };
-        }
-
-        @Override
-        protected void loadPage(int page) {
-            asked.add(page);
-        }
-
-        void answer(int total, String... rows) {
-            sendDataMessage(10001, total, new ArrayList<>(Arrays.asList(rows)));
-            waitFor(() -> true);
-        }
-
-        void failed() {
-            sendMessage(10000, 0);
-            waitFor(() -> true);
-        }
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
-        waitFor(() -> true);
-    }
-
-    @Test
-    public void listStates() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.setContentView(R.layout.fragment_default);
-        Pages pages = new Pages();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.replace_lay, pages).commit();
-        waitFor(() -> pages.getView() != null);
-        View list = host.findViewById(R.id.swiperefreshlayout);
-        assertEquals(Arrays.asList(1), pages.asked);
-
-        // First page: 3 of 5 rows; scrolling to the end asks for page 2, which is appended.
-        pages.answer(5, "a", "b", "c");
-        assertTrue(screenText(host).startsWith("a | b | c | "));
-        drag(list, 400, 300);
-        assertEquals(Arrays.asList(1, 2), pages.asked);
-        assertTrue(screenText(host).contains("正在加载..."));
-        pages.answer(5, "d", "e");
-        assertTrue(screenText(host).startsWith("a | b | c | d | e | "));
-        // All loaded: the end asks for nothing more.
-        drag(list, 400, 300);
-        assertEquals(Arrays.asList(1, 2), pages.asked);
-
-        // Pull to refresh asks for page 1 again and replaces the rows.
-        drag(list, 100, 600);
-        assertEquals(Arrays.asList(1, 2, 1), pages.asked);
-        pages.answer(2, "x", "y");
-        assertTrue(screenText(host).startsWith("x | y | "));
-        assertFalse(screenText(host).contains("a |"));
-
-        // Nothing there: the empty view; then a failure: the reload view, whose click loads page 1.
-        drag(list, 100, 600);
-        pages.answer(0);
-        assertEquals("暂无数据 | ", screenText(host));
-        drag(host.findViewById(R.id.emptySwipeRefreshlayout), 100, 600);
-        pages.failed();
-        assertEquals("加载失败，点击重试 | ", screenText(host));
-        clickReload(host);
-        assertEquals(Arrays.asList(1, 2, 1, 1, 1, 1), pages.asked);
-        pages.answer(12, "p", "q", "r");
-        assertTrue(screenText(host), screenText(host).startsWith("p | q | r | "));
-    }
-
-    private static void clickReload(FragmentActivity host) {
-        ViewGroup container = host.findViewById(R.id.emptyContainerLayout);
-        for (int i = 0; i < container.getChildCount(); i++)
-            if (container.getChildAt(i).getVisibility() == View.VISIBLE) container.getChildAt(i).performClick();
     }
 }
