@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.zalmetec.sunny.main.MainJobsTest.atLocation;
 import static com.zalmetec.sunny.main.MainJobsTest.cityTitle;
 import static com.zalmetec.sunny.main.MainJobsTest.drag;
 import static com.zalmetec.sunny.main.MainJobsTest.page;
@@ -95,9 +96,7 @@ public class LocationAndPagingRulesTest extends AppTest {
     public void locatingTimesOutAfter5100MsUnlessAFixComesAndDistancesReadAsMetresOrKm() {
         final MainActivity main = MainJobsTest.startMain();
         Receiver receiver = new Receiver().subscribe();
-        String fix = System.getProperty("sunny.location");
-        System.setProperty("sunny.location", ""); // the device finds no fix
-        try {
+        atLocation("", () -> { // the device finds no fix
             drag(page(main, 0).findViewById(R.id.swiperefreshlayout), 5, 300); // refresh asks for a fix
             later(5000);
             assertEquals("定位中", cityTitle(main));
@@ -105,10 +104,7 @@ public class LocationAndPagingRulesTest extends AppTest {
             assertEquals("定位失败", cityTitle(main));
             assertEquals("fix 姑苏区;start;timeout;", receiver.log.toString()); // the fix of the start is replayed
             waitFor(() -> texts(page(main, 0)).contains("姑苏人民路充电站")); // loads with the last position
-        } finally {
-            if (fix == null) System.clearProperty("sunny.location");
-            else System.setProperty("sunny.location", fix);
-        }
+        });
         LocationHelper.getInstance(main).trigger();
         later(6000); // the fix came first: no timeout follows
         assertEquals("fix 姑苏区;start;timeout;start;fix 姑苏区;", receiver.log.toString());

@@ -127,6 +127,18 @@ public class MainJobsTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y1, 0));
     }
 
+    /** Runs the body while the device's fix is the given one ("" for none), then puts the setting back. */
+    static void atLocation(String fix, Runnable body) {
+        String before = System.getProperty("sunny.location");
+        System.setProperty("sunny.location", fix);
+        try {
+            body.run();
+        } finally {
+            if (before == null) System.clearProperty("sunny.location");
+            else System.setProperty("sunny.location", before);
+        }
+    }
+
     static String cityTitle(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_city)).getText().toString();
     }
@@ -137,17 +149,12 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void mainScreenHasThreeTabsMenuLocationAndBackHint() {
-        String fix = System.getProperty("sunny.location");
-        System.setProperty("sunny.location", ""); // the device finds no fix
-        try {
+        atLocation("", () -> { // the device finds no fix
             MainActivity lost = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
             assertEquals("定位中", cityTitle(lost));
             later(5100);
             assertEquals("定位失败", cityTitle(lost));
-        } finally {
-            if (fix == null) System.clearProperty("sunny.location");
-            else System.setProperty("sunny.location", fix);
-        }
+        });
         MainActivity main = startMain();
         ViewGroup tabs = main.findViewById(R.id.icon_indicator);
         assertEquals("首页 | 充电 | 我的 | ", texts(tabs));
@@ -198,16 +205,11 @@ public class MainJobsTest extends AppTest {
         assertEquals(1, main.getViewPager().getCurrentItem());
 
         // Pull to refresh asks for a new fix: the device is now in 相城区.
-        String fix = System.getProperty("sunny.location");
-        System.setProperty("sunny.location", "31.3750,120.6480,江苏省,苏州市,相城区,江苏省苏州市相城区相城大道1号");
-        try {
+        atLocation("31.3750,120.6480,江苏省,苏州市,相城区,江苏省苏州市相城区相城大道1号", () -> {
             drag(home.findViewById(R.id.swiperefreshlayout), 5, 300);
             assertEquals("定位中", cityTitle(main));
             waitFor(() -> texts(page(main, 0)).contains("高铁新城充电站"));
-        } finally {
-            if (fix == null) System.clearProperty("sunny.location");
-            else System.setProperty("sunny.location", fix);
-        }
+        });
         assertEquals("相城区", cityTitle(main));
         assertEquals(3 + 2, rows.getChildCount());
         assertTrue(texts(home), texts(home).contains("相城大道充电站 | 江苏省苏州市相城区相城大道2000号 | 直流桩(2/2) | 交流桩(0/1) | 660m | 高铁新城充电站"));

@@ -91,9 +91,7 @@ public class SlipsTest extends AppTest {
     /** A6, A8: a chosen place's city and page 1 go to the home list, even when it had been scrolled. */
     @Test
     public void homeAsksForTheChosenCityAndItsFirstPage() {
-        String fix = System.getProperty("sunny.location");
-        System.setProperty("sunny.location", "31.2304,121.4737,上海市,上海市,黄浦区,上海市黄浦区人民大道200号");
-        try {
+        atLocation("31.2304,121.4737,上海市,上海市,黄浦区,上海市黄浦区人民大道200号", () -> {
             MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
             waitFor(() -> "黄浦区".equals(cityTitle(main)));
             assertFalse(texts(page(main, 0)).contains("充电站"));
@@ -105,10 +103,7 @@ public class SlipsTest extends AppTest {
             ReflectionHelpers.setField(home, "currentPage", 2); // A8: as if scrolled to page 2
             choose(main, "相城区");
             waitFor(() -> texts(page(main, 0)).contains("高铁新城充电站"));
-        } finally {
-            if (fix == null) System.clearProperty("sunny.location");
-            else System.setProperty("sunny.location", fix);
-        }
+        });
     }
 
     private static void choose(MainActivity main, String district) {
