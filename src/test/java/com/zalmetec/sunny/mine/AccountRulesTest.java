@@ -75,7 +75,7 @@ public class AccountRulesTest extends MineTest {
         tap(reg, R.id.btn_register);
         toastIs("验证码错误");
         assertFalse(reg.isFinishing());
-        // A refused reset still logs out and closes the screen.
+        // A refused reset keeps the screen and the login, for another try.
         login("13800000000", "123456");
         ForgetPwdActivity f = launch(ForgetPwdActivity.class);
         type(f, R.id.tv_change_mob, "13800000000");
@@ -85,8 +85,8 @@ public class AccountRulesTest extends MineTest {
         clearToast();
         menu(f, "修改");
         toastIs("验证码错误");
-        assertTrue(f.isFinishing());
-        assertFalse(LoginUserHelper.getHelper().isLogined());
+        assertFalse(f.isFinishing());
+        assertTrue(LoginUserHelper.getHelper().isLogined());
         assertTrue(tryLogin("13800000000", "123456"));
     }
 

@@ -71,6 +71,12 @@ public class ProfileJobsTest extends MineTest {
         menu(c, "修改");
         toastIs("输入不一致，请重新输入！");
         type(c, R.id.et_change_checked, "chg123");
+        // A refused change keeps the screen and the login, for another try.
+        type(c, R.id.et_change_code, "000000");
+        menu(c, "修改");
+        toastIs("验证码错误");
+        assertFalse(c.isFinishing());
+        assertTrue(LoginUserHelper.getHelper().isLogined());
         type(c, R.id.et_change_code, BackendServer.smsCode(phone));
         menu(c, "修改");
         toastIs("修改成功，请重新登录");

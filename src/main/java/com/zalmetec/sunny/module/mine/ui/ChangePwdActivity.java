@@ -49,6 +49,8 @@ public class ChangePwdActivity extends BaseActivity {
 			Intent intent = new Intent(ChangePwdActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
+			LoginUserHelper.getHelper().logOut();
+			finish();
 		}
 
 		@Override
@@ -61,13 +63,11 @@ public class ChangePwdActivity extends BaseActivity {
 			DialogHelper.showLoadingDialog(ChangePwdActivity.this, "正在修改密码...");
 		}
 
-		// Whenever this runs, the stored login is dropped and the screen closes. LoginActivity is
-		// started only in onSuccess.
+		// The stored login is dropped and the screen closes only in onSuccess, with LoginActivity
+		// started; a refused change keeps the screen and its input for another try.
 		@Override
 		protected void onFinish() {
 			DialogHelper.dismiss();
-			LoginUserHelper.getHelper().logOut();
-			finish();
 		}
 	};
 

@@ -46,6 +46,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		@Override
 		protected void onSuccess(String response) {
 			ToastDateUtils.showToast("操作成功，请登录");
+			LoginUserHelper.getHelper().logOut();
 			finish();
 		}
 
@@ -59,13 +60,11 @@ public class ForgetPwdActivity extends BaseActivity {
 			DialogHelper.showLoadingDialog(ForgetPwdActivity.this, "正在修改密码...");
 		}
 
-		// Runs logOut() and finish(). onSuccess may already have called finish(); calling it again
-		// has no further effect.
+		// Only closes the loading dialog: logOut() and finish() run in onSuccess, so a refused reset
+		// keeps the screen and its input for another try.
 		@Override
 		protected void onFinish() {
 			DialogHelper.dismiss();
-			LoginUserHelper.getHelper().logOut();
-			finish();
 		}
 	};
 
