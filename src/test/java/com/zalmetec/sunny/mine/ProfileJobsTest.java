@@ -123,6 +123,12 @@ public class ProfileJobsTest extends MineTest {
         assertEquals("江苏省苏州市吴中区", user.getString("address"));
         menu(info, "保存");
         toastIs("无修改内容");
+        // A dialog closed without confirming leaves save working.
+        tap(info, R.id.userinfo_addr);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        clearToast();
+        menu(info, "保存");
+        toastIs("无修改内容");
     }
 
     /** Picks a photo in the avatar dialog and hands the result back; the server has it then. */

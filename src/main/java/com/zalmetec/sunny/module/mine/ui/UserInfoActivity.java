@@ -65,7 +65,8 @@ public class UserInfoActivity extends BaseActivity implements
 	private CircleImageView avatarView;
 	Bitmap avatarBitmap = null;
 	/**
-	 * Set on every item click and cleared in onResume or when the address dialog is confirmed.
+	 * Set on the item clicks that open another screen and cleared in onResume. The photo and
+	 * address dialogs leave it unset, as one closed without confirming brings no onResume.
 	 * While it is set, the save menu item does nothing.
 	 */
 	boolean isPicking = false;
@@ -99,7 +100,7 @@ public class UserInfoActivity extends BaseActivity implements
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 		case saveMenuId:
-			// Ignore save while a picker or dialog started from onClick is still open.
+			// Ignore save while a screen started from onClick is still open.
 			if (isPicking) {
 				break;
 			}
@@ -206,7 +207,7 @@ public class UserInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		isPicking = true;
+		isPicking = v.getId() != R.id.userinfo_rl_head && v.getId() != R.id.userinfo_addr;
 		final Intent i = new Intent(this, ProfileModifyActivity.class);
 		switch (v.getId()) {
 
