@@ -139,11 +139,13 @@ public class AccountRulesTest extends MineTest {
         assertEquals("获取验证码", button2.getText().toString());
         assertTrue(button2.isClickable());
 
-        // The password screens lock first, whatever the send gives, for 60 s.
+        // The password screens lock as a number is sent to, whatever the send gives, for 60 s.
         ForgetPwdActivity f = launch(ForgetPwdActivity.class);
         TextView code = f.findViewById(R.id.tv_getcode);
         code.performClick();
         toastIs("手机号不能为空");
+        type(f, R.id.tv_change_mob, "13800000000");
+        code.performClick();
         later(1000);
         assertFalse(code.isClickable());
         assertEquals("59s", code.getText().toString());

@@ -147,6 +147,12 @@ public class ChangePwdActivity extends BaseActivity {
 		return "修改密码";
 	}
 
+	@Override
+	protected void onDestroy() {
+		countdownTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 60000 ms in 1000 ms steps: the button stays unclickable until onFinish restores its label.
 	 */

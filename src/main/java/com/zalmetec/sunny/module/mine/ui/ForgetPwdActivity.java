@@ -88,10 +88,10 @@ public class ForgetPwdActivity extends BaseActivity {
 		getCodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The countdown starts before the empty check, so an empty number also locks the
-				// button for 60 s without sending anything.
-				countdownTimer.start();
+				// The countdown starts once a number is there to send to; an empty number leaves the
+				// button free.
 				if(!TextUtils.isEmpty(mobileInput.getText().toString())){
+					countdownTimer.start();
 					com.a.a.e params = new com.a.a.e();
 					params.a("mobile", mobileInput.getText().toString());
 					params.a("flag", "2");
@@ -152,6 +152,12 @@ public class ForgetPwdActivity extends BaseActivity {
 	@Override
 	protected String getPageTitle() {
 		return "忘记密码";
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**
