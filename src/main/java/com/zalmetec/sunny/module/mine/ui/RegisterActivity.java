@@ -108,8 +108,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onResume() {
-		// getCodeView must already be set by initViews, since both branches use it.
+	protected void onStart() {
+		// getCodeView must already be set by initViews, since both branches use it. Run on start,
+		// as onStop is what cancels the timer: a pause alone leaves it running.
 		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 		// 上次剩余时间
 		long lastInterval = preferences.getLong("lastTime", 0);
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					- (resumeTime - savedTime), 1000L);
 			countDownTimer.start();
 		}
-		super.onResume();
+		super.onStart();
 	}
 
 	@Override
