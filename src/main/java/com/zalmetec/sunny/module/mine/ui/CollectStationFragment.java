@@ -47,8 +47,8 @@ public class CollectStationFragment extends RefreshListFragment {
 			public void a(final RecyclerView.v vh, int direction) {
 				final CommonUser cu = LoginUserHelper.getHelper().getUserInfo();
 				// The position captured at swipe time is used both to find the station id and to
-				// remove the row. The row is removed only after the server reports success, and a
-				// failure only shows a toast.
+				// remove the row. The row is removed only after the server reports success; a
+				// failure shows a toast and rebinds the rows, which brings the swiped one back.
 				final int position = vh.getAdapterPosition();
 				com.a.a.e jp = new com.a.a.e();
 				jp.a("stationId", Long.valueOf(((PileStation) adapter.getItem(position)).getId()));
@@ -69,6 +69,7 @@ public class CollectStationFragment extends RefreshListFragment {
 							@Override
 							protected void onFailure(String arg0) {
 								ToastDateUtils.showToast("删除失败");
+								adapter.notifyDataSetChanged();
 							}
 						});
 			}
