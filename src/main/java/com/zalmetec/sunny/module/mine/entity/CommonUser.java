@@ -1,5 +1,7 @@
 package com.zalmetec.sunny.module.mine.entity;
 
+import android.text.TextUtils;
+
 import java.util.Map;
 
 public class CommonUser  {
@@ -25,8 +27,16 @@ public class CommonUser  {
 	@Override
 	public boolean equals(Object o) {
 		// Equality looks only at address, sex and nickName; token, mobile, money and every other
-		// field are ignored.
+		// field are ignored. A null field equals only null.
+		if (!(o instanceof CommonUser)) {
+			return false;
+		}
 		CommonUser user = (CommonUser) o ;
-		return this.address.equals(user.address) && this.sex.equals(user.sex) && this.nickName.equals(user.nickName) ;
+		return TextUtils.equals(this.address, user.address) && TextUtils.equals(this.sex, user.sex) && TextUtils.equals(this.nickName, user.nickName) ;
+	}
+
+	@Override
+	public int hashCode() {
+		return (address + "|" + sex + "|" + nickName).hashCode();
 	}
 }
