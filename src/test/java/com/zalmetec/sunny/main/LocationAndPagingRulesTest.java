@@ -30,7 +30,6 @@ import static com.zalmetec.sunny.main.MainJobsTest.drag;
 import static com.zalmetec.sunny.main.MainJobsTest.page;
 import static com.zalmetec.sunny.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -67,9 +66,8 @@ public class LocationAndPagingRulesTest extends AppTest {
     @Test
     public void publisherReplaysTheLastEventToNewReceivers() {
         LocationPublisher publisher = LocationPublisher.getInstance();
-        publisher.update(place("姑苏区"), LocationPublisher.EVENT_SUCCESS); // nobody listens: lost
-        assertNull(publisher.mCurrentLoc);
-        assertEquals("", new Receiver().subscribe().log.toString());
+        publisher.update(place("姑苏区"), LocationPublisher.EVENT_SUCCESS); // nobody listens yet: kept
+        assertEquals("fix 姑苏区;", new Receiver().subscribe().log.toString());
 
         Receiver first = new Receiver().subscribe();
         publisher.update(null, LocationPublisher.EVENT_START);
@@ -89,7 +87,7 @@ public class LocationAndPagingRulesTest extends AppTest {
 
         publisher.removeSubscribe(first);
         publisher.update(null, LocationPublisher.EVENT_START);
-        assertEquals("start;fix 姑苏区;fix 姑苏区;timeout;city 相城区 from 姑苏区;", first.log.toString());
+        assertEquals("fix 姑苏区;start;fix 姑苏区;fix 姑苏区;timeout;city 相城区 from 姑苏区;", first.log.toString());
     }
 
     @Test

@@ -64,11 +64,17 @@ public class LocationPublisher {
     }
 
     /**
-     * The state fields are set inside the loop, so with no subscribers an update changes nothing
-     * and is not replayed later. Receivers must not subscribe or unsubscribe from these callbacks,
-     * because changing the set during this loop throws ConcurrentModificationException.
+     * The state fields are set before the loop too, so an update with no subscribers is still
+     * replayed later. Receivers must not subscribe or unsubscribe from these callbacks, because
+     * changing the set during this loop throws ConcurrentModificationException.
      */
     public void update(BDLocation lc, int event){
+        currentType = event;
+        if (event == EVENT_SUCCESS && lc != null) {
+            mCurrentLoc = lc;
+        } else if (event == EVENT_CHANGE_CITY) {
+            mFakeLoc = lc;
+        }
         for(LocationHelper.LocationReceiver receiver:SUBSCRIBES){
             switch (event) {
                 case EVENT_START:
