@@ -219,14 +219,15 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
             }
             return;
         }
-        // A failed request with items already held falls through to the switch below.
+        // A failed request with items already held keeps them: the switch below drops its list,
+        // as in any state it does not name.
         if (!requestStatus && mList.size() == 0) {
             reload();
             return;
         }
         // REFRESHING, LOADING, AIDL and RELOAD replace the list, LOADMORE appends, and any other
         // state drops the incoming list.
-        switch (currentState) {
+        switch (requestStatus ? currentState : STATE_EMPTY) {
             case STATE_REFRESHING:
                 mList.clear();
                 mList.addAll(list);

@@ -165,16 +165,16 @@ public class LocationAndPagingRulesTest extends AppTest {
         later(10);
         assertEquals("站7 站8 ", names(rows));
         list.onRefresh();
-        list.onDataChanged(new ArrayList<PileStation>(), 0, false); // a failed refresh: emptied
+        list.onDataChanged(new ArrayList<PileStation>(), 0, false); // a failed refresh: kept
+        later(10);
+        assertEquals("站7 站8 ", names(rows));
+        list.onRefresh();
+        list.onDataChanged(new ArrayList<PileStation>(), 0, true); // no stations at all
         later(10);
         assertEquals("暂无数据 | ", texts(list));
         list.onDataChanged(new ArrayList<PileStation>(), 0, false); // failed with nothing held
         later(10);
         assertEquals("加载失败，点击重试 | ", texts(list));
-        list.onRefresh();
-        list.onDataChanged(new ArrayList<PileStation>(), 0, true); // no stations at all
-        later(10);
-        assertEquals("暂无数据 | ", texts(list));
         list.onRefresh();
         list.onDataChanged(stations(1, 3), 3, true);
         later(10);
