@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.AppTest;
+import com.zalmetec.sunny.common.global.LocationHelper;
 import com.zalmetec.sunny.common.global.LocationPublisher;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.module.charge.ui.NearPileStationActivity;
@@ -32,7 +33,9 @@ import com.zalmetec.sunny.widget.LinkageFilterHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -57,12 +60,17 @@ public class MainJobsTest extends AppTest {
         LinkageFilterHelper.getInstance(RuntimeEnvironment.getApplication(), "district").destory();
     }
 
+    /** The receivers the location publisher tells. */
+    static Set<?> subscribers() throws Exception {
+        Field subscribers = LocationPublisher.class.getDeclaredField("SUBSCRIBES");
+        subscribers.setAccessible(true);
+        return (Set<?>) subscribers.get(LocationPublisher.getInstance());
+    }
+
     /** Forgets location events and receivers of earlier tests. */
     static void resetLocation() throws Exception {
         LocationPublisher publisher = LocationPublisher.getInstance();
-        Field subscribers = LocationPublisher.class.getDeclaredField("SUBSCRIBES");
-        subscribers.setAccessible(true);
-        ((Set<?>) subscribers.get(publisher)).clear();
+        subscribers().clear();
         publisher.currentType = LocationPublisher.EVENT_START;
         publisher.mCurrentLoc = null;
         publisher.mFakeLoc = null;
@@ -293,6 +301,26 @@ public class MainJobsTest extends AppTest {
         String list = texts(page(main, 1));
         assertTrue(list, list.contains("相城大道充电站 | 江苏省苏州市相城区相城大道2000号 | 直流桩(2/2) | 交流桩(0/1) | 9.74km | 高铁新城充电站"));
         assertEquals(31.3750, map(page(main, 1)).getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void leftRegionScreenIsToldNoMoreLocations() throws Exception {
+        ActivityController<RegionSelectActivity> region = Robolectric.buildActivity(RegionSelectActivity.class).setup();
+        assertTrue(subscribers().contains(region.get()));
+        region.pause().stop().destroy();
+        assertFalse(subscribers().contains(region.get()));
+    }
+
+    @Test
+    public void citySelectLeftWhileLocatingShowsTheFixOnReturn() {
+        ActivityController<LocationSelectActivity> select = Robolectric.buildActivity(LocationSelectActivity.class).setup();
+        LocationHelper.getInstance(select.get()).trigger();
+        select.pause().stop(); // the app goes to the background; the fix comes meanwhile
+        later(10);
+        select.restart().resume();
+        later(10);
+        String t = texts(select.get().findViewById(R.id.list_view));
+        assertTrue(t, t.startsWith("当前定位城市 | 苏州市"));
     }
 
     @Test

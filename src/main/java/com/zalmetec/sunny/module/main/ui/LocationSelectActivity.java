@@ -369,6 +369,13 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 		}
 	};
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// onStop removes the subscription; subscribing again replays what came meanwhile.
+		LocationPublisher.getInstance().addSubscibe(this);
+	}
+
     @Override
     protected void onStop() {
     	LocationPublisher.getInstance().removeSubscribe(this);

@@ -55,9 +55,16 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
         recyclerView.addItemDecoration(new SpaceItemDecoration(5));
         recyclerView.setAdapter(adapter);
 
-        // Subscribes here so the current district can be highlighted once a fix arrives.
+        // Subscribes here so the current district can be highlighted once a fix arrives;
+        // onDestroy unsubscribes.
         LocationPublisher.getInstance().addSubscibe(this);
         initGeoCoder();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationPublisher.getInstance().removeSubscribe(this);
     }
 
     protected void initRegions() {
