@@ -1,5 +1,6 @@
 package com.zalmetec.sunny.module.main.ui;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -152,10 +153,14 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
         public void bindHolder(RegionViewHolder holder, int position) {
             // Stored so the holder's click listener knows which region it shows.
             holder.position = position;
-            // Only sets the highlight, and only for the index found by indexOfRegion.
+            // Highlights the index found by indexOfRegion; any other row gets its plain look back,
+            // as its holder may have shown the highlight before.
             if(selectedIndex == position && selectedIndex != -1){
                 holder.textView.setBackgroundColor(Color.rgb(155, 155, 155));
                 holder.textView.setTextColor(Color.WHITE);
+            } else {
+                holder.textView.setBackgroundColor(Color.TRANSPARENT);
+                holder.textView.setTextColor(holder.plainColors);
             }
             String region = regions.get(position);
             holder.textView.setText(region);
@@ -171,10 +176,12 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
 
         public TextView textView;
         private int position;
+        private ColorStateList plainColors;
 
         public RegionViewHolder(View view) {
             super(view);
             textView = (TextView) view.findViewById(R.id.id_num);
+            plainColors = textView.getTextColors();
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
