@@ -75,8 +75,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 //文件已存在则先删除，再重新创建
                 if (dbFile.exists())
                     dbFile.delete();
-                // Creates the file as an empty database before the copy overwrites it.
-                SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+                // Creates the file as an empty database, closed again before the copy overwrites it.
+                SQLiteDatabase.openOrCreateDatabase(dbFile, null).close();
 
                 //拷贝数据库
                 copyDataBase();
