@@ -54,10 +54,14 @@ public class LocationHelper {
     }
 
     /**
-     * Each call builds a new LocationClient. The timeout fires after 5100 ms unless a location
-     * arrives first.
+     * Each call stops the previous LocationClient and its timeout, and builds a new one. The
+     * timeout fires after 5100 ms unless a location arrives first.
      */
     public void trigger(){
+        if (mLocClient != null) {
+            mLocClient.stop();
+            timeHandler.removeMessages(TIME_OUT_SINGNAL);
+        }
         LocationPublisher.getInstance().update(null, LocationPublisher.EVENT_START);
         mLocClient = new LocationClient(mContext);
         mLocClient.registerLocationListener(new LocationListener());
