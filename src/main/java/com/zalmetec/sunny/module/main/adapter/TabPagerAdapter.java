@@ -39,7 +39,7 @@ public class TabPagerAdapter<T extends NamedItem> extends r implements IconPager
 
 	@Override
 	public int getIconResId(int index) {
-		// The item's id is used directly as the icon resource id.
+		// The item gives its own icon resource id, not the id of its view.
 		return tabItems.get(index).getIconResId();
 	}
 
