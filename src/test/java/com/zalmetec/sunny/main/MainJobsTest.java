@@ -324,6 +324,14 @@ public class MainJobsTest extends AppTest {
     }
 
     @Test
+    public void citySelectAfterADistrictChoiceWithoutAFixOffersToLocateAgain() {
+        RegionSelectActivity region = launch(RegionSelectActivity.class); // the device has no fix yet
+        tap(region.findViewById(R.id.id_recyclerView), "相城区");
+        LocationSelectActivity select = launch(LocationSelectActivity.class);
+        assertEquals(View.GONE, select.findViewById(R.id.pbLocate).getVisibility());
+    }
+
+    @Test
     public void citySelectSearchesCitiesAndPublishesTheChoice() {
         MainActivity main = startMain();
         LocationSelectActivity select = launch(LocationSelectActivity.class,

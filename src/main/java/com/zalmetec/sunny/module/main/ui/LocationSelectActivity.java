@@ -666,6 +666,12 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 
     @Override
     public void onChangeCity(BDLocation oldLocation, BDLocation newLocation) {
+        // The row shows the real position, the second argument; with no fix yet it offers to
+        // locate again, as after a timeout.
+        if (newLocation == null) {
+            onLcTimeOut();
+            return;
+        }
         currentCity = newLocation.getCity();
         locateState = 2;
         cityAdapter.notifyDataSetChanged();
