@@ -161,6 +161,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
     @Override
     public void onLcTimeOut() {
         // Loads with the last known coordinates, or 0,0 if no fix has arrived.
+        currentPage = startPage;
         loadPage(startPage);
     }
 
@@ -169,6 +170,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
         longitude = bdLocation.getLongitude();
         latitude = bdLocation.getLatitude();
         city = bdLocation.getCity();
+        currentPage = startPage;
         loadPage(startPage);
     }
 
@@ -180,6 +182,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
         this.latitude = previous.getLatitude();
         // The new place's first page replaces the list, as after a new fix (onLcStart).
         recyclerView.showRefreshing();
+        currentPage = startPage;
         loadPage(startPage);
     }
 
