@@ -30,7 +30,6 @@ import static com.zalmetec.sunny.main.MainJobsTest.drag;
 import static com.zalmetec.sunny.main.MainJobsTest.page;
 import static com.zalmetec.sunny.main.MainJobsTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -67,9 +66,8 @@ public class LocationAndPagingRulesTest extends AppTest {
     @Test
     public void publisherReplaysTheLastEventToNewReceivers() {
         LocationPublisher publisher = LocationPublisher.getInstance();
-        publisher.update(place("姑苏区"), LocationPublisher.EVENT_SUCCESS); // nobody listens: lost
-        assertNull(publisher.mCurrentLoc);
-        assertEquals("", new Receiver().subscribe().log.toString());
+        publisher.update(place("姑苏区"), LocationPublisher.EVENT_SUCCESS); // nobody listens yet: kept
+        assertEquals("fix 姑苏区;", new Receiver().subscribe().log.toString());
 
         Receiver first = new Receiver().subscribe();
         publisher.update(null, LocationPublisher.EVENT_START);
@@ -89,7 +87,7 @@ public class LocationAndPagingRulesTest extends AppTest {
 
         publisher.removeSubscribe(first);
         publisher.update(null, LocationPublisher.EVENT_START);
-        assertEquals("start;fix 姑苏区;fix 姑苏区;timeout;city 相城区 from 姑苏区;", first.log.toString());
+        assertEquals("fix 姑苏区;start;fix 姑苏区;fix 姑苏区;timeout;city 相城区 from 姑苏区;", first.log.toString());
     }
 
     @Test
@@ -167,16 +165,16 @@ public class LocationAndPagingRulesTest extends AppTest {
         later(10);
         assertEquals("站7 站8 ", names(rows));
         list.onRefresh();
-        list.onDataChanged(new ArrayList<PileStation>(), 0, false); // a failed refresh: emptied
+        list.onDataChanged(new ArrayList<PileStation>(), 0, false); // a failed refresh: kept
+        later(10);
+        assertEquals("站7 站8 ", names(rows));
+        list.onRefresh();
+        list.onDataChanged(new ArrayList<PileStation>(), 0, true); // no stations at all
         later(10);
         assertEquals("暂无数据 | ", texts(list));
         list.onDataChanged(new ArrayList<PileStation>(), 0, false); // failed with nothing held
         later(10);
         assertEquals("加载失败，点击重试 | ", texts(list));
-        list.onRefresh();
-        list.onDataChanged(new ArrayList<PileStation>(), 0, true); // no stations at all
-        later(10);
-        assertEquals("暂无数据 | ", texts(list));
         list.onRefresh();
         list.onDataChanged(stations(1, 3), 3, true);
         later(10);
