@@ -196,6 +196,12 @@ public class HelpersTest extends AppTest {
         assertEquals(dialog.getWindow().getDecorView(), progress.getRootView());
         DialogHelper.dismiss();
         assertFalse(dialog.isShowing());
+        // A dialog shown over another closes it, so dismiss() leaves none open.
+        DialogHelper.showLoadingDialog(screen);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        DialogHelper.showLoadingDialog(screen, "正在结算金额");
+        DialogHelper.dismiss();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

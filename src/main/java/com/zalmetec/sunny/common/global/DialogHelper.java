@@ -80,10 +80,11 @@ public class DialogHelper {
     public static void showDialog(Context context, final View.OnClickListener listener, View customView
             , boolean isCancel, String... params) {
         MaterialDialog alert = new MaterialDialog(context);
-        mDialog = alert;
-        if (mDialog.isShow()){
-            return;
+        // A dialog still showing is closed first, so the one kept below is the only one open.
+        if (mDialog != null && mDialog.isShow()){
+            mDialog.dismiss();
         }
+        mDialog = alert;
         String ok = null;
         String cancel = null;
         String title = null;
