@@ -16,9 +16,10 @@ public class PinyinUtils {
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] > 128) {
                 try {
-                    pinyin = new StringBuilder(String.valueOf(pinyin))
-                            .append(PinyinHelper.toHanyuPinyinStringArray(
-                                    chars[i], format)[0].charAt(0)).toString();
+                    // A character with no reading (full-width sign, accented letter) is kept as it is.
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyin = new StringBuilder(String.valueOf(pinyin)).append(readings == null
+                            || readings.length == 0 ? chars[i] : readings[0].charAt(0)).toString();
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }

@@ -51,6 +51,7 @@ public class HelpersTest extends AppTest {
     public void cityData() throws Exception {
         assertEquals("SZ", PinyinUtils.toPinyin("苏州"));
         assertEquals("SZA1", PinyinUtils.toPinyin("苏州A1"));
+        assertEquals("SZ（GSé）", PinyinUtils.toPinyin("苏州（姑苏é）"));
 
         // As UserInfoActivity.loadProvinceData parses the asset.
         InputStream in = RuntimeEnvironment.getApplication().getAssets().open("province_data.xml");
