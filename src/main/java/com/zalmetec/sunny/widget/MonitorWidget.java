@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.module.charge.entity.ChargeMonitorInfo;
@@ -198,8 +198,14 @@ public class MonitorWidget extends View {
 
         canvas.drawText(String.format("--%s","元"), centerRect2.centerX(), baseline2, mPaint);//绘制文本
 
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, p*2);
-        this.setLayoutParams(params);
+        // The height follows the width. It is set only when it differs, as each set asks for a new
+        // layout and so a new draw; the parent's own params are kept, whatever their type.
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params.width != ViewGroup.LayoutParams.MATCH_PARENT || params.height != p * 2) {
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = p * 2;
+            this.setLayoutParams(params);
+        }
 
     }
 

@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.zalmetec.sunny.AppTest;
 import com.zalmetec.sunny.base.DividerItemDecoration;
@@ -17,6 +19,7 @@ import com.zalmetec.sunny.util.FileUtils;
 import com.zalmetec.sunny.util.NetworkUtils;
 import com.zalmetec.sunny.util.PinyinUtils;
 import com.zalmetec.sunny.util.ToastDateUtils;
+import com.zalmetec.sunny.widget.MonitorWidget;
 import com.zalmetec.sunny.widget.wheel.entity.CityModel;
 import com.zalmetec.sunny.widget.wheel.entity.ProvinceModel;
 
@@ -203,6 +206,23 @@ public class HelpersTest extends AppTest {
         DialogHelper.showLoadingDialog(screen, "正在结算金额");
         DialogHelper.dismiss();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The charge gauge takes its height from its width once, in any parent, and draws on without new layouts. */
+    @Test
+    public void monitorWidgetSizesItselfOnce() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        MonitorWidget gauge = new MonitorWidget(parent.getContext());
+        parent.addView(gauge);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) {
+            parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            parent.layout(0, 0, 400, 800);
+            gauge.draw(canvas);
+        }
+        assertEquals(2 * (10 + 140 + 1), gauge.getHeight()); // padding, 0.7 of half the width, half the stroke
+        assertFalse(gauge.isLayoutRequested());
     }
 
     @Test
