@@ -66,7 +66,7 @@ public class LinkageFilterHelper {
         // The popup is built once per helper and reused on every toggle. Its height is a fixed 750
         // px and its width fills the parent.
         mPopwindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, 750);
-        mPopwindow.setAnimationStyle(R.anim.push_up_in);
+        mPopwindow.setAnimationStyle(R.style.PopupPushUp);
     }
 
     /**
@@ -245,6 +245,8 @@ public class LinkageFilterHelper {
                                     //已选中
                                     return;
                                 } else {
+                                    // A new first pick starts a new path.
+                                    mSelected.clear();
                                     mSelected.add(fe);
                                     setSelectItem(position);
                                     // Empties and un-highlights both deeper columns before filling
@@ -276,11 +278,14 @@ public class LinkageFilterHelper {
                                     //已选中
                                     return;
                                 } else {
+                                    // An earlier pick in this column is replaced.
+                                    mSelected.removeAll(mList);
                                     mSelected.add(fe);
                                     setSelectItem(position);
                                     // Only the right column is reset here. The left column's
                                     // choice still stands.
                                     mAdapterRight.deleteAll();
+                                    mAdapterRight.setSelectItem(-1);
                                     if (fe.isHasChild()) {
                                         // 包含下一级，则显示下一级列表
                                         List<FilterEntity> list = new ArrayList<FilterEntity>();
@@ -301,7 +306,8 @@ public class LinkageFilterHelper {
                             @Override
                             public void onClick(View v) {
                                 // There is no guard on an already-chosen row here. Every click
-                                // appends again and fires the callback again.
+                                // replaces this column's pick and fires the callback again.
+                                mSelected.removeAll(mList);
                                 mSelected.add(fe);
                                 mCallback.onSelect(mSelected);
                             }

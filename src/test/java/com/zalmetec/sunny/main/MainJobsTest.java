@@ -22,12 +22,14 @@ import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.AppTest;
 import com.zalmetec.sunny.common.global.LocationPublisher;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.module.charge.entity.FilterEntity;
 import com.zalmetec.sunny.module.charge.ui.NearPileStationActivity;
 import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
 import com.zalmetec.sunny.module.main.ui.LocationSelectActivity;
 import com.zalmetec.sunny.module.main.ui.MainActivity;
 import com.zalmetec.sunny.module.main.ui.RegionSelectActivity;
 import com.zalmetec.sunny.module.main.ui.WebViewActivity;
+import com.zalmetec.sunny.module.mine.ui.ProtocolActivity;
 import com.zalmetec.sunny.widget.LinkageFilterHelper;
 
 import org.junit.Before;
@@ -35,7 +37,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.alibaba.fastjson.JSON;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import server.BackendServer;
@@ -260,6 +265,26 @@ public class MainJobsTest extends AppTest {
         assertEquals("", texts(popup.getContentView()));
         assertTrue(popup.isShowing());
         popup.dismiss();
+    }
+
+    /** The district popup as the charge list opens it: a changed pick replaces the earlier one in the path it reports. */
+    @Test
+    public void districtPathHoldsTheCurrentPicksOnly() {
+        ProtocolActivity screen = launch(ProtocolActivity.class);
+        List<FilterEntity> regions = JSON.parseArray("[{name:'江苏省',hasChild:true,list:[{name:'苏州市',hasChild:true,"
+                + "list:[{name:'姑苏区'}]},{name:'南京市',hasChild:true,list:[{name:'鼓楼区'},{name:'玄武区'}]}]},"
+                + "{name:'浙江省',hasChild:true,list:[{name:'杭州市'}]}]", FilterEntity.class);
+        List<String> path = new ArrayList<>();
+        LinkageFilterHelper districts = LinkageFilterHelper.getInstance(screen, "district")
+                .setColumn(LinkageFilterHelper.FilterColumn.THREE).setData(regions);
+        districts.setCallBack(list -> { path.clear(); for (FilterEntity f : list) path.add(f.getName()); })
+                .toggle(screen.getWindow().getDecorView());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        later(20);
+        for (String pick : new String[]{"浙江省", "江苏省", "苏州市", "南京市", "鼓楼区", "玄武区"}) tap(popup, pick);
+        assertEquals("[江苏省, 南京市, 玄武区]", path.toString());
+        districts.dismiss();
+        districts.destory("district");
     }
 
     @Test
