@@ -85,7 +85,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
             final int left = child.getRight() + params.rightMargin +
                     Math.round(H.m(child));
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
