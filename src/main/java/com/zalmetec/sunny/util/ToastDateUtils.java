@@ -103,6 +103,7 @@ public class ToastDateUtils {
 					minute = "0" + min;
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return time;//无法解析就还原回去
 			}
 			Calendar calendar = Calendar.getInstance();
 			int todayday = calendar.get(Calendar.DATE);
