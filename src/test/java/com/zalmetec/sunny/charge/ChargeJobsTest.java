@@ -121,10 +121,10 @@ public class ChargeJobsTest extends ChargeTestBase {
     public void j9j10ChargeTypeTotalsPayAndHelp() throws Exception {
         ChargeTypeActivity type = chargeType(3000, 106, "2号交流桩");
         assertEquals("200", total(type));
-        tap(type, R.id.rb_charge_type_time);
-        assertEquals("30", total(type));
+        tap(type, R.id.rb_charge_type_time); // minutes at 6 元/小时
+        assertEquals("3.0", total(type));
         plus(type, R.id.aas_charge_time);
-        assertEquals("60", total(type));
+        assertEquals("6.0", total(type));
         tap(type, R.id.cw_ration);
         assertEquals("6.0", total(type));
         plus(type, R.id.aas_charge_count);
@@ -191,8 +191,9 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void j39ServicePollsNotifiesAndEndsTheSession() throws Exception {
+        // 30 minutes at 5 元/小时 prepay 2.5 元, which the energy (0.66 元 a poll) uses up in the 4th poll.
         ChargeMonitorActivityRefactor monitor = monitor(3000, R.id.rb_charge_type_time);
-        for (int i = 1; i < 6; i++) {
+        for (int i = 1; i < 4; i++) {
             poll(7000);
             assertTrue(noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
         }
@@ -201,7 +202,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals("阳光充电 | 本次充电结束，点击查看结算信息", noteText(ALERT));
         assertTrue(monitor.isFinishing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertEquals("30", call("orderDetail/" + order, null).getJSONObject("body").getString("electricizeDuration"));
+        assertEquals("20", call("orderDetail/" + order, null).getJSONObject("body").getString("electricizeDuration"));
     }
 
     @Test

@@ -181,13 +181,14 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
             }
 
             if (selectedIndex == 1) {       // 按时间计费
-                // Show the current input value at once; the listener then keeps the total in step
-                // with changes.
-                totalPriceView.setText(String.valueOf(addAndSubViews.get(selectedIndex - 1).getNum()));
+                // Total = minutes / 60 × hourPrice / 100, e.g. 30 minutes at 1000 give 5.0. Shown at once;
+                // the listener then keeps the total in step with changes.
+                totalPriceView.setText(String.valueOf(addAndSubViews.get(selectedIndex - 1).getNum() / 60.0d * (hourPrice / 100.0d)));
                 chargeTimeView.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
                     @Override
                     public void onNumChange(View view, int num) {
-                        totalPriceView.setText(String.valueOf(num));
+                        DecimalFormat df = new DecimalFormat("0.0");
+                        totalPriceView.setText(String.valueOf(df.format(num / 60.0d * (hourPrice / 100.0d))));
                     }
                 });
             }
