@@ -22,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
@@ -180,6 +184,14 @@ public class ChargeJobsTest extends ChargeTestBase {
         waitFor(() -> text(monitor, R.id.tv_state_time).matches("00:00:[0-5][0-9]"));
         assertEquals("1.20", text(monitor, R.id.tv_state_power));
         assertEquals("1.32 ", text(monitor, R.id.tv_state_price));
+        offline(() -> { // the stop request fails: the reason shows, the charge and its clock go on
+            tap(monitor, R.id.btn_stop);
+            waitFor(() -> "网络连接失败，请稍后重试".equals(toast()));
+        });
+        String time = text(monitor, R.id.tv_state_time);
+        later(3000);
+        waitFor(() -> !text(monitor, R.id.tv_state_time).equals(time));
+        assertNull(shadowOf(monitor).getNextStartedActivity());
         tap(monitor, R.id.btn_stop);
         waitFor(() -> dialogText().contains("正在结算金额"));
         assertNotNull(shadowOf(app).getNextStoppedService());
@@ -227,6 +239,23 @@ public class ChargeJobsTest extends ChargeTestBase {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.zalmetec.edsz")
                 .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type).putExtra(JPushInterface.EXTRA_MESSAGE, message)
                 .putExtra(JPushInterface.EXTRA_EXTRA, extra));
+    }
+
+    /** The network drops the app's requests while the block runs (they reach a proxy that hangs up). */
+    static void offline(Runnable block) throws Exception {
+        ProxySelector before = ProxySelector.getDefault();
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) proxy.accept().close();
+                } catch (IOException closed) {
+                }
+            }).start();
+            ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", proxy.getLocalPort())));
+            block.run();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
     }
 
     static String total(Activity type) {

@@ -24,12 +24,13 @@ import com.zalmetec.sunny.module.push.dispatcher.PushDispatcher;
 import com.zalmetec.sunny.module.push.model.PushListener;
 import com.zalmetec.sunny.module.push.model.PushMessage;
 import com.zalmetec.sunny.module.push.model.PushType;
+import com.zalmetec.sunny.util.ToastDateUtils;
 
 import java.text.DecimalFormat;
 
 /**
  * Shows live charge status from ChargeStatusService and stops the charge. It leaves either on a
- * STOP_SUCC push, to ChargeBalanceActivity, or 3000 ms after the stop request ends, to
+ * STOP_SUCC push, to ChargeBalanceActivity, or 3000 ms after the stop request succeeds, to
  * OrderDetailsActivity.
  */
 @Deprecated
@@ -39,7 +40,8 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
     private ChargeStatusService chargeService;
     /**
      * Set only once the service connects. Both the stop success path and onDestroy check or clear
-     * it, so unbindService runs at most once; a second unbind of the same connection throws.
+     * it, so unbindService runs at most once; a second unbind of the same connection throws. A stop
+     * that failed leaves it set.
      */
     private boolean bound = false;
     private String gid;
@@ -94,11 +96,16 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected void onFailure(String errorMsg) {
+            // The charge goes on: the reason shows and the screen stays.
+            ToastDateUtils.showToast(errorMsg);
         }
 
         @Override
         protected void onFinish() {
             DialogHelper.dismiss();
+            if (bound) {
+                return;
+            }
             // Swaps the loading dialog for a settlement dialog; the delayed message closes it and
             // opens the order details.
             DialogHelper.showLoadingDialog(ChargeMonitorActivity.this, "正在结算金额");

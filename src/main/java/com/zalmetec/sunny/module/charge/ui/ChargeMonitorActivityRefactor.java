@@ -26,6 +26,7 @@ import com.zalmetec.sunny.module.push.dispatcher.PushDispatcher;
 import com.zalmetec.sunny.module.push.model.PushListener;
 import com.zalmetec.sunny.module.push.model.PushMessage;
 import com.zalmetec.sunny.module.push.model.PushType;
+import com.zalmetec.sunny.util.ToastDateUtils;
 
 import java.text.DecimalFormat;
 
@@ -45,8 +46,8 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
     private String orderNumber;
 
     /**
-     * Ticks once a second until markFirstRun or onDestroy sets stopped. Each tick redraws the
-     * elapsed time on the main thread through timerHandler.
+     * Ticks once a second until markFirstRun or onDestroy sets stopped; a failed stop starts a new
+     * one. Each tick redraws the elapsed time on the main thread through timerHandler.
      */
     class TimerThread extends Thread {
         @Override
@@ -167,11 +168,22 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
 
         @Override
         protected void onFailure(String resp) {
+            // The charge goes on while the service is bound: the reason shows and the clock runs
+            // again.
+            ToastDateUtils.showToast(resp);
+            if (bound) {
+                stopped = false;
+                new TimerThread().start();
+            }
         }
 
         @Override
         protected void onFinish() {
             DialogHelper.dismiss();
+            // Only a stop that succeeded (or a session that ended) has unbound the service.
+            if (bound) {
+                return;
+            }
             // 显示正在结算金额对话框
             DialogHelper
                     .showLoadingDialog(ChargeMonitorActivityRefactor.this, "正在结算金额");
