@@ -220,6 +220,8 @@ public class ChargeJobsTest extends ChargeTestBase {
     @Test
     public void j41j14PushOpensTheSettlement() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
+        tap(monitor, R.id.btn_stop); // the push comes while the stop settles
+        waitFor(() -> dialogText().contains("正在结算金额"));
         push("1", "充电已停止", "{\"costMoney\":\"0.66\",\"power\":60}");
         waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
         ChargeBalanceActivity balance = next(monitor, ChargeBalanceActivity.class);
@@ -227,6 +229,8 @@ public class ChargeJobsTest extends ChargeTestBase {
         String s = screenText(balance);
         assertTrue(s, s.contains("充电结算") && s.contains(order) && s.contains("0.60度") && s.contains("0.66元")
                 && s.matches(".*充电时长 \\| [0-9]+分钟 .*") && s.contains(LoginUserHelper.getHelper().getUserInfo().mobile));
+        later(3000);
+        assertNull(shadowOf(monitor).getNextStartedActivity()); // no order details after the balance
         push("7", "新站开通", null);
         waitFor(() -> note(0) != null);
         assertEquals("新站开通", note(0).tickerText);

@@ -65,8 +65,8 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
         }
     };
     /**
-     * Fired once by stopHandler.onFinish after a 3000 ms delay. It uses the orderNumber from the
-     * launching intent.
+     * Fired once by stopHandler.onFinish after a 3000 ms delay, unless a STOP_SUCC push removes it.
+     * It uses the orderNumber from the launching intent.
      */
     private Handler handler = new Handler() {
         @Override
@@ -140,6 +140,7 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
         switch (type) {
             case STOP_SUCC: //关闭成功
                 DialogHelper.dismiss();
+                handler.removeMessages(0);
                 // With no extra data, cost stays empty and power -1; both are still passed on.
                 com.a.a.e params = com.a.a.e.b(message.getExtra());
                 String cost = "";

@@ -188,7 +188,7 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
             DialogHelper
                     .showLoadingDialog(ChargeMonitorActivityRefactor.this, "正在结算金额");
             // After 3 s, finishHandler closes this screen and opens the order details for
-            // orderNumber.
+            // orderNumber, unless a STOP_SUCC push has opened the balance first.
             finishHandler.sendEmptyMessageDelayed(0, 3000);
         }
     };
@@ -198,6 +198,7 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
         switch (pushType) {
             case STOP_SUCC:
                 DialogHelper.dismiss();
+                finishHandler.removeMessages(0);
                 // If the extras give no object, costMoney stays an empty string and power -1.
                 e extraParams = e.b(message.getExtra());
                 String costMoney = "";
