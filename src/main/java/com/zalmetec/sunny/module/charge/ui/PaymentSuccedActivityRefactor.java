@@ -147,6 +147,8 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
                 myIntent.putExtra("bindFlag", 121);
                 bindService(myIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
+                // A reply that cannot be read fails the startup like a failed request.
+                onFailure("数据解析失败");
                 e.printStackTrace();
             }
         }
