@@ -176,6 +176,16 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
+    public void j11LeavingBeforeTheStartResult() throws Exception {
+        PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
+        start(pay);
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        for (int i = 0; i < 3; i++) poll(3000);
+        assertTrue(noteText(ONGOING).contains("正在充电")); // the charge goes on, the closed screen opens nothing
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
     public void j12MonitorShowsChargeStopOpensOrder() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
         assertTrue(screenText(monitor).contains("充电状态"));

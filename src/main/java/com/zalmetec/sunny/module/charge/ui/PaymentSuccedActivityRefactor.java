@@ -174,4 +174,16 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
         protected void onFinish() {
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the start result: the service keeps running and charging, without this
+        // screen as its listener.
+        if (bound) {
+            chargeService.setStartListener(null);
+            unbindService(serviceConnection);
+            bound = false;
+        }
+        super.onDestroy();
+    }
 }
