@@ -46,8 +46,18 @@ public class ChargeRulesTest extends ChargeTestBase {
         assertTrue(dialogText().contains("启动故障"));
         later(60000);
         assertNull(shadowOf(pay).getNextStartedActivity());
-        ok();
+        // The screen closes without OK and the service runs on: the next charge has its own seven tries.
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
+        while (shadowOf(app).getNextStartedService() != null) ;
+        pay.findViewById(R.id.btn_payment_ok).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        poll(3000);
+        assertTrue(noteText(ONGOING).contains("充电桩启动中"));
+        assertFalse(dialogText().contains("启动故障"));
         service.destroy();
+        call("charge/shutdown", "{\"orderNumber\":\"" + order + "\"}");
 
         // Another driver takes the pile between paying and starting: the startup's refusal is shown.
         pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);

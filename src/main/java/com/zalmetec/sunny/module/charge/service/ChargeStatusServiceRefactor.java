@@ -126,6 +126,8 @@ public class ChargeStatusServiceRefactor extends Service {
         startCallback = new StartCallback();
         statusCallback = new StatusCallback();
         notifier = new StatusNotifier();
+        // Each start gets its own seven tries, also in a service still running after a failed one.
+        retryCount = 0;
 
         handler.sendEmptyMessageDelayed(pileStatusWhat, startDelay);
 
