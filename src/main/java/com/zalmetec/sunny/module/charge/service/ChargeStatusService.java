@@ -69,7 +69,7 @@ public class ChargeStatusService extends Service {
 
                                     if (chargeStatus.status == 0xa5) {// 充电桩启动成功
                                         updateProgress(50);
-                                        startCallback.onResult(true, "");
+                                        if (startCallback != null) startCallback.onResult(true, "");
                                         // Drop any queued fast poll before switching, so only the
                                         // slow loop keeps running.
                                         handler.removeMessages(0x11);
@@ -77,7 +77,7 @@ public class ChargeStatusService extends Service {
                                         handler.sendEmptyMessageDelayed(0x12, chargePollDelay);// 10s后获取一次
 
                                     } else if (chargeStatus.status == 0xaa) {// 充电桩电量充满
-                                        startCallback.onResult(false, "电量已满");
+                                        if (startCallback != null) startCallback.onResult(false, "电量已满");
                                         handler.removeMessages(0x11);
 
                                     } else {// 不明确的状态继续轮询，超过次数后关闭定时器
@@ -92,7 +92,7 @@ public class ChargeStatusService extends Service {
                                         } else {
                                             Log.e("flo", "重试超过5次，启动失败");
                                             handler.removeMessages(0x11);
-                                            startCallback.onResult(false, "充电桩启动失败，请重试");
+                                            if (startCallback != null) startCallback.onResult(false, "充电桩启动失败，请重试");
                                         }
                                     }
                                 } catch (Exception e) {// 捕获到异常，回调前端并关闭定时器
@@ -100,7 +100,7 @@ public class ChargeStatusService extends Service {
                                     // A parse failure ends the start check the same way a request
                                     // failure does, and no further 0x11 is queued.
                                     handler.removeMessages(0x11);
-                                    startCallback.onResult(false, "");
+                                    if (startCallback != null) startCallback.onResult(false, "");
                                     e.printStackTrace();
                                 }
                             }
@@ -112,7 +112,7 @@ public class ChargeStatusService extends Service {
                                 // The fast loop reschedules only from inside onSuccess, so a
                                 // failed request stops it for good.
                                 handler.removeMessages(0x11);
-                                startCallback.onResult(false, "");
+                                if (startCallback != null) startCallback.onResult(false, "");
                             }
                         });
                         break;
@@ -310,6 +310,10 @@ public class ChargeStatusService extends Service {
         void onResult(boolean success, String msg);
 
     }
+    /**
+     * No client sets it (the monitor only listens for status), so each result goes out only when
+     * one is set.
+     */
     private StartCallback startCallback;
 
     public interface StatusListener {
