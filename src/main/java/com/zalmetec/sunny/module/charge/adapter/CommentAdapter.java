@@ -48,9 +48,9 @@ public class CommentAdapter extends BasePresenter<CommentList> {
             ((CommentViewHolder) viewHolder).date.setText(ToastDateUtils.formatTimeFriendly(commentList.updateDate));
             ((CommentViewHolder) viewHolder).message.setText(commentList.msg);
             ((CommentViewHolder) viewHolder).ratingBar.setRating(commentList.starCount / 2.0F);
-            // headImage is a path appended to IMAGE_BASE_URL. String.concat throws
-            // NullPointerException when headImage is null.
-            ImageLoader.getInstance().displayImage(AppConfig.IMAGE_BASE_URL.concat(commentList.headImage),((CommentViewHolder) viewHolder).headImage,mOptions);
+            // headImage is a path appended to IMAGE_BASE_URL. A user without one gets an address
+            // that fails to load, so the row shows the default image.
+            ImageLoader.getInstance().displayImage(AppConfig.IMAGE_BASE_URL + commentList.headImage,((CommentViewHolder) viewHolder).headImage,mOptions);
 
         } else if (viewHolder instanceof FooterViewHolder) {
             initFootView((FooterViewHolder) viewHolder);
