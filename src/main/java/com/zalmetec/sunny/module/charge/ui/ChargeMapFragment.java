@@ -58,7 +58,9 @@ public class ChargeMapFragment extends BaseFragment implements View.OnClickListe
         // set.
         baiduMap.clear();
 
-        // One descriptor is shared by every marker in this batch and recycled in onDestroy.
+        // One descriptor is shared by every marker in this batch and recycled when the next batch
+        // replaces it, or in onDestroy.
+        if (markerIcon != null) markerIcon.recycle();
         markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 
         int idx = 0;

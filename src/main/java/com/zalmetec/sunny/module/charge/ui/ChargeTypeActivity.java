@@ -313,6 +313,7 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
                     }, null, true, new String[]{"提示", "账户余额不足，请充值"});
                 }
             } catch (Exception e) {
+                onFailure("数据解析失败");
                 e.printStackTrace();
             }
         }

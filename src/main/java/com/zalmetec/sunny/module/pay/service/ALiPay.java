@@ -55,8 +55,8 @@ public class ALiPay implements IPayable {
 
 					@Override
 					protected void onSuccess(String jsonString) {
-						// Any error while reading the reply or building the order string is only
-						// printed, so no payment starts and no handler is called.
+						// Any error while reading the reply or building the order string ends the
+						// payment as a failed one: no payment starts and onFail is called.
 						try {
 							AliPayToken token = e.a(
 									a_2.b(jsonString).f(
@@ -67,6 +67,7 @@ public class ALiPay implements IPayable {
 							pay.execute(payInfo);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mBizHandler.onFail();
 						}
 					}
 
