@@ -22,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
@@ -121,10 +125,10 @@ public class ChargeJobsTest extends ChargeTestBase {
     public void j9j10ChargeTypeTotalsPayAndHelp() throws Exception {
         ChargeTypeActivity type = chargeType(3000, 106, "2号交流桩");
         assertEquals("200", total(type));
-        tap(type, R.id.rb_charge_type_time);
-        assertEquals("30", total(type));
+        tap(type, R.id.rb_charge_type_time); // minutes at 6 元/小时
+        assertEquals("3.0", total(type));
         plus(type, R.id.aas_charge_time);
-        assertEquals("60", total(type));
+        assertEquals("6.0", total(type));
         tap(type, R.id.cw_ration);
         assertEquals("6.0", total(type));
         plus(type, R.id.aas_charge_count);
@@ -172,6 +176,16 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
+    public void j11LeavingBeforeTheStartResult() throws Exception {
+        PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
+        start(pay);
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        for (int i = 0; i < 3; i++) poll(3000);
+        assertTrue(noteText(ONGOING).contains("正在充电")); // the charge goes on, the closed screen opens nothing
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
     public void j12MonitorShowsChargeStopOpensOrder() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
         assertTrue(screenText(monitor).contains("充电状态"));
@@ -180,6 +194,14 @@ public class ChargeJobsTest extends ChargeTestBase {
         waitFor(() -> text(monitor, R.id.tv_state_time).matches("00:00:[0-5][0-9]"));
         assertEquals("1.20", text(monitor, R.id.tv_state_power));
         assertEquals("1.32 ", text(monitor, R.id.tv_state_price));
+        offline(() -> { // the stop request fails: the reason shows, the charge and its clock go on
+            tap(monitor, R.id.btn_stop);
+            waitFor(() -> "网络连接失败，请稍后重试".equals(toast()));
+        });
+        String time = text(monitor, R.id.tv_state_time);
+        later(3000);
+        waitFor(() -> !text(monitor, R.id.tv_state_time).equals(time));
+        assertNull(shadowOf(monitor).getNextStartedActivity());
         tap(monitor, R.id.btn_stop);
         waitFor(() -> dialogText().contains("正在结算金额"));
         assertNotNull(shadowOf(app).getNextStoppedService());
@@ -191,8 +213,9 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void j39ServicePollsNotifiesAndEndsTheSession() throws Exception {
+        // 30 minutes at 5 元/小时 prepay 2.5 元, which the energy (0.66 元 a poll) uses up in the 4th poll.
         ChargeMonitorActivityRefactor monitor = monitor(3000, R.id.rb_charge_type_time);
-        for (int i = 1; i < 6; i++) {
+        for (int i = 1; i < 4; i++) {
             poll(7000);
             assertTrue(noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
         }
@@ -201,12 +224,14 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals("阳光充电 | 本次充电结束，点击查看结算信息", noteText(ALERT));
         assertTrue(monitor.isFinishing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertEquals("30", call("orderDetail/" + order, null).getJSONObject("body").getString("electricizeDuration"));
+        assertEquals("20", call("orderDetail/" + order, null).getJSONObject("body").getString("electricizeDuration"));
     }
 
     @Test
     public void j41j14PushOpensTheSettlement() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
+        tap(monitor, R.id.btn_stop); // the push comes while the stop settles
+        waitFor(() -> dialogText().contains("正在结算金额"));
         push("1", "充电已停止", "{\"costMoney\":\"0.66\",\"power\":60}");
         waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
         ChargeBalanceActivity balance = next(monitor, ChargeBalanceActivity.class);
@@ -214,6 +239,8 @@ public class ChargeJobsTest extends ChargeTestBase {
         String s = screenText(balance);
         assertTrue(s, s.contains("充电结算") && s.contains(order) && s.contains("0.60度") && s.contains("0.66元")
                 && s.matches(".*充电时长 \\| [0-9]+分钟 .*") && s.contains(LoginUserHelper.getHelper().getUserInfo().mobile));
+        later(3000);
+        assertNull(shadowOf(monitor).getNextStartedActivity()); // no order details after the balance
         push("7", "新站开通", null);
         waitFor(() -> note(0) != null);
         assertEquals("新站开通", note(0).tickerText);
@@ -226,6 +253,23 @@ public class ChargeJobsTest extends ChargeTestBase {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.zalmetec.edsz")
                 .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type).putExtra(JPushInterface.EXTRA_MESSAGE, message)
                 .putExtra(JPushInterface.EXTRA_EXTRA, extra));
+    }
+
+    /** The network drops the app's requests while the block runs (they reach a proxy that hangs up). */
+    static void offline(Runnable block) throws Exception {
+        ProxySelector before = ProxySelector.getDefault();
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) proxy.accept().close();
+                } catch (IOException closed) {
+                }
+            }).start();
+            ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", proxy.getLocalPort())));
+            block.run();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
     }
 
     static String total(Activity type) {

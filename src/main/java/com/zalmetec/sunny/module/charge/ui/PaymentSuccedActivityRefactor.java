@@ -147,6 +147,8 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
                 myIntent.putExtra("bindFlag", 121);
                 bindService(myIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
+                // A reply that cannot be read fails the startup like a failed request.
+                onFailure("数据解析失败");
                 e.printStackTrace();
             }
         }
@@ -172,4 +174,16 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
         protected void onFinish() {
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the start result: the service keeps running and charging, without this
+        // screen as its listener.
+        if (bound) {
+            chargeService.setStartListener(null);
+            unbindService(serviceConnection);
+            bound = false;
+        }
+        super.onDestroy();
+    }
 }
