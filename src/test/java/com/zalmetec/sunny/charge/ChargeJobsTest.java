@@ -171,6 +171,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertTrue(noteText(ONGOING).contains("正在充电 | 当前电压：220.0 V | 当前电流：32.0 A"));
         ChargeMonitorActivityRefactor monitor = next(pay, ChargeMonitorActivityRefactor.class);
         assertTrue(pay.isFinishing());
+        assertEquals("", dialogText()); // the starting spinner is gone
         assertEquals(AC_PILE, monitor.getIntent().getStringExtra("gid"));
         assertEquals(order, monitor.getIntent().getStringExtra("orderNumber"));
     }

@@ -311,7 +311,7 @@ public class MainJobsTest extends AppTest {
     public void choosingADistrictMovesHomeChargeListAndMapThere() {
         MainActivity main = startMain();
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_list));
-        later(10);
+        waitFor(() -> texts(page(main, 1)).contains("姑苏人民路充电站")); // the user sees the list first
         main.findViewById(R.id.tv_city).performClick();
         RegionSelectActivity region = follow(main, RegionSelectActivity.class);
         assertEquals("姑苏区 | 相城区 | 吴中区 | 虎丘区 | 吴江区 | 张家港市 | 常熟市 | 太仓市 | 昆山市 | ",

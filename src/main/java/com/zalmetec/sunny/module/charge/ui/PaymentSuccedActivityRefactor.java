@@ -83,6 +83,7 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
                 bound = false;
 
             }
+            DialogHelper.dismiss();
             startActivity(intent);
             finish();
 
