@@ -161,8 +161,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
     @Override
     public void onLcTimeOut() {
         // Loads with the last known coordinates, or 0,0 if no fix has arrived.
-        currentPage = startPage;
-        loadPage(startPage);
+        super.reloadFirstPage();
     }
 
     @Override
@@ -170,8 +169,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
         longitude = bdLocation.getLongitude();
         latitude = bdLocation.getLatitude();
         city = bdLocation.getCity();
-        currentPage = startPage;
-        loadPage(startPage);
+        super.reloadFirstPage();
     }
 
     @Override
@@ -182,8 +180,7 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
         this.latitude = previous.getLatitude();
         // The new place's first page replaces the list, as after a new fix (onLcStart).
         recyclerView.showRefreshing();
-        currentPage = startPage;
-        loadPage(startPage);
+        super.reloadFirstPage();
     }
 
     @Override
