@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42 WeChat share callbacks, J43 WeChat app registration, J44 JPush setup. */
+/** WeChat's requests to the share callbacks, WeChat's app registration broadcast, and the JPush setup. */
 public class WeChatPushJobsTest extends AppTest {
 
     /** An intent to the screen WeChat calls back, by the name WeChat uses (package + ".wxapi.WXEntryActivity"). */
@@ -29,7 +29,7 @@ public class WeChatPushJobsTest extends AppTest {
     }
 
     @Test
-    public void j42WeChatRequestsReachTheShareCallbacks() {
+    public void weChatRequestsReachTheShareCallbacks() {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat(4), 0);
         assertEquals(WXEntryActivity.class.getName(), target.activityInfo.targetActivity);
         // WeChat shows a message of the app: its extInfo is shown.
@@ -44,7 +44,7 @@ public class WeChatPushJobsTest extends AppTest {
     }
 
     @Test
-    public void j43WeChatRefreshBroadcastReachesAppRegister() {
+    public void weChatRefreshBroadcastReachesAppRegister() {
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryBroadcastReceivers(refresh, 0);
@@ -54,7 +54,7 @@ public class WeChatPushJobsTest extends AppTest {
     }
 
     @Test
-    public void j44PushSetUpByTheAppAndAlias() {
+    public void pushSetUpByTheAppAndAlias() {
         launch(SettingActivity.class);
         assertTrue(JPushInterface.isInited() && JPushInterface.isResumed());
         PushHelper.setAlias("13913000999");
