@@ -15,6 +15,8 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static cn.sharesdk.wechat.utils.WechatHandlerActivity.COMMAND_GETMESSAGE_FROM_WX;
+import static cn.sharesdk.wechat.utils.WechatHandlerActivity.COMMAND_SHOWMESSAGE_FROM_WX;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,15 +32,15 @@ public class WeChatPushJobsTest extends AppTest {
 
     @Test
     public void weChatRequestsReachTheShareCallbacks() {
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat(4), 0);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat(COMMAND_SHOWMESSAGE_FROM_WX), 0);
         assertEquals(WXEntryActivity.class.getName(), target.activityInfo.targetActivity);
         // WeChat shows a message of the app: its extInfo is shown.
         WXEntryActivity show = launch(WXEntryActivity.class,
-                fromWeChat(4).putExtra("_wxappextendobject_extInfo", "station=101"));
+                fromWeChat(COMMAND_SHOWMESSAGE_FROM_WX).putExtra("_wxappextendobject_extInfo", "station=101"));
         assertEquals("station=101", toast());
         assertTrue(show.isFinishing());
         // WeChat asks the app for a message: the app's own start screen opens.
-        WXEntryActivity get = launch(WXEntryActivity.class, fromWeChat(3));
+        WXEntryActivity get = launch(WXEntryActivity.class, fromWeChat(COMMAND_GETMESSAGE_FROM_WX));
         Intent started = shadowOf(get).getNextStartedActivity();
         assertEquals(StartPage.class.getName(), started.getComponent().getClassName());
     }
