@@ -12,7 +12,7 @@ import server.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
-/** Jobs J15-J19: the user centre, login, register, forgotten and changed password. */
+/** The user centre, login, register and the forgotten password. */
 public class AccountJobsTest extends MineTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
-/** Rules of the account jobs: ranks, the return after login, the length cap, the SMS countdown. */
+/** Rules the account screens rest on: ranks, the return after login, the length cap, the SMS countdown. */
 public class AccountRulesTest extends MineTest {
 
     static Intent next(android.app.Activity a) {

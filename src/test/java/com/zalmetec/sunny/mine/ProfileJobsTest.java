@@ -18,7 +18,7 @@ import server.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
-/** Jobs J19-J21: change password, the profile with its edits, address wheels and avatar. */
+/** Change password, the profile with its edits, address wheels and avatar. */
 public class ProfileJobsTest extends MineTest {
 
     /** The profile screen as the user centre's avatar opens it, for a new logged-in user. */

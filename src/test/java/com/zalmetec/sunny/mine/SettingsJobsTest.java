@@ -18,7 +18,7 @@ import server.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
-/** Jobs J30-J34: settings with cache and logout, reminders, feedback, about and the agreement. */
+/** Settings with cache and logout, reminders, feedback, about and the agreement. */
 public class SettingsJobsTest extends MineTest {
 
     static SettingActivity settings() {
