@@ -57,7 +57,7 @@ public class AccountJobsTest extends MineTest {
         waitFor(screen::isFinishing);
         assertEquals("13800000000", LoginUserHelper.getHelper().getUserInfo().mobile);
         follow(screen, MyOrderActivity.class);
-        android.content.SharedPreferences sp = screen.getSharedPreferences("userInfo", 0);
+        SharedPreferences sp = screen.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         assertTrue(sp.getBoolean("isLogined", false));
         assertEquals("13800000000", sp.getString("account", null));
         assertEquals("123456", sp.getString("pwd", null));

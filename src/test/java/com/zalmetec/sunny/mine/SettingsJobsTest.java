@@ -60,7 +60,7 @@ public class SettingsJobsTest extends MineTest {
         follow(in, FeedbackActivity.class);
         tap(in, R.id.btn_logout);
         assertFalse(LoginUserHelper.getHelper().isLogined());
-        assertFalse(in.getSharedPreferences("userInfo", 0).getBoolean("isLogined", true));
+        assertFalse(in.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("isLogined", true));
         later(1000);
         assertEquals(View.GONE, in.findViewById(R.id.btn_logout).getVisibility());
     }
