@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 my orders, J27 order details, J28 comment on an order, J29 favourites. */
+/** My orders with their details, a comment on an order, and the favourite stations. */
 public class OrderJobsTest extends MoneyTest {
 
     /** The view showing this text, or null. */
@@ -58,7 +58,7 @@ public class OrderJobsTest extends MoneyTest {
     }
 
     @Test
-    public void j26j27OrdersInTabsAndDetails() {
+    public void ordersInTabsAndDetails() {
         newUser();
         credit(5000);
         final String finished = newOrder();
@@ -88,7 +88,7 @@ public class OrderJobsTest extends MoneyTest {
     }
 
     @Test
-    public void j28CommentOnAnOrder() {
+    public void commentOnAnOrder() {
         newUser();
         credit(5000);
         String number = newOrder();
@@ -113,7 +113,7 @@ public class OrderJobsTest extends MoneyTest {
     }
 
     @Test
-    public void j29FavouriteAddedAndSwipedAway() {
+    public void favouriteAddedAndSwipedAway() {
         newUser();
         final MainActivity main = launch(MainActivity.class);
         waitFor(() -> withText(main.getWindow().getDecorView(), "姑苏人民路充电站") != null);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22 wallet, J23 money flows, J24 recharge, J25 WeChat pay result. */
+/** The wallet, its money flows, the recharge and the WeChat pay result screen. */
 public class WalletJobsTest extends MoneyTest {
 
     /** A WeChat pay response (type 5) as WeChat hands it back, with its error code and prepay id. */
@@ -41,7 +41,7 @@ public class WalletJobsTest extends MoneyTest {
     }
 
     @Test
-    public void j22WalletShowsTheBalance() {
+    public void walletShowsTheBalance() {
         newUser();
         credit(12350);
         final MyWalletActivity wallet = fromUserCenter(R.id.cli_wallet, MyWalletActivity.class);
@@ -51,7 +51,7 @@ public class WalletJobsTest extends MoneyTest {
     }
 
     @Test
-    public void j23FlowsInTwoTabsPaged() {
+    public void flowsInTwoTabsPaged() {
         newUser();
         for (int i = 1; i <= 11; i++) credit(i * 100);
         String order = newOrder();
@@ -73,7 +73,7 @@ public class WalletJobsTest extends MoneyTest {
     }
 
     @Test
-    public void j24RechargeComesBackUnpaid() {
+    public void rechargeComesBackUnpaid() {
         newUser();
         MyWalletActivity wallet = fromUserCenter(R.id.cli_wallet, MyWalletActivity.class);
         wallet.findViewById(R.id.wallet_recharge).performClick();
@@ -104,7 +104,7 @@ public class WalletJobsTest extends MoneyTest {
     }
 
     @Test
-    public void j25WeChatPayResult() {
+    public void weChatPayResultCancelledAndPaid() {
         newUser();
         com.f.a.b.g.c.setAnswerForTest(payResp(-2, null));
         WXPayEntryActivity cancelled = launch(WXPayEntryActivity.class, new Intent());
