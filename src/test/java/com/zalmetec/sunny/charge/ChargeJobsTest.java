@@ -33,11 +33,11 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J6-J12, J14, J39, J41: station detail, comments, scanning and charging, as a user meets them. */
+/** Station detail, comments, scanning and charging, as a user meets them. */
 public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
-    public void j6StationDetail() throws Exception {
+    public void stationDetailShowsItsPilesAndActions() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         waitFor(() -> find(main, "姑苏人民路充电站") != null);
         click(find(main, "姑苏人民路充电站"));
@@ -83,7 +83,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j7StationCommentsArePaged() throws Exception {
+    public void stationCommentsArePaged() throws Exception {
         String phone = newUser(20000), token = token(phone);
         for (int i = 1; i <= 12; i++)
             call("comment/save", "{\"token\":\"" + token + "\",\"orderNumber\":\"" + newOrder(token)
@@ -99,7 +99,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j8ScannedQrCodeOpensChargeType() throws Exception {
+    public void scannedQrCodeOpensChargeType() throws Exception {
         login(newUser(0), PWD);
         PileStationDetailActivity detail = open(PileStationDetailActivity.class, stationIntent(101));
         shadowOf(detail).clickMenuItem(1); // 扫码 (the main screen's scan menu returns the same way)
@@ -122,7 +122,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j9j10ChargeTypeTotalsPayAndHelp() throws Exception {
+    public void chargeTypeTotalsPayAndHelp() throws Exception {
         ChargeTypeActivity type = chargeType(3000, 106, "2号交流桩");
         assertEquals("200", total(type));
         tap(type, R.id.rb_charge_type_time); // minutes at 6 元/小时
@@ -159,7 +159,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j11StartupOpensTheMonitor() throws Exception {
+    public void startupOpensTheMonitor() throws Exception {
         PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
         assertTrue(screenText(pay).contains("支付成功"));
         start(pay);
@@ -177,7 +177,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j11LeavingBeforeTheStartResult() throws Exception {
+    public void leavingBeforeTheStartResult() throws Exception {
         PaymentSuccedActivityRefactor pay = pay(chargeType(1000, 105, "1号交流桩"), R.id.rb_charge_type_money);
         start(pay);
         screens.get(screens.size() - 1).pause().stop().destroy();
@@ -187,7 +187,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j12MonitorShowsChargeStopOpensOrder() throws Exception {
+    public void monitorShowsChargeStopOpensOrder() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
         assertTrue(screenText(monitor).contains("充电状态"));
         poll(7000);
@@ -213,7 +213,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j39ServicePollsNotifiesAndEndsTheSession() throws Exception {
+    public void servicePollsNotifiesAndEndsTheSession() throws Exception {
         // 30 minutes at 5 元/小时 prepay 2.5 元, which the energy (0.66 元 a poll) uses up in the 4th poll.
         ChargeMonitorActivityRefactor monitor = monitor(3000, R.id.rb_charge_type_time);
         for (int i = 1; i < 4; i++) {
@@ -229,7 +229,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     }
 
     @Test
-    public void j41j14PushOpensTheSettlement() throws Exception {
+    public void pushOpensTheSettlement() throws Exception {
         ChargeMonitorActivityRefactor monitor = monitor(1000, R.id.rb_charge_type_money);
         tap(monitor, R.id.btn_stop); // the push comes while the stop settles
         waitFor(() -> dialogText().contains("正在结算金额"));

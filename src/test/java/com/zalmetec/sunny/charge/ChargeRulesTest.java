@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the charge jobs: start codes and the 7-try limit, status codes, the 16-character code. */
+/** Rules the charge screens rest on: start codes and the 7-try limit, status codes, the 16-character code. */
 public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
