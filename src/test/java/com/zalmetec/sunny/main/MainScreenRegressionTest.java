@@ -36,8 +36,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The plain slips of issue 9 (notes/slips.md A2, A3, A6, A8, A9), each with its example. */
-public class SlipsTest extends AppTest {
+/**
+ * Cases reached from the main screen that once went wrong, each with its example: the charge list's refresh
+ * order, a balance that just covers the total, the chosen place's first page, the district popup's cities.
+ */
+public class MainScreenRegressionTest extends AppTest {
 
     @Before
     public void reset() throws Exception {
@@ -46,7 +49,7 @@ public class SlipsTest extends AppTest {
         LinkageFilterHelper.getInstance(RuntimeEnvironment.getApplication(), "district").destory();
     }
 
-    /** A2: the charge list's own load (pull to refresh) sends longitude, latitude: nearest first. */
+    /** The charge list's own load (pull to refresh) sends longitude, latitude: nearest first. */
     @Test
     public void chargeListRefreshListsTheNearestStationsFirst() {
         MainActivity main = startMain();
@@ -61,7 +64,7 @@ public class SlipsTest extends AppTest {
         assertTrue(text, text.matches(".*姑苏人民路充电站.*283m \\| 虎丘山.*观前街.*吴中万达.*相城大道.*高铁新城充电站.*"));
     }
 
-    /** A3: a balance of 7.50 元 pays 5 kWh at 1.5 元/度 (7.5): the order is made. */
+    /** A balance of 7.50 元 pays 5 kWh at 1.5 元/度 (7.5): the order is made. */
     @Test
     public void balanceWithFenCoversAnEqualTotal() throws Exception {
         String phone = "13900009001";
@@ -88,7 +91,7 @@ public class SlipsTest extends AppTest {
         assertEquals("生成订单成功", toast());
     }
 
-    /** A6, A8: a chosen place's city and page 1 go to the home list, even when it had been scrolled. */
+    /** A chosen place's city and page 1 go to the home list, even when it had been scrolled. */
     @Test
     public void homeAsksForTheChosenCityAndItsFirstPage() {
         atLocation("31.2304,121.4737,上海市,上海市,黄浦区,上海市黄浦区人民大道200号", () -> {
@@ -96,11 +99,11 @@ public class SlipsTest extends AppTest {
             waitFor(() -> "黄浦区".equals(cityTitle(main)));
             assertFalse(texts(page(main, 0)).contains("充电站"));
 
-            choose(main, "姑苏区"); // A6: located in 上海市, 姑苏区 of 苏州市 chosen
+            choose(main, "姑苏区"); // located in 上海市, 姑苏区 of 苏州市 chosen
             waitFor(() -> texts(page(main, 0)).contains("姑苏人民路充电站"));
 
             Fragment home = (Fragment) ((android.support.v4.b.r) main.getViewPager().getAdapter()).getItem(0);
-            ReflectionHelpers.setField(home, "currentPage", 2); // A8: as if scrolled to page 2
+            ReflectionHelpers.setField(home, "currentPage", 2); // as if scrolled to page 2
             choose(main, "相城区");
             waitFor(() -> texts(page(main, 0)).contains("高铁新城充电站"));
         });
@@ -112,7 +115,7 @@ public class SlipsTest extends AppTest {
         tap(region.findViewById(R.id.id_recyclerView), district);
     }
 
-    /** A9: in the district popup, province A, then B, then A again still lists A's cities. */
+    /** In the district popup, province A, then B, then A again still lists A's cities. */
     @Test
     public void districtPopupKeepsAProvincesCities() {
         MainActivity main = startMain();
