@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The public helpers (notes/jobs.md A3) that no job test reaches, used the way their callers use them. */
+/** The public helpers that no screen test reaches, used the way their callers use them. */
 public class HelpersTest extends AppTest {
 
     /** City select and the address wheel: pinyin initials, the province file, the bundled city database. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the issue-10 jobs rest on: location replay, timeout and distance text, list paging. */
+/** Rules the main screen rests on: location replay, timeout and distance text, list paging. */
 public class LocationAndPagingRulesTest extends AppTest {
 
     @Before

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the main screen, stations, map, city and district (issue 10: J2-J5, J35-J38). */
+/** The main screen: its tabs, stations, map, city and district choice, the update check at start and the web page. */
 public class MainJobsTest extends AppTest {
 
     @Before
