@@ -38,7 +38,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * The backend as the app calls it (notes/jobs.md Part B). Every reply is HTTP 200 with the envelope
+ * The backend as the app calls it. Every reply is HTTP 200 with the envelope
  * {"code":0|1,"msg":..,"head":{..},"body":..}; lists carry head.total and head.totalPage. Charge
  * sessions advance by the number of charge/status polls of an order, never by the clock.
  */
