@@ -150,7 +150,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         ok();
         next(type, RechargeActivity.class);
         plus(type, R.id.aas_charge_money);
-        String order = pay(type, R.id.cw_quota).getIntent().getStringExtra("orderNumber");
+        pay(type, R.id.cw_quota);
         assertEquals("生成订单成功", toast());
         assertTrue(type.isFinishing());
         assertEquals(0, call("member/query", "{\"token\":\"" + LoginUserHelper.getHelper().getUserInfo().token + "\"}")
