@@ -3,59 +3,47 @@ package android.support.v4.app;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.b.o;
 
 /**
  * An activity with a fragment manager that follows its lifecycle.
  */
 public class FragmentActivity extends Activity {
-    private o mFragments;
+    private FragmentManager mFragments;
 
-    /**
-     * getSupportFragmentManager under its obfuscated name.
-     */
-    public o f() {
-        return getSupportFragmentManager();
-    }
-
-    public o getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         if (mFragments == null) {
-            mFragments = new o(this);
+            mFragments = new FragmentManager(this);
         }
         return mFragments;
-    }
-
-    private FragmentManager fragments() {
-        return getSupportFragmentManager();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        fragments().execPendingActions();
+        getSupportFragmentManager().execPendingActions();
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        fragments().dispatchResume();
+        getSupportFragmentManager().dispatchResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        fragments().dispatchPause();
+        getSupportFragmentManager().dispatchPause();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        fragments().dispatchSaveInstanceState();
+        getSupportFragmentManager().dispatchSaveInstanceState();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragments().dispatchDestroy();
+        getSupportFragmentManager().dispatchDestroy();
     }
 }

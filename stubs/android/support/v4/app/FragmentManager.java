@@ -4,7 +4,6 @@ package android.support.v4.app;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.b.t;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,18 +30,18 @@ public class FragmentManager {
         }
     };
 
-    protected FragmentManager(FragmentActivity host) {
+    FragmentManager(FragmentActivity host) {
         mHost = host;
     }
 
-    public t beginTransaction() {
-        return new t(this);
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
     }
 
     /**
      * Queues the operations of a committed transaction.
      */
-    public void enqueue(Runnable ops) {
+    void enqueue(Runnable ops) {
         mPending.add(ops);
         mHandler.removeCallbacks(mExecCommit);
         mHandler.post(mExecCommit);
@@ -57,7 +56,7 @@ public class FragmentManager {
     /**
      * Puts the fragment into the activity's view with the given id.
      */
-    public void add(int containerId, Fragment f) {
+    void add(int containerId, Fragment f) {
         View container = mHost.findViewById(containerId);
         if (!(container instanceof ViewGroup)) {
             throw new IllegalArgumentException("No view found for id 0x"
@@ -69,7 +68,7 @@ public class FragmentManager {
     /**
      * Removes the fragments in the container with the given id, then adds this one.
      */
-    public void replace(int containerId, Fragment f) {
+    void replace(int containerId, Fragment f) {
         for (Fragment old : new ArrayList<Fragment>(mAdded)) {
             if (old != f && old.mContainerId == containerId) {
                 remove(old);
@@ -78,7 +77,7 @@ public class FragmentManager {
         add(containerId, f);
     }
 
-    public void setHidden(Fragment f, boolean hidden) {
+    void setHidden(Fragment f, boolean hidden) {
         if (f.mHidden == hidden) {
             return;
         }
@@ -93,7 +92,7 @@ public class FragmentManager {
      * Creates the fragment's view in the container (unless it has one) and brings it up to the
      * activity's state.
      */
-    public void attach(Fragment f, ViewGroup container) {
+    void attach(Fragment f, ViewGroup container) {
         f.mActivity = mHost;
         f.mContainerId = container.getId();
         if (!mAdded.contains(f)) {
@@ -118,7 +117,7 @@ public class FragmentManager {
     /**
      * Destroys the fragment's view but keeps the fragment.
      */
-    public void detach(Fragment f) {
+    void detach(Fragment f) {
         if (f.mResumed) {
             f.mResumed = false;
             f.onPause();

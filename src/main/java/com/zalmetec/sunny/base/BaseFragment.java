@@ -1,7 +1,7 @@
 package com.zalmetec.sunny.base;
 
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 
-public class BaseFragment extends j {
+public class BaseFragment extends Fragment {
 
 }

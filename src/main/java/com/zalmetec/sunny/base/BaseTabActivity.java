@@ -2,9 +2,9 @@ package com.zalmetec.sunny.base;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.j;
-import android.support.v4.b.o;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.zalmetec.edsz.R;
@@ -33,7 +33,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     public void initViews() {
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new TabPageTransformer());
         tabLayout.setupWithViewPager(viewPager);// sync tabLayout with viewPager
@@ -46,15 +46,15 @@ public abstract class BaseTabActivity extends BaseActivity {
 
     protected abstract List<BaseFragment> getFragments();
 
-    class TabPagerAdapter extends r {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(o fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // fragment of the given page
         @Override
-        public j a(int index) {
+        public Fragment getItem(int index) {
             if (fragments != null && fragments.get(index) != null) {
                 return fragments.get(index);
             } else {
@@ -64,13 +64,13 @@ public abstract class BaseTabActivity extends BaseActivity {
 
         // page count
         @Override
-        public int b() {
+        public int getCount() {
             return (fragments != null) ? fragments.size() : 0;
         }
 
         // page title
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -90,7 +90,7 @@ public class MainJobsTest extends AppTest {
 
     static View page(MainActivity main, int tab) {
         ViewPager pager = main.getViewPager();
-        return ((Fragment) ((android.support.v4.b.r) pager.getAdapter()).getItem(tab)).getView();
+        return ((Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab)).getView();
     }
 
     /** The visible texts under the view, in order. */

@@ -99,7 +99,7 @@ public class SlipsTest extends AppTest {
             choose(main, "姑苏区"); // A6: located in 上海市, 姑苏区 of 苏州市 chosen
             waitFor(() -> texts(page(main, 0)).contains("姑苏人民路充电站"));
 
-            Fragment home = (Fragment) ((android.support.v4.b.r) main.getViewPager().getAdapter()).getItem(0);
+            Fragment home = (Fragment) ((android.support.v4.app.FragmentPagerAdapter) main.getViewPager().getAdapter()).getItem(0);
             ReflectionHelpers.setField(home, "currentPage", 2); // A8: as if scrolled to page 2
             choose(main, "相城区");
             waitFor(() -> texts(page(main, 0)).contains("高铁新城充电站"));

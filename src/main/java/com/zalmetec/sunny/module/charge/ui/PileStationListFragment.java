@@ -1,7 +1,7 @@
 package com.zalmetec.sunny.module.charge.ui;
 
 import android.os.Bundle;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 	 */
 	private ChargeMapFragment mapFragment;
 	private ChargeListFragment listFragment;
-	private t fragmentTransaction;
+	private FragmentTransaction fragmentTransaction;
 	private List<PileStation> stations = new ArrayList<PileStation>();
 	private int pageSize = 10;
 	private int pageIndex = 1;
@@ -77,9 +77,9 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 
 		mapFragment = new ChargeMapFragment();
 		listFragment = new ChargeListFragment(this);
-		fragmentTransaction = getActivity().f().a();
-		fragmentTransaction.a(R.id.empty_container, mapFragment).a(R.id.empty_container, listFragment)
-				.show(mapFragment).a(listFragment).a();
+		fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.empty_container, mapFragment).add(R.id.empty_container, listFragment)
+				.show(mapFragment).hide(listFragment).commit();
 		requestLocation();
 		return content;
 	}
@@ -100,11 +100,11 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 	 * @param viewType 0 为地图，其他为列表
 	 */
 	public void switchView(int viewType) {
-		fragmentTransaction = getActivity().f().a();
+		fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 		if (viewType == 0) {
-			fragmentTransaction.show(mapFragment).a(listFragment).a();
+			fragmentTransaction.show(mapFragment).hide(listFragment).commit();
 		} else {
-			fragmentTransaction.show(listFragment).a(mapFragment).a();
+			fragmentTransaction.show(listFragment).hide(mapFragment).commit();
 		}
 	}
 

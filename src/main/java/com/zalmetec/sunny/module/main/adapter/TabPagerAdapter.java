@@ -2,7 +2,7 @@ package com.zalmetec.sunny.module.main.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zalmetec.sunny.base.NamedItem;
 import com.viewpagerindicator.IconPagerAdapter;
@@ -13,7 +13,7 @@ import java.util.List;
  * Each tab item is both a NamedItem, which supplies the title and icon, and a Fragment, which
  * supplies the page.
  */
-public class TabPagerAdapter<T extends NamedItem> extends r implements IconPagerAdapter {
+public class TabPagerAdapter<T extends NamedItem> extends FragmentPagerAdapter implements IconPagerAdapter {
 	private List<T> tabItems;
 	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);

@@ -14,7 +14,7 @@ public class CollectActivity extends BaseActivity {
 		setContentView(R.layout.activity_container);
 		// setContentView must come first so that R.id.empty_container, used with
 		// CollectStationFragment here, belongs to this layout.
-		f().a().b(R.id.empty_container, new CollectStationFragment()).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.empty_container, new CollectStationFragment()).commit();
 	}
 
 	@Override

@@ -1,8 +1,5 @@
-// Stand-in for the Android support library's FragmentTransaction, obfuscated name (not the real library).
-package android.support.v4.b;
-
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+// Stand-in for the Android support library's FragmentTransaction (not the real library).
+package android.support.v4.app;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,18 +8,15 @@ import java.util.List;
  * Collects add/replace/show/hide operations; commit hands them to the manager, which runs them
  * in order on the main looper.
  */
-public class t {
+public class FragmentTransaction {
     private final FragmentManager mManager;
     private final List<Runnable> mOps = new ArrayList<Runnable>();
 
-    public t(FragmentManager manager) {
+    FragmentTransaction(FragmentManager manager) {
         mManager = manager;
     }
 
-    /**
-     * add
-     */
-    public t a(final int containerId, final Fragment f) {
+    public FragmentTransaction add(final int containerId, final Fragment f) {
         mOps.add(new Runnable() {
             @Override
             public void run() {
@@ -32,14 +26,7 @@ public class t {
         return this;
     }
 
-    /**
-     * replace
-     */
-    public t b(int containerId, Fragment f) {
-        return replace(containerId, f);
-    }
-
-    public t replace(final int containerId, final Fragment f) {
+    public FragmentTransaction replace(final int containerId, final Fragment f) {
         mOps.add(new Runnable() {
             @Override
             public void run() {
@@ -49,18 +36,15 @@ public class t {
         return this;
     }
 
-    public t show(Fragment f) {
+    public FragmentTransaction show(Fragment f) {
         return setHidden(f, false);
     }
 
-    /**
-     * hide
-     */
-    public t a(Fragment f) {
+    public FragmentTransaction hide(Fragment f) {
         return setHidden(f, true);
     }
 
-    private t setHidden(final Fragment f, final boolean hidden) {
+    private FragmentTransaction setHidden(final Fragment f, final boolean hidden) {
         mOps.add(new Runnable() {
             @Override
             public void run() {
@@ -68,13 +52,6 @@ public class t {
             }
         });
         return this;
-    }
-
-    /**
-     * commit
-     */
-    public int a() {
-        return commit();
     }
 
     public int commit() {
