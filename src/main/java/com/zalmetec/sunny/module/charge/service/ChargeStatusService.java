@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.b.C;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -207,7 +207,7 @@ public class ChargeStatusService extends Service {
         // onCreate having run.
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        C.d mBuilder = new C.d(this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         //点击跳转到充电界面
         Intent intent = new Intent(this, ChargeMonitorActivity.class);
         intent.putExtra("gid", gid);
@@ -217,16 +217,16 @@ public class ChargeStatusService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder
-                .a(System.currentTimeMillis())
-                .a(pendingIntent)
-                .b(false)
-                .a(R.drawable.ic_launcher)
-                .b(Notification.PRIORITY_HIGH)
-                .a(true);
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(false)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setOngoing(true);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_on_charge);
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         // The custom layout replaces the builder's default content.
         notification.contentView = remoteViews;
         notificationManager.notify(notificationId, notification);
@@ -239,7 +239,7 @@ public class ChargeStatusService extends Service {
     private void updateProgress(int progress) {
 
         ChargeStatus mChargeStatus = chargeStatus;
-        C.d mBuilder = new C.d(ChargeStatusService.this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ChargeStatusService.this);
 
         Intent intent = new Intent(ChargeStatusService.this, ChargeMonitorActivity.class);
         intent.putExtra("gid", gid);
@@ -247,8 +247,8 @@ public class ChargeStatusService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(ChargeStatusService.this, new Random().nextInt(), intent,
                 67108864);
 
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.a(pendingIntent).b(false).a(R.drawable.ic_launcher).b(Notification.PRIORITY_HIGH).a(true);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setContentIntent(pendingIntent).setAutoCancel(false).setSmallIcon(R.drawable.ic_launcher).setPriority(Notification.PRIORITY_HIGH).setOngoing(true);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_on_charge);
         remoteViews.setViewVisibility(R.id.tv_charge_voltage, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.tv_charge_current, View.VISIBLE);
@@ -264,7 +264,7 @@ public class ChargeStatusService extends Service {
         remoteViews.setTextViewText(R.id.tv_progress,
                 String.format("%s %%", progress));
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         notification.contentView = remoteViews;
         notificationManager.notify(notificationId, notification);
     }
@@ -274,7 +274,7 @@ public class ChargeStatusService extends Service {
      * hidden until updateProgress shows them again.
      */
     private void showStartingNotification() {
-        C.d mBuilder = new C.d(ChargeStatusService.this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ChargeStatusService.this);
 
         Intent intent = new Intent(ChargeStatusService.this, ChargeMonitorActivity.class);
         intent.putExtra("gid", gid);
@@ -282,8 +282,8 @@ public class ChargeStatusService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(ChargeStatusService.this, new Random().nextInt(), intent,
                 67108864);
 
-        mBuilder.a(System.currentTimeMillis()).a(pendingIntent).b(false).a(R.drawable.ic_launcher).b(Notification.PRIORITY_HIGH)
-                .a(true);
+        mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(false).setSmallIcon(R.drawable.ic_launcher).setPriority(Notification.PRIORITY_HIGH)
+                .setOngoing(true);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_on_charge);
         remoteViews.setProgressBar(R.id.progress_bar, 100, 0, true);
@@ -293,7 +293,7 @@ public class ChargeStatusService extends Service {
         remoteViews.setViewVisibility(R.id.tv_charge_current, View.GONE);
         remoteViews.setViewVisibility(R.id.tv_progress, View.GONE);
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         notification.contentView = remoteViews;
         notificationManager.notify(notificationId, notification);
     }
