@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.H;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -65,7 +65,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
             //Item的最下方
             final int top = child.getBottom() + params.bottomMargin +
-                    Math.round(H.n(child));
+                    Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
@@ -84,7 +84,7 @@ public class DividerItemDecoration extends RecyclerView.g {
                     child.getLayoutParams();
 
             final int left = child.getRight() + params.rightMargin +
-                    Math.round(H.m(child));
+                    Math.round(ViewCompat.getTranslationX(child));
             final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
