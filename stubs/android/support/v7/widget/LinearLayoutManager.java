@@ -12,22 +12,16 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * setOrientation. Lists are laid out vertically, which is what the callers ask for.
+     * Lists are laid out vertically, which is what the callers ask for.
      */
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
     }
 
-    /**
-     * findLastVisibleItemPosition
-     */
-    public int k() {
+    public int findLastVisibleItemPosition() {
         return mRecyclerView.findLastVisiblePosition(false);
     }
 
-    /**
-     * findLastCompletelyVisibleItemPosition
-     */
-    public int l() {
+    public int findLastCompletelyVisibleItemPosition() {
         return mRecyclerView.findLastVisiblePosition(true);
     }
 }

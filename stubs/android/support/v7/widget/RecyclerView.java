@@ -27,11 +27,11 @@ public class RecyclerView extends ViewGroup {
     private Adapter mAdapter;
     private LayoutManager mLayout;
     private final List<ViewHolder> mHolders = new ArrayList<ViewHolder>();
-    private final List<g> mItemDecorations = new ArrayList<g>();
+    private final List<ItemDecoration> mItemDecorations = new ArrayList<ItemDecoration>();
     private final List<OnScrollListener> mScrollListeners = new ArrayList<OnScrollListener>();
     private final List<OnItemTouchListener> mOnItemTouchListeners = new ArrayList<OnItemTouchListener>();
     private OnItemTouchListener mActiveOnItemTouchListener;
-    private final s mState = new s();
+    private final State mState = new State();
     private final int mTouchSlop;
     private int mScrollState = SCROLL_STATE_IDLE;
     private float mDownY;
@@ -62,16 +62,13 @@ public class RecyclerView extends ViewGroup {
         dataSetChanged();
     }
 
-    public void addItemDecoration(g decor) {
+    public void addItemDecoration(ItemDecoration decor) {
         mItemDecorations.add(decor);
         requestLayout();
         invalidate();
     }
 
-    /**
-     * addOnScrollListener
-     */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         mScrollListeners.add(listener);
     }
 
@@ -79,10 +76,7 @@ public class RecyclerView extends ViewGroup {
         mOnItemTouchListeners.add(listener);
     }
 
-    /**
-     * getChildAdapterPosition
-     */
-    public int c(View child) {
+    public int getChildAdapterPosition(View child) {
         ViewHolder holder = getChildViewHolder(child);
         return holder == null ? NO_POSITION : holder.mPosition;
     }
@@ -179,11 +173,11 @@ public class RecyclerView extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            RecyclerView.i lp = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             insets.setEmpty();
-            for (g decor : mItemDecorations) {
+            for (ItemDecoration decor : mItemDecorations) {
                 offsets.setEmpty();
-                decor.a(offsets, child, this, mState);
+                decor.getItemOffsets(offsets, child, this, mState);
                 insets.left += offsets.left;
                 insets.top += offsets.top;
                 insets.right += offsets.right;
@@ -219,7 +213,7 @@ public class RecyclerView extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            RecyclerView.i lp = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             child.layout(lp.mLeft, lp.mTop, lp.mLeft + child.getMeasuredWidth(), lp.mTop + child.getMeasuredHeight());
         }
         // Keeps the scroll position inside the new content.
@@ -228,8 +222,8 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (g decor : mItemDecorations) {
-            decor.a(canvas, this);
+        for (ItemDecoration decor : mItemDecorations) {
+            decor.onDraw(canvas, this);
         }
     }
 
@@ -331,25 +325,25 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
         int width = mLayout == null ? ViewGroup.LayoutParams.WRAP_CONTENT : mLayout.mDefaultItemWidth;
-        return new RecyclerView.i(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new RecyclerView.i(getContext(), attrs);
+        return new RecyclerView.LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
         if (p instanceof ViewGroup.MarginLayoutParams) {
-            return new RecyclerView.i((ViewGroup.MarginLayoutParams) p);
+            return new RecyclerView.LayoutParams((ViewGroup.MarginLayoutParams) p);
         }
-        return new RecyclerView.i(p);
+        return new RecyclerView.LayoutParams(p);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof RecyclerView.i;
+        return p instanceof RecyclerView.LayoutParams;
     }
 
     /**
@@ -400,68 +394,50 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * ViewHolder under its obfuscated name.
+     * Adds offsets around items and draws under them.
      */
-    public static abstract class v extends ViewHolder {
-        public v(View itemView) {
-            super(itemView);
-        }
-    }
+    public static abstract class ItemDecoration {
 
-    /**
-     * ItemDecoration: adds offsets around items and draws under them.
-     */
-    public static abstract class g {
-
-        /**
-         * onDraw
-         */
-        public void a(Canvas c, RecyclerView parent) {
+        public void onDraw(Canvas c, RecyclerView parent) {
         }
 
         /**
-         * getItemOffsets by position
+         * The offsets by adapter position; the four-argument form hands on to it.
          */
-        public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+        public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
             outRect.set(0, 0, 0, 0);
         }
 
-        /**
-         * getItemOffsets
-         */
-        public void a(Rect outRect, View view, RecyclerView parent, s state) {
-            a(outRect, parent.c(view), parent);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            getItemOffsets(outRect, parent.getChildAdapterPosition(view), parent);
         }
     }
 
     /**
-     * LayoutParams; also keep where the item is placed.
+     * Also keeps where the item is placed.
      */
-    public static class i extends ViewGroup.MarginLayoutParams {
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         private int mLeft;
         private int mTop;
 
-        public i(Context c, AttributeSet attrs) {
+        public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
 
-        public i(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public i(ViewGroup.MarginLayoutParams source) {
+        public LayoutParams(ViewGroup.MarginLayoutParams source) {
             super(source);
         }
 
-        public i(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
     }
 
-    /**
-     * State
-     */
-    public static class s {
+    public static class State {
     }
 
     public static abstract class LayoutManager {

@@ -78,11 +78,7 @@ public abstract class BasePresenter<T> extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        onBindViewHolder((RecyclerView.v) holder, position);
-    }
-
-    public void onBindViewHolder(RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FooterViewHolder) {
             initFootView((FooterViewHolder) holder);
             return;

@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * 设置分割线：为RecyclerView设置分割线
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -41,7 +41,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
     //重写此方法，绘制分割线
     @Override
-    public void a(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         if (orientation == 1) {
             drawVertical(c, parent);
         } else {
@@ -60,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.g {
             final View child = parent.getChildAt(i);
 
             //获取Item的布局参数
-            RecyclerView.i params = (RecyclerView.i) child
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
 
             //Item的最下方
@@ -80,7 +80,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i)
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
 
             final int left = child.getRight() + params.rightMargin +
@@ -93,7 +93,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
     //设置Item的偏移量
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         if (orientation == 1) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Gives every child the same spacing value on all four sides of outRect.
  */
-public class SpaceItemDecoration extends RecyclerView.g{
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration{
     private int spacing;
 
     public SpaceItemDecoration(int spacing) {
@@ -15,13 +15,13 @@ public class SpaceItemDecoration extends RecyclerView.g{
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = spacing;
         outRect.left = spacing;
         outRect.right = spacing;
         outRect.bottom = spacing;
 
-        if (parent.c(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing;
         } else {
             outRect.top = spacing;

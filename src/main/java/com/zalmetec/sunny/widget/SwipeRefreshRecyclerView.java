@@ -110,22 +110,22 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         emptySwipeRefreshlayout.setOnRefreshListener(this);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recycleview.setLayoutManager(linearLayoutManager);
         recycleview.setAdapter(mAdapter);
-        recycleview.a(new RecyclerView.OnScrollListener() {
+        recycleview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItem = -1;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = linearLayoutManager.k();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                lastVisibleItem = linearLayoutManager.l();
+                lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 if (mAdapter != null && currentState != STATE_LOADCOMPLETE)
                     mAdapter.setCurrentDataState(STATE_LOADMORE);
 

@@ -33,18 +33,18 @@ public class CollectStationFragment extends RefreshListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		android.support.v7.widget.a.a_2 mItemTouchHelper = new android.support.v7.widget.a.a_2(
-				new android.support.v7.widget.a.a_2.d(layoutId, layoutId) {
+		android.support.v7.widget.helper.ItemTouchHelper mItemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(
+				new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(layoutId, layoutId) {
 			@Override
-			public boolean b(RecyclerView paramAnonymousRecyclerView,
-					RecyclerView.v paramAnonymousViewHolder,
-					RecyclerView.v paramAnonymousViewHolder1) {
+			public boolean onMove(RecyclerView paramAnonymousRecyclerView,
+					RecyclerView.ViewHolder paramAnonymousViewHolder,
+					RecyclerView.ViewHolder paramAnonymousViewHolder1) {
 				return false;
 			}
 
 			// 滑动删除收藏的电站
 			@Override
-			public void a(final RecyclerView.v vh, int direction) {
+			public void onSwiped(final RecyclerView.ViewHolder vh, int direction) {
 				final CommonUser cu = LoginUserHelper.getHelper().getUserInfo();
 				// The position captured at swipe time is used both to find the station id and to
 				// remove the row. The row is removed only after the server reports success; a
@@ -74,7 +74,7 @@ public class CollectStationFragment extends RefreshListFragment {
 						});
 			}
 		});
-		mItemTouchHelper.a(recyclerView.getRecyclerView());
+		mItemTouchHelper.attachToRecyclerView(recyclerView.getRecyclerView());
 		return view;
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's ItemTouchHelper, obfuscated name (not the real library).
-package android.support.v7.widget.a;
+// Stand-in for the Android support library's ItemTouchHelper (not the real library).
+package android.support.v7.widget.helper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,25 +11,22 @@ import android.view.ViewConfiguration;
  * allows, that ends more than half the item's width away reports the item as swiped. Dragging
  * items to move them is not supported.
  */
-public class a_2 implements RecyclerView.OnItemTouchListener {
+public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
     private static final int LEFT = 4;
     private static final int RIGHT = 8;
     private static final int START = 16;
     private static final int END = 32;
 
-    private final d mCallback;
-    private RecyclerView.v mSelected;
+    private final SimpleCallback mCallback;
+    private RecyclerView.ViewHolder mSelected;
     private float mDownX;
     private float mDownY;
 
-    public a_2(d callback) {
+    public ItemTouchHelper(SimpleCallback callback) {
         mCallback = callback;
     }
 
-    /**
-     * attachToRecyclerView
-     */
-    public void a(RecyclerView recyclerView) {
+    public void attachToRecyclerView(RecyclerView recyclerView) {
         recyclerView.addOnItemTouchListener(this);
     }
 
@@ -40,8 +37,7 @@ public class a_2 implements RecyclerView.OnItemTouchListener {
                 mDownX = e.getX();
                 mDownY = e.getY();
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
-                RecyclerView.ViewHolder holder = child == null ? null : rv.getChildViewHolder(child);
-                mSelected = holder instanceof RecyclerView.v ? (RecyclerView.v) holder : null;
+                mSelected = child == null ? null : rv.getChildViewHolder(child);
                 return false;
             case MotionEvent.ACTION_MOVE:
                 float dx = e.getX() - mDownX;
@@ -60,9 +56,9 @@ public class a_2 implements RecyclerView.OnItemTouchListener {
             float dx = e.getX() - mDownX;
             int direction = swipeDirection(dx);
             if (direction != 0 && Math.abs(dx) > mSelected.itemView.getWidth() / 2f) {
-                RecyclerView.v swiped = mSelected;
+                RecyclerView.ViewHolder swiped = mSelected;
                 mSelected = null;
-                mCallback.a(swiped, direction);
+                mCallback.onSwiped(swiped, direction);
             }
         }
     }
@@ -79,23 +75,18 @@ public class a_2 implements RecyclerView.OnItemTouchListener {
     }
 
     /**
-     * SimpleCallback: the directions come from the constructor.
+     * The directions come from the constructor.
      */
-    public static abstract class d {
+    public static abstract class SimpleCallback {
         private final int mSwipeDirs;
 
-        public d(int dragDirs, int swipeDirs) {
+        public SimpleCallback(int dragDirs, int swipeDirs) {
             mSwipeDirs = swipeDirs;
         }
 
-        /**
-         * onMove
-         */
-        public abstract boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target);
+        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                RecyclerView.ViewHolder target);
 
-        /**
-         * onSwiped
-         */
-        public abstract void a(RecyclerView.v viewHolder, int direction);
+        public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
     }
 }
