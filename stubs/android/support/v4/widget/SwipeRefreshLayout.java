@@ -33,10 +33,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         mProgressOffset = (int) mTriggerDistance;
     }
 
-    /**
-     * setColorSchemeResources
-     */
-    public void a(int... colorResIds) {
+    public void setColorSchemeResources(int... colorResIds) {
         mColors = new int[colorResIds.length];
         for (int i = 0; i < colorResIds.length; i++) {
             mColors[i] = getResources().getColor(colorResIds[i]);
@@ -118,8 +115,5 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public interface OnRefreshListener {
         void onRefresh();
-    }
-
-    public interface a_2 extends OnRefreshListener {
     }
 }

@@ -101,7 +101,7 @@ public abstract class RefreshListFragment<T, V extends BasePresenter<T>> extends
         adapter = createAdapter();
         recyclerView.init(adapter, dataList);
         recyclerView.setRefreshable(refreshable);
-        recyclerView.setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+        recyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 reloadFirstPage();

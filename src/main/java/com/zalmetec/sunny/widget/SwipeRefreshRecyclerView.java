@@ -99,13 +99,13 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         // object.
         mList = list;
         mAdapter.setList(mList);
-        swiperefreshlayout.a(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+        swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         // The progress indicator ends 24 dp from the top, converted to pixels for the current
         // density.
         swiperefreshlayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         swiperefreshlayout.setOnRefreshListener(this);
 
-        emptySwipeRefreshlayout.a(android.R.color.holo_red_dark, android.R.color.holo_green_dark, android.R.color.holo_blue_light, android.R.color.holo_orange_dark);
+        emptySwipeRefreshlayout.setColorSchemeResources(android.R.color.holo_red_dark, android.R.color.holo_green_dark, android.R.color.holo_blue_light, android.R.color.holo_orange_dark);
         emptySwipeRefreshlayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         emptySwipeRefreshlayout.setOnRefreshListener(this);
 
