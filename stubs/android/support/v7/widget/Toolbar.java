@@ -9,18 +9,4 @@ public class Toolbar extends android.widget.Toolbar {
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /**
-     * setContentInsetsAbsolute
-     */
-    public void a(int contentInsetLeft, int contentInsetRight) {
-        setContentInsetsAbsolute(contentInsetLeft, contentInsetRight);
-    }
-
-    /**
-     * setTitle
-     */
-    public void b(CharSequence title) {
-        setTitle(title);
-    }
 }

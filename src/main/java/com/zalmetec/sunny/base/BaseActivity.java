@@ -9,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zalmetec.edsz.R;
 
-public abstract class BaseActivity extends android.support.v7.a.d {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     private TitleBarHelper titleBarHelper;
 
     protected Toolbar toolbar;
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends android.support.v7.a.d {
         // This calls the View overload, not this int overload, so it does not recurse.
         setContentView(titleBarHelper.getRootLayout());
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupToolbar(toolbar);
         initViews();
         onContentReady();
@@ -58,8 +58,8 @@ public abstract class BaseActivity extends android.support.v7.a.d {
     }
 
     public void setupToolbar(Toolbar toolbar) {
-        toolbar.a(0, 0);
-        g().a(R.drawable.btn_back);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_back);
     }
 
     @Override

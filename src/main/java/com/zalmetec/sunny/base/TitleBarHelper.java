@@ -69,7 +69,7 @@ public class TitleBarHelper {
 
         toolbar.setBackgroundColor(context.getResources().getColor(R.color.toolbar_bg));
         //去除Toolbar默认标题
-        toolbar.b("");
+        toolbar.setTitle("");
 
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's AppCompatActivity, obfuscated name (not the real library).
-package android.support.v7.a;
+// Stand-in for the Android support library's AppCompatActivity (not the real library).
+package android.support.v7.app;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -9,19 +9,13 @@ import android.support.v7.widget.Toolbar;
  * options menu shows in it and its up button reaches onOptionsItemSelected as android.R.id.home.
  * The activity's theme must have no action bar of its own.
  */
-public class d extends FragmentActivity {
+public class AppCompatActivity extends FragmentActivity {
 
-    /**
-     * setSupportActionBar
-     */
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }
 
-    /**
-     * getSupportActionBar
-     */
-    public a g() {
-        return new a(getActionBar());
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
     }
 }
