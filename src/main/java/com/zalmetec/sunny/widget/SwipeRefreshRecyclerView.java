@@ -99,33 +99,33 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         // object.
         mList = list;
         mAdapter.setList(mList);
-        swiperefreshlayout.a(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+        swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         // The progress indicator ends 24 dp from the top, converted to pixels for the current
         // density.
         swiperefreshlayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         swiperefreshlayout.setOnRefreshListener(this);
 
-        emptySwipeRefreshlayout.a(android.R.color.holo_red_dark, android.R.color.holo_green_dark, android.R.color.holo_blue_light, android.R.color.holo_orange_dark);
+        emptySwipeRefreshlayout.setColorSchemeResources(android.R.color.holo_red_dark, android.R.color.holo_green_dark, android.R.color.holo_blue_light, android.R.color.holo_orange_dark);
         emptySwipeRefreshlayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         emptySwipeRefreshlayout.setOnRefreshListener(this);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recycleview.setLayoutManager(linearLayoutManager);
         recycleview.setAdapter(mAdapter);
-        recycleview.a(new RecyclerView.OnScrollListener() {
+        recycleview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItem = -1;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = linearLayoutManager.k();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                lastVisibleItem = linearLayoutManager.l();
+                lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 if (mAdapter != null && currentState != STATE_LOADCOMPLETE)
                     mAdapter.setCurrentDataState(STATE_LOADMORE);
 
