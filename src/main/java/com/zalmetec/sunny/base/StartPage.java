@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.common.http.HttpConnection;
@@ -78,9 +80,9 @@ public class StartPage extends Activity {
 			long logintime = sp.getLong("time", 0);
             if (System.currentTimeMillis() - logintime < loginValidMillis) {
                 Log.e("账户", account);
-                com.a.a.e params = new com.a.a.e();
-                params.a("mobile", account);
-                params.a("pwd", password);
+                JSONObject params = new JSONObject();
+                params.put("mobile", account);
+                params.put("pwd", password);
                 HttpConnection.getConnection().httpPostViaJson("member/login", params, loginResultHandler);
             }
         }
@@ -92,8 +94,8 @@ public class StartPage extends Activity {
 	private ResultHandler loginResultHandler = new ResultHandler() {
 		@Override
 		protected void onSuccess(String data) {
-			String str = com.a.a.a_2.b(data).f("body");
-			CommonUser user = com.a.a.e.a(str, CommonUser.class);
+			String str = JSON.parseObject(data).getString("body");
+			CommonUser user = JSON.parseObject(str, CommonUser.class);
 			LoginUserHelper.getHelper().setLoginUser(user);
 		}
 	};

@@ -8,7 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.f.a.b.g.c;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
@@ -108,10 +109,10 @@ public class WXPayEntryActivity extends BaseActivity implements com.f.a.b.g.b {
 	}
 
 	private void queryOrder(String prepayId) {
-		e params = new e();
-		params.a("prepay_id", prepayId);
+		JSONObject params = new JSONObject();
+		params.put("prepay_id", prepayId);
 		// Requires a logged-in user, because getUserInfo() is dereferenced for its token.
-		params.a("userToken", LoginUserHelper.getHelper().getUserInfo().token);
+		params.put("userToken", LoginUserHelper.getHelper().getUserInfo().token);
 		HttpConnection.getConnection().httpPostViaJson("pay/queryWxOrder", params, queryHandler);
 	}
 
@@ -120,11 +121,11 @@ public class WXPayEntryActivity extends BaseActivity implements com.f.a.b.g.b {
 		@Override
 		protected void onSuccess(String reply) {
 			try {
-				e top = com.a.a.a_2.b(reply);
-				e body = com.a.a.a_2.b(top.f("body"));
-				flowItem.setSubTitle(body.f("out_trade_no"));
+				JSONObject top = JSON.parseObject(reply);
+				JSONObject body = JSON.parseObject(top.getString("body"));
+				flowItem.setSubTitle(body.getString("out_trade_no"));
 				// money is divided by 100.0, e.g. 1250 is shown as "12.5 元".
-				countItem.setSubTitle(String.format("%s 元", body.d("money").intValue() / 100.0F));
+				countItem.setSubTitle(String.format("%s 元", body.getInteger("money").intValue() / 100.0F));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				resultText.setText("充值成功");

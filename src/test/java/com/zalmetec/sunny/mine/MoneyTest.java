@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 
 import com.zalmetec.sunny.AppTest;
@@ -34,9 +36,9 @@ public abstract class MoneyTest extends AppTest {
     }
 
     /** A request through the app's HttpConnection; the whole reply, or "!" and the failure text. */
-    static com.a.a.e post(String path, Object... keyValues) {
-        com.a.a.e params = new com.a.a.e();
-        for (int i = 0; i < keyValues.length; i += 2) params.a((String) keyValues[i], keyValues[i + 1]);
+    static JSONObject post(String path, Object... keyValues) {
+        JSONObject params = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
         final String[] reply = new String[1];
         HttpConnection.getConnection().httpPostViaJson(path, params, new ResultHandler() {
             @Override
@@ -50,7 +52,7 @@ public abstract class MoneyTest extends AppTest {
             }
         }, RequestPolicy.getDefaultPolicy().setDataOnly(false));
         waitFor(() -> reply[0] != null);
-        return com.a.a.a_2.b(reply[0]);
+        return JSON.parseObject(reply[0]);
     }
 
     /** Registers a new user (phone 13913...) with an SMS code and logs in through the login screen. */
@@ -69,7 +71,7 @@ public abstract class MoneyTest extends AppTest {
 
     /** The server's balance of the logged-in user, in fen. */
     static int serverMoney() {
-        return com.a.a.a_2.b(post("member/query", "token", token()).f("body")).e("money");
+        return JSON.parseObject(post("member/query", "token", token()).getString("body")).getIntValue("money");
     }
 
     /** A paid recharge: the server is asked for an Alipay order, and the provider confirms it. */
@@ -81,9 +83,9 @@ public abstract class MoneyTest extends AppTest {
     /** A charge order of 15 yuan on a free pile, made with the backend's chargeOrder; its number. */
     static String newOrder() {
         for (String gid : new String[]{"3205070001050001", "3205060001060002", "3205070001040001", "3205080001010003"}) {
-            com.a.a.e reply = post("chargeOrder", "gid", gid, "token", token(), "cdWay", "4", "orderMoney", "15",
+            JSONObject reply = post("chargeOrder", "gid", gid, "token", token(), "cdWay", "4", "orderMoney", "15",
                     "cdValue", "15");
-            if (reply.e("code") == 0) return reply.f("orderNumber");
+            if (reply.getIntValue("code") == 0) return reply.getString("orderNumber");
         }
         throw new AssertionError("no free pile for an order");
     }

@@ -134,6 +134,6 @@ public class OrderJobsTest extends MoneyTest {
         swipe(row, 10, row.getWidth() * 0.8f);
         waitFor(() -> "删除成功".equals(toast()));
         assertFalse(screenText(collect).contains("姑苏人民路充电站"));
-        assertTrue(post("pileStation/collect", "stationId", 101, "token", token()).e("code") == 0);
+        assertTrue(post("pileStation/collect", "stationId", 101, "token", token()).getIntValue("code") == 0);
     }
 }

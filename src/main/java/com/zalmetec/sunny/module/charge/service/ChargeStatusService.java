@@ -14,7 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.common.http.HttpConnection;
 import com.zalmetec.sunny.common.http.ResultHandler;
@@ -55,8 +56,8 @@ public class ChargeStatusService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 // Each request sends only gid; orderNumber is not part of the status query.
-                e jsonParams = new e();
-                jsonParams.a("gid", gid);
+                JSONObject jsonParams = new JSONObject();
+                jsonParams.put("gid", gid);
 
                 switch (msg.what) {
                     case 0x11:
@@ -65,7 +66,7 @@ public class ChargeStatusService extends Service {
                             @Override
                             protected void onSuccess(String resp) {
                                 try {
-                                    ChargeStatus chargeStatus = com.a.a.a_2.a(resp, ChargeStatus.class);
+                                    ChargeStatus chargeStatus = JSON.parseObject(resp, ChargeStatus.class);
 
                                     if (chargeStatus.status == 0xa5) {// 充电桩启动成功
                                         updateProgress(50);
@@ -124,7 +125,7 @@ public class ChargeStatusService extends Service {
                                 try {
                                     // Here the parsed reply replaces the field, which
                                     // updateProgress reads for the voltage and current lines.
-                                    chargeStatus = com.a.a.a_2.a(resp, ChargeStatus.class);
+                                    chargeStatus = JSON.parseObject(resp, ChargeStatus.class);
                                     statusListener.onStatus(chargeStatus);
                                     updateProgress(50);
                                 } catch (Exception e) {

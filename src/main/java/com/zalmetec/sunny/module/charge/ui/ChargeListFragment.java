@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.RefreshListFragment;
@@ -90,9 +92,9 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
                     @Override
                     protected void onSuccess(String value) {
                         super.onSuccess(value);
-                        com.a.a.e params = com.a.a.a_2.b(value);
-                        String data = params.f("body");
-                        List<FilterEntity> items = com.a.a.e.b(data, FilterEntity.class);
+                        JSONObject params = JSON.parseObject(value);
+                        String data = params.getString("body");
+                        List<FilterEntity> items = JSON.parseArray(data, FilterEntity.class);
                         // Each key ("district", "sort") names one helper instance. Toggling the
                         // same button again shows or hides that popup.
                         LinkageFilterHelper.getInstance(getActivity(), "district")
@@ -143,13 +145,13 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
         @Override
         protected void onSuccess(String response) {
             try {
-                com.a.a.e params = com.a.a.a_2.b(response);
-                String body = params.f("body");
-                String head = params.f("head");
+                JSONObject params = JSON.parseObject(response);
+                String body = params.getString("body");
+                String head = params.getString("head");
 
-                Map<String, Object> headParams = com.a.a.e.a(head, HashMap.class);
+                Map<String, Object> headParams = JSON.parseObject(head, HashMap.class);
 
-                List<PileStation> elements = com.a.a.e.b(body, PileStation.class);
+                List<PileStation> elements = JSON.parseArray(body, PileStation.class);
 
                 // Any parse or cast failure in this block falls through to the catch, which shows
                 // an empty page with total 0.

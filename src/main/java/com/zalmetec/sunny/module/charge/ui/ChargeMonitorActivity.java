@@ -11,6 +11,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -142,12 +144,12 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
                 DialogHelper.dismiss();
                 handler.removeMessages(0);
                 // With no extra data, cost stays empty and power -1; both are still passed on.
-                com.a.a.e params = com.a.a.e.b(message.getExtra());
+                JSONObject params = JSON.parseObject(message.getExtra());
                 String cost = "";
                 int power = -1;
                 if (null != params) {
-                    cost = params.f("costMoney");
-                    power = params.e("power");
+                    cost = params.getString("costMoney");
+                    power = params.getIntValue("power");
                 }
                 Intent intent = new Intent(this, ChargeBalanceActivity.class);
                 intent.putExtra("power", power);
@@ -197,8 +199,8 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_stop:
-                com.a.a.e params = new com.a.a.e();
-                params.a("orderNumber", orderNumber);
+                JSONObject params = new JSONObject();
+                params.put("orderNumber", orderNumber);
                 HttpConnection.getConnection().httpPostViaJson("charge/shutdown", params, stopHandler);
                 break;
         }

@@ -12,7 +12,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -200,12 +201,12 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
                 DialogHelper.dismiss();
                 finishHandler.removeMessages(0);
                 // If the extras give no object, costMoney stays an empty string and power -1.
-                e extraParams = e.b(message.getExtra());
+                JSONObject extraParams = JSON.parseObject(message.getExtra());
                 String costMoney = "";
                 int power = -1;
                 if (extraParams != null) {
-                    costMoney = extraParams.f("costMoney");
-                    power = extraParams.e("power");
+                    costMoney = extraParams.getString("costMoney");
+                    power = extraParams.getIntValue("power");
                 }
                 Intent intent = new Intent(ChargeMonitorActivityRefactor.this, ChargeBalanceActivity.class);
                 intent.putExtra("power", power);
@@ -284,8 +285,8 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
             case R.id.btn_stop:
                 markFirstRun();
                 // 停止充电
-                e params = new e();
-                params.a("orderNumber", orderNumber);
+                JSONObject params = new JSONObject();
+                params.put("orderNumber", orderNumber);
                 HttpConnection.getConnection().httpPostViaJson(
                         "charge/shutdown", params, resultHandler);
                 break;

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -154,8 +156,8 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_pay:
                 // 先获取该用户的钱数
                 CommonUser commonUser = LoginUserHelper.getHelper().getUserInfo();
-                com.a.a.e params = new com.a.a.e();
-                params.a("token", commonUser.token);
+                JSONObject params = new JSONObject();
+                params.put("token", commonUser.token);
                 HttpConnection.getConnection().httpPostViaJson("member/query", params, userQueryHandler);
                 break;
         }
@@ -229,8 +231,8 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
         protected void onSuccess(String msg) {
             // On success, open the payment screen with orderNumber and finish, so Back does not
             // return here.
-            com.a.a.e params = com.a.a.a_2.b(msg);
-            String orderNumber = params.f("orderNumber");
+            JSONObject params = JSON.parseObject(msg);
+            String orderNumber = params.getString("orderNumber");
 
             ToastDateUtils.showToast("生成订单成功");
 
@@ -264,8 +266,8 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
         @Override
         protected void onSuccess(String msg) {
             try {
-                com.a.a.e params = com.a.a.a_2.b(msg);
-                CommonUser newUserInfo = com.a.a.e.a(params.f("body"), CommonUser.class);
+                JSONObject params = JSON.parseObject(msg);
+                CommonUser newUserInfo = JSON.parseObject(params.getString("body"), CommonUser.class);
 
                 CommonUser helperUserInfo = LoginUserHelper.getHelper().getUserInfo();
                 // Writes the new balance into the shared user info, so later readers of
@@ -285,19 +287,19 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(10, 5, 10, 5);
 
-                    com.a.a.e orderParams = new com.a.a.e();
-                    orderParams.a("gid", gid);
-                    orderParams.a("token", helperUserInfo.token);
+                    JSONObject orderParams = new JSONObject();
+                    orderParams.put("gid", gid);
+                    orderParams.put("token", helperUserInfo.token);
                     // cdWay is 1-based: full 1, time 2, count 3, money 4.
-                    orderParams.a("cdWay", String.valueOf(selectedIndex+1));
-                    orderParams.a("orderMoney", totalPriceView.getText().toString());
+                    orderParams.put("cdWay", String.valueOf(selectedIndex+1));
+                    orderParams.put("orderMoney", totalPriceView.getText().toString());
 
                     // cdValue is the selected input's number. For full it sends the value of the
                     // time input at index 0.
                     if (selectedIndex != 0) {
-                        orderParams.a("cdValue", String.valueOf(addAndSubViews.get(selectedIndex - 1).getNum()));
+                        orderParams.put("cdValue", String.valueOf(addAndSubViews.get(selectedIndex - 1).getNum()));
                     } else {
-                        orderParams.a("cdValue", String.valueOf(addAndSubViews.get(selectedIndex).getNum()));
+                        orderParams.put("cdValue", String.valueOf(addAndSubViews.get(selectedIndex).getNum()));
                     }
 
                     HttpConnection.getConnection().httpPostViaJson("chargeOrder",orderParams , orderHandler);
@@ -327,8 +329,8 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
                 public void onClick(View v) {
                     DialogHelper.dismiss();
                     CommonUser commonUser = LoginUserHelper.getHelper().getUserInfo();
-                    com.a.a.e params = new com.a.a.e();
-                    params.a("token", commonUser.token);
+                    JSONObject params = new JSONObject();
+                    params.put("token", commonUser.token);
                     HttpConnection.getConnection().httpPostViaJson("member/query", params, userQueryHandler);
                 }
             }, null, true, new String[]{"金额获取失败是否重试？"});

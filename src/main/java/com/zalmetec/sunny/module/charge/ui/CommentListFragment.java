@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.RefreshListFragment;
 import com.zalmetec.sunny.common.http.HttpConnection;
@@ -51,16 +53,16 @@ public class CommentListFragment extends RefreshListFragment {
         @Override
         protected void onSuccess(String response) {
             try {
-                com.a.a.e params = com.a.a.a_2.b(response);
-                String body = params.f("body");
-                String head = params.f("head");
+                JSONObject params = JSON.parseObject(response);
+                String body = params.getString("body");
+                String head = params.getString("head");
 
-                com.a.a.e headParams = com.a.a.a_2.b(head);
+                JSONObject headParams = JSON.parseObject(head);
                 // Unlike the station list, this passes the head's "total" as the second value of
                 // the data message.
-                int total = headParams.d("total");
+                int total = headParams.getInteger("total");
 
-                List<CommentList> elements = com.a.a.e.b(body, CommentList.class);
+                List<CommentList> elements = JSON.parseArray(body, CommentList.class);
 
                 sendDataMessage(10001, total, elements);
             } catch (Exception e) {

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -46,8 +48,8 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_payment_ok:
-                com.a.a.e params = new com.a.a.e();
-                params.a("orderNumber", orderNumber);
+                JSONObject params = new JSONObject();
+                params.put("orderNumber", orderNumber);
                 Log.e("flo", orderNumber);
                 // Each tap posts another startup request for the same order.
                 HttpConnection.getConnection().httpPostViaJson("charge/startup", params, startupHandler);
@@ -132,10 +134,10 @@ public class PaymentSuccedActivityRefactor extends BaseActivity implements View.
         @Override
         protected void onSuccess(String msg) {
             try {
-                com.a.a.e params = com.a.a.a_2.b(msg);
+                JSONObject params = JSON.parseObject(msg);
                 // The "body" field holds a JSON string, which is parsed a second time.
-                params = com.a.a.a_2.b(params.f("body"));
-                gid = params.f("gid");
+                params = JSON.parseObject(params.getString("body"));
+                gid = params.getString("gid");
 
                 Intent intent = new Intent(PaymentSuccedActivityRefactor.this, ChargeStatusServiceRefactor.class);
                 intent.putExtra("gid", gid);

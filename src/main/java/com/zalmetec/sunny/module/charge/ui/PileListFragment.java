@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.StaticListFragment;
 import com.zalmetec.sunny.common.http.HttpConnection;
@@ -35,12 +37,12 @@ public class PileListFragment extends StaticListFragment<ChargPile, PileAdapter>
 			try {
 				// Any parse error, including a missing head or total, is reported as an empty
 				// result with total 0 rather than as a failure.
-				com.a.a.e parser = com.a.a.a_2.b(data);
-				String piles = parser.f("body");
-				String head = parser.f("head");
-				com.a.a.e headParser = com.a.a.a_2.b(head);
-				int totalPage = headParser.d("total");
-				allPiles = com.a.a.e.b(piles,
+				JSONObject parser = JSON.parseObject(data);
+				String piles = parser.getString("body");
+				String head = parser.getString("head");
+				JSONObject headParser = JSON.parseObject(head);
+				int totalPage = headParser.getInteger("total");
+				allPiles = JSON.parseArray(piles,
 						ChargPile.class);
 				sendDataMessage(10001, totalPage, allPiles);
 			} catch (Exception e) {

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseFragment;
@@ -43,14 +45,14 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 		@Override
 		protected void onSuccess(String data) {
 			try {
-				com.a.a.e parser = com.a.a.a_2.b(data);
-				String toJson = parser.f("body");
+				JSONObject parser = JSON.parseObject(data);
+				String toJson = parser.getString("body");
 				// Replaces stations with the newly parsed list, while showStations refills the
 				// existing list in place.
-				stations = com.a.a.e.b(toJson, PileStation.class);
+				stations = JSON.parseArray(toJson, PileStation.class);
 
-				String head = parser.f("head");
-				HashMap headMap = com.a.a.e.a(head, HashMap.class);
+				String head = parser.getString("head");
+				HashMap headMap = JSON.parseObject(head, HashMap.class);
 				// A total that isn't an Integer throws here and lands in the catch, which
 				// shows the empty state.
 				int totalPage = (Integer) headMap.get("total");

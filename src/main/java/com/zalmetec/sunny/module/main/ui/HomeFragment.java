@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BasePresenter;
@@ -92,9 +92,9 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
     private ResultHandler newsHandler = new ResultHandler() {
         @Override
         protected void onSuccess(String body) {
-            e params = a_2.b(body);
-            String values = params.f("body");
-            List<BannerItem> items = e.b(values, BannerItem.class);
+            JSONObject params = JSON.parseObject(body);
+            String values = params.getString("body");
+            List<BannerItem> items = JSON.parseArray(values, BannerItem.class);
             ((MainAdapter)adapter).setBanners(items);
         }
 
@@ -112,12 +112,12 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
         @Override
         protected void onSuccess(String response) {
             try{
-                e params = a_2.b(response);
-                String body = params.f("body");
-                String header = params.f("head");
-                int count = a_2.b(header).d("total");
+                JSONObject params = JSON.parseObject(response);
+                String body = params.getString("body");
+                String header = params.getString("head");
+                int count = JSON.parseObject(header).getInteger("total");
 
-                List<PileStation> dailyList = e.b(body, PileStation.class);
+                List<PileStation> dailyList = JSON.parseArray(body, PileStation.class);
 
                 // No stations, a parse error and a network failure all send 10001 with -1.
                 if(count <= 0)

@@ -17,6 +17,8 @@ import java.util.HashSet;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -94,8 +96,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		protected void onSuccess(String response) {
 			// Any successful reply counts as a new version. downloadUrl is later appended to
 			// AppConfig.BASE_URL.
-			com.a.a.e params = com.a.a.a_2.b(com.a.a.a_2.b(response).f("body"));
-			downloadUrl = params.f("loadAddress");
+			JSONObject params = JSON.parseObject(JSON.parseObject(response).getString("body"));
+			downloadUrl = params.getString("loadAddress");
 			checkUpdateItem.setSubTitle("发现新版本");
 			hasNewVersion = true;
 		}
@@ -123,8 +125,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 		// The check is sent every time the views are built, with versionNo from getVersionCode()
 		// (0 if the lookup fails).
-		com.a.a.e params = new com.a.a.e();
-		params.a("versionNo", getVersionCode(this));
+		JSONObject params = new JSONObject();
+		params.put("versionNo", getVersionCode(this));
 		HttpConnection.getConnection().httpPostViaJson("version/updateVersion",
 				params, versionCheckHandler);
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -94,9 +95,9 @@ public class ChangePwdActivity extends BaseActivity {
 				// The button locks for 60 s before the request is sent, whatever its result.
 				// onTick shows whole seconds left, truncated.
 				countdownTimer.start();
-				com.a.a.e params = new com.a.a.e();
-				params.a("mobile", mobileText.getText().toString());
-				params.a("flag", "2");
+				JSONObject params = new JSONObject();
+				params.put("mobile", mobileText.getText().toString());
+				params.put("flag", "2");
 				HttpConnection.getConnection().httpPostViaJson("sms", params,
 						sendCodeHandler);
 			}
@@ -127,11 +128,11 @@ public class ChangePwdActivity extends BaseActivity {
 				ToastDateUtils.showToast("输入不一致，请重新输入！");
 				confirmPwdInput.requestFocus();
 			} else {
-				com.a.a.e params = new com.a.a.e();
-				params.a("mobile", mobile);
-				params.a("securityCode", codeInput.getText().toString());
+				JSONObject params = new JSONObject();
+				params.put("mobile", mobile);
+				params.put("securityCode", codeInput.getText().toString());
 				// Equal to newPwdInput at this point, because of the check above.
-				params.a("newPwd", confirmPwdInput.getText().toString());
+				params.put("newPwd", confirmPwdInput.getText().toString());
 				HttpConnection.getConnection().httpPostViaJson("/member/alter", params,
 						modifyHandler);
 			}

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.RefreshListFragment;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -50,9 +52,9 @@ public class CollectStationFragment extends RefreshListFragment {
 				// remove the row. The row is removed only after the server reports success; a
 				// failure shows a toast and rebinds the rows, which brings the swiped one back.
 				final int position = vh.getAdapterPosition();
-				com.a.a.e jp = new com.a.a.e();
-				jp.a("stationId", Long.valueOf(((PileStation) adapter.getItem(position)).getId()));
-				jp.a("token", cu.token);
+				JSONObject jp = new JSONObject();
+				jp.put("stationId", Long.valueOf(((PileStation) adapter.getItem(position)).getId()));
+				jp.put("token", cu.token);
 				HttpConnection.getConnection().httpPostViaJson(
 						"pileStation/delete",
 						jp, 
@@ -84,14 +86,14 @@ public class CollectStationFragment extends RefreshListFragment {
 		protected void onSuccess(String result) {
 			try {
 
-				com.a.a.e jParams = com.a.a.a_2.b(result);
-				String body = jParams.f("body");
-				com.a.a.e head = com.a.a.a_2.b(jParams.f("head"));
+				JSONObject jParams = JSON.parseObject(result);
+				String body = jParams.getString("body");
+				JSONObject head = JSON.parseObject(jParams.getString("head"));
 				// As in the other lists, the count passed on is the head's "total" (rows).
 				// A parse error here sends 10000, not 10001.
-				int pageSize = head.d("total");
+				int pageSize = head.getInteger("total");
 
-				List<PileStation> jList = com.a.a.e.b(body, PileStation.class);
+				List<PileStation> jList = JSON.parseArray(body, PileStation.class);
 
 				sendDataMessage(10001, pageSize, jList);
 

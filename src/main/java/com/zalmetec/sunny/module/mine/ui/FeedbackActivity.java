@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
@@ -59,9 +60,9 @@ public class FeedbackActivity extends BaseActivity {
 				// Requires a logged-in user: userInfo.token throws if getUserInfo() returns null.
 				CommonUser userInfo = LoginUserHelper.getHelper().getUserInfo();
 
-				com.a.a.e params = new com.a.a.e();
-				params.a("token", userInfo.token);
-				params.a("msg", feedbackInput.getText().toString());
+				JSONObject params = new JSONObject();
+				params.put("token", userInfo.token);
+				params.put("msg", feedbackInput.getText().toString());
 
 				HttpConnection.getConnection().httpPostViaJson(
 						"/member/feedBack", params, feedbackHandler);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -92,9 +93,9 @@ public class ForgetPwdActivity extends BaseActivity {
 				// button free.
 				if(!TextUtils.isEmpty(mobileInput.getText().toString())){
 					countdownTimer.start();
-					com.a.a.e params = new com.a.a.e();
-					params.a("mobile", mobileInput.getText().toString());
-					params.a("flag", "2");
+					JSONObject params = new JSONObject();
+					params.put("mobile", mobileInput.getText().toString());
+					params.put("flag", "2");
 					HttpConnection.getConnection().httpPostViaJson("sms", params,
 							sendCodeHandler);
 				}else{
@@ -135,10 +136,10 @@ public class ForgetPwdActivity extends BaseActivity {
 			} else {
 				// The number is read again at submit time, so it may differ from the one the code
 				// was sent to.
-				com.a.a.e params = new com.a.a.e();
-				params.a("mobile", mobileInput.getText().toString());
-				params.a("securityCode", codeInput.getText().toString());
-				params.a("newPwd", confirmPwdInput.getText().toString());
+				JSONObject params = new JSONObject();
+				params.put("mobile", mobileInput.getText().toString());
+				params.put("securityCode", codeInput.getText().toString());
+				params.put("newPwd", confirmPwdInput.getText().toString());
 				HttpConnection.getConnection().httpPostViaJson("/member/alter", params,
 						modifyHandler);
 			}

@@ -1,5 +1,7 @@
 package com.zalmetec.sunny.module.mine.ui;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.RefreshListFragment;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
@@ -28,11 +30,11 @@ public class IncomeFlowFragment extends RefreshListFragment {
 		@Override
 		protected void onSuccess(String pT) {
 			try {
-				com.a.a.e jParams = com.a.a.a_2.b(pT);
+				JSONObject jParams = JSON.parseObject(pT);
 
-				String body = jParams.f("body");
-				int count = com.a.a.a_2.b(jParams.f("head")).d("total");
-				List<AccountFlow> jList = com.a.a.e.b(body,
+				String body = jParams.getString("body");
+				int count = JSON.parseObject(jParams.getString("head")).getInteger("total");
+				List<AccountFlow> jList = JSON.parseArray(body,
 						AccountFlow.class);
 				sendDataMessage(10001, count, jList);
 			} catch (Exception e) {

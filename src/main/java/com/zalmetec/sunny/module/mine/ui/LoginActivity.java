@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -58,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onSuccess(String data) {
 			try {
-				CommonUser loginUser = com.a.a.e.a(com.a.a.a_2.b(data).f("body"), CommonUser.class);
+				CommonUser loginUser = JSON.parseObject(JSON.parseObject(data).getString("body"), CommonUser.class);
 				LoginUserHelper.getHelper().setLoginUser(loginUser);
 				// 保存用户名和密码到本地
 				navigateAfterLogin();// 跳转到之前请求页面
@@ -114,9 +116,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 
-			com.a.a.e jsonParams = new com.a.a.e();
-			jsonParams.a("mobile", mobileInput.getText().toString());
-			jsonParams.a("pwd", pwdInput.getText().toString());
+			JSONObject jsonParams = new JSONObject();
+			jsonParams.put("mobile", mobileInput.getText().toString());
+			jsonParams.put("pwd", pwdInput.getText().toString());
 			HttpConnection.getConnection().httpPostViaJson("member/login", jsonParams, loginHandler);
 
 			break;

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
@@ -29,7 +31,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onSuccess(String response) {
 			try {
-				CommonUser user = com.a.a.e.a(com.a.a.a_2.b(response).f("body"), CommonUser.class);
+				CommonUser user = JSON.parseObject(JSON.parseObject(response).getString("body"), CommonUser.class);
 				balanceItem.setSubTitle(String.format("%s 元", user.money / 100d));
 				//保存账户余额
 				LoginUserHelper.getHelper().getUserInfo().money = user.money;
@@ -51,8 +53,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		rechargeItem.setOnClickListener(this);
 
 		CommonUser user = LoginUserHelper.getHelper().getUserInfo();
-		com.a.a.e jsonParams = new com.a.a.e();
-		jsonParams.a("token", user.token);
+		JSONObject jsonParams = new JSONObject();
+		jsonParams.put("token", user.token);
 		HttpConnection.getConnection().httpPostViaJson("member/query", jsonParams, queryHandler);
 	}
 	

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
@@ -57,13 +59,13 @@ public class OrderCommentActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(commentInput.getText())) {
 				CommonUser user = LoginUserHelper.getHelper().getUserInfo();
 				
-				com.a.a.e jsonParams = new com.a.a.e(); 
-				jsonParams.a("token", user.token);
-				jsonParams.a("stationId", stationId);
-				jsonParams.a("starCount", Float.valueOf(ratingBar.getRating() * 2));
-				jsonParams.a("msg", commentInput.getText().toString());
-				jsonParams.a("orderNumber", orderNumber);
-				jsonParams.a("ipAddr",  NetworkUtils.getIpAddress2(getApplicationContext()));
+				JSONObject jsonParams = new JSONObject(); 
+				jsonParams.put("token", user.token);
+				jsonParams.put("stationId", stationId);
+				jsonParams.put("starCount", Float.valueOf(ratingBar.getRating() * 2));
+				jsonParams.put("msg", commentInput.getText().toString());
+				jsonParams.put("orderNumber", orderNumber);
+				jsonParams.put("ipAddr",  NetworkUtils.getIpAddress2(getApplicationContext()));
 				HttpConnection.getConnection().httpPostViaJson("comment/save", jsonParams, commentHandler, RequestPolicy.getDefaultPolicy().setDataOnly(false));
 
 			} else {
@@ -77,7 +79,7 @@ public class OrderCommentActivity extends BaseActivity {
 	private ResultHandler commentHandler = new ResultHandler() {
 		@Override
 		protected void onSuccess(String data) {
-			ToastDateUtils.showToast(com.a.a.a_2.b(data).f("msg"));
+			ToastDateUtils.showToast(JSON.parseObject(data).getString("msg"));
 			OrderCommentActivity.this.finish();
 		}
 		@Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.http.HttpConnection;
@@ -48,7 +49,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	private ResultHandler orderHandler = new ResultHandler() {
 		@Override
 		protected void onSuccess(String data) {
-			OrderInfo order = com.a.a.e.a(com.a.a.a_2.b(data).f("body"), OrderInfo.class);
+			OrderInfo order = JSON.parseObject(JSON.parseObject(data).getString("body"), OrderInfo.class);
 			orderNumber = order.orderNumber;
 			stationId = order.stationId;
 			showOrderInfo(order);

@@ -1,5 +1,7 @@
 package com.zalmetec.sunny.module.mine.ui;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.RefreshListFragment;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
@@ -22,14 +24,14 @@ public class OrderHistoryFragment extends RefreshListFragment {
 		@Override
 		protected void onSuccess(String content) {
 			try {
-				com.a.a.e params = com.a.a.a_2.b(content);
-				String strData = params.f("body");
+				JSONObject params = JSON.parseObject(content);
+				String strData = params.getString("body");
 
-				List<OrderInfo> listUser = com.a.a.e.b(strData,
+				List<OrderInfo> listUser = JSON.parseArray(strData,
 						OrderInfo.class);
-				com.a.a.e paramsHead = com.a.a.a_2.b(params.f("head"));
+				JSONObject paramsHead = JSON.parseObject(params.getString("head"));
 
-				int total = paramsHead.d("total");
+				int total = paramsHead.getInteger("total");
 				sendDataMessage(10001, total, listUser);
 			} catch (Exception e) {
 				sendDataMessage(10001, 0, new ArrayList<OrderInfo>());

@@ -3,6 +3,8 @@ package com.zalmetec.sunny.module.mine.ui;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.RefreshListFragment;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
@@ -25,11 +27,11 @@ public class OrderListFragment extends RefreshListFragment {
 		@Override
 		protected void onSuccess(String content) {
 			try {
-				com.a.a.e params = com.a.a.a_2.b(content);
-				String strData = params.f("body");
-				com.a.a.e paramsHead = com.a.a.a_2.b(params.f("head"));
-				int total = paramsHead.d("total");
-				List<OrderInfo> listUser = com.a.a.e.b(strData,
+				JSONObject params = JSON.parseObject(content);
+				String strData = params.getString("body");
+				JSONObject paramsHead = JSON.parseObject(params.getString("head"));
+				int total = paramsHead.getInteger("total");
+				List<OrderInfo> listUser = JSON.parseArray(strData,
 						OrderInfo.class);
 				sendDataMessage(10001, total, listUser);
 			} catch (Exception e) {

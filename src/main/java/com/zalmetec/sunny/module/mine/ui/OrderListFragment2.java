@@ -1,5 +1,7 @@
 package com.zalmetec.sunny.module.mine.ui;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.RefreshListFragment;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
@@ -24,11 +26,11 @@ public class OrderListFragment2 extends RefreshListFragment {
 		protected void onSuccess(String pT) {
 
 			try {
-				com.a.a.e jParams = com.a.a.a_2.b(pT);
-				String body = jParams.f("body");
-				List<OrderInfo> jList = com.a.a.e.b(body,
+				JSONObject jParams = JSON.parseObject(pT);
+				String body = jParams.getString("body");
+				List<OrderInfo> jList = JSON.parseArray(body,
 						OrderInfo.class);
-				int count = com.a.a.a_2.b(jParams.f("head")).d("total");
+				int count = JSON.parseObject(jParams.getString("head")).getInteger("total");
 				sendDataMessage(10001, count, jList);
 			} catch (Exception e) {
 				sendDataMessage(10001, 0, new ArrayList<OrderInfo>());

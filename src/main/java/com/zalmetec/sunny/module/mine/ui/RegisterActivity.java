@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -182,10 +183,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 
-			com.a.a.e sendCodeparams = new com.a.a.e();
-			sendCodeparams.a("mobile", mobileInput.getText().toString());
+			JSONObject sendCodeparams = new JSONObject();
+			sendCodeparams.put("mobile", mobileInput.getText().toString());
 			// 注册为1
-			sendCodeparams.a("flag", "1");
+			sendCodeparams.put("flag", "1");
 
 			HttpConnection.getConnection().httpPostViaJson("sms",
 					sendCodeparams, sendCodeHandler);
@@ -210,11 +211,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 
-			com.a.a.e params = new com.a.a.e();
+			JSONObject params = new JSONObject();
 
-			params.a("mobile", mobileInput.getText().toString());
-			params.a("pwd", passwordInput.getText().toString());
-			params.a("securityCode", codeInput.getText().toString());
+			params.put("mobile", mobileInput.getText().toString());
+			params.put("pwd", passwordInput.getText().toString());
+			params.put("securityCode", codeInput.getText().toString());
 
 			HttpConnection.getConnection().httpPostViaJson("member/reg", params,
 					registerHandler);

@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.d.a.b.c_2;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
@@ -120,8 +122,8 @@ public class UserInfoActivity extends BaseActivity implements
 			if (!localUser.equals(this.editedUser)) {
 				DialogHelper.showDialog(this, new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						com.a.a.e jsonParams = new com.a.a.e();
-						jsonParams.a("user",
+						JSONObject jsonParams = new JSONObject();
+						jsonParams.put("user",
 								UserInfoActivity.this.editedUser);
 						HttpConnection.getConnection().httpPostViaJson(
 								"member/infoChange", jsonParams,
@@ -145,8 +147,8 @@ public class UserInfoActivity extends BaseActivity implements
 				// The stored login user is replaced by the server's "body". If that throws, the
 				// exception is only printed and DialogHelper.dismiss is not reached.
 				LoginUserHelper.getHelper().setLoginUser(
-						com.a.a.e.a(
-								com.a.a.a_2.b(result).f("body"),
+						JSON.parseObject(
+								JSON.parseObject(result).getString("body"),
 								CommonUser.class));
 				DialogHelper.dismiss();
 			} catch (Exception e) {
@@ -343,9 +345,9 @@ public class UserInfoActivity extends BaseActivity implements
 		@Override
 		protected void onSuccess(String pT) {
 			try {
-				com.a.a.e jp = com.a.a.a_2.b(pT);
-				String body = jp.f("body");
-				Map<String, String> map = com.a.a.e.a(body,
+				JSONObject jp = JSON.parseObject(pT);
+				String body = jp.getString("body");
+				Map<String, String> map = JSON.parseObject(body,
 						HashMap.class);
 				String headImageUrl = map.get("headImage");
 				// The stored user is changed in place, and refreshView then loads the avatar from

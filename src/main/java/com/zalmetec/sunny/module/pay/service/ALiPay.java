@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.common.http.HttpConnection;
 import com.zalmetec.sunny.common.http.ResultHandler;
@@ -45,10 +45,10 @@ public class ALiPay implements IPayable {
 	 */
 	@Override
 	public void pay(final String title, int money) {
-		e params = new e();
-		params.a("userToken", LoginUserHelper.getHelper().getUserInfo().token);
-		params.a("money", money);
-		params.a("deviceType", "2");
+		JSONObject params = new JSONObject();
+		params.put("userToken", LoginUserHelper.getHelper().getUserInfo().token);
+		params.put("money", money);
+		params.put("deviceType", "2");
 		String url = "alipay/getParams";
 		HttpConnection.getConnection().httpPostViaJson(url, params,
 				new ResultHandler() {
@@ -58,8 +58,8 @@ public class ALiPay implements IPayable {
 						// Any error while reading the reply or building the order string ends the
 						// payment as a failed one: no payment starts and onFail is called.
 						try {
-							AliPayToken token = e.a(
-									a_2.b(jsonString).f(
+							AliPayToken token = JSON.parseObject(
+									JSON.parseObject(jsonString).getString(
 											"body"), AliPayToken.class);
 							String payInfo = PayUtils.getPayInfo(title,
 									content, token);

@@ -1,7 +1,7 @@
 package com.zalmetec.sunny.module.pay.service;
 
-import com.a.a.a_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.common.http.HttpConnection;
 import com.zalmetec.sunny.common.http.RequestPolicy;
@@ -28,14 +28,14 @@ public interface IPayable {
 		public void onSuccess(){
 			// After a successful payment the balance is read again from member/query, with
 			// forceUpdate(true) set on the request policy.
-			e params = new e();
-			params.a("token",LoginUserHelper.getHelper().getUserInfo().token);
+			JSONObject params = new JSONObject();
+			params.put("token",LoginUserHelper.getHelper().getUserInfo().token);
 			HttpConnection.getConnection().httpPostViaJson("member/query",
 					params, new ResultHandler() {
 						@Override
 						protected void onSuccess(String jsonString) {
 							try {
-								int money = a_2.b(a_2.b(jsonString).f("body")).e("money");
+								int money = JSON.parseObject(JSON.parseObject(jsonString).getString("body")).getIntValue("money");
 								LoginUserHelper.getHelper().getUserInfo().money = money;// 更新用户余额
 							} catch (Exception e) {
 								// A reply that cannot be read is treated like a failed request, so

@@ -2,7 +2,8 @@ package com.zalmetec.sunny.module.pay.service;
 
 import android.content.Context;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.f.a.b.g.a_2;
 import com.f.a.b.g.c;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -35,10 +36,10 @@ public class WeChatPay implements IPayable {
 			ToastDateUtils.showToast("请先安装微信客户端");
 			return;
 		}
-		e params = new e();
-		params.a("userToken", LoginUserHelper.getHelper().getUserInfo().token);
-		params.a("money", money);
-		params.a("deviceType", "2");
+		JSONObject params = new JSONObject();
+		params.put("userToken", LoginUserHelper.getHelper().getUserInfo().token);
+		params.put("money", money);
+		params.put("deviceType", "2");
 		String url = "pay/weiXinPay";
 		HttpConnection.getConnection().httpPostViaJson(
 				url,
@@ -61,8 +62,8 @@ public class WeChatPay implements IPayable {
 
 					@Override
 					protected void onSuccess(String jsonString) {
-						WechatToken token = e.a(com.a.a.a_2
-								.b(jsonString).f("body"),
+						WechatToken token = JSON.parseObject(JSON
+								.parseObject(jsonString).getString("body"),
 								WechatToken.class);
 						excutePay(token);
 					}
