@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.config.AppConfig;
 import com.zalmetec.sunny.module.main.entity.BannerItem;
@@ -21,8 +21,8 @@ import java.util.List;
 public class BannerPagerAdapter<T> extends PagerAdapter {
 	private Context context;
 	private List<T> items;
-	private c_2 displayOptions = new c_2.a_2().a().b(R.drawable.banner_default_icon)
-			.a(R.drawable.banner_default_icon).b().c();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageForEmptyUri(R.drawable.banner_default_icon).showImageOnFail(R.drawable.banner_default_icon)
+			.showImageOnLoading(R.drawable.banner_default_icon).cacheOnDisk(true).build();
 
 	public BannerPagerAdapter(Context context) {
 		this.context = context;
@@ -64,7 +64,7 @@ public class BannerPagerAdapter<T> extends PagerAdapter {
 		if(t instanceof BannerItem){
 			BannerItem item=(BannerItem)t;
 			ImageView imgItem = (ImageView)contentView.findViewById(R.id.img_pic);
-			e.a().a(AppConfig.IMAGE_BASE_URL.concat(item.indexImage), imgItem, displayOptions);
+			ImageLoader.getInstance().displayImage(AppConfig.IMAGE_BASE_URL.concat(item.indexImage), imgItem, displayOptions);
 	        container.addView(contentView, 0);
 			contentView.setOnClickListener(new View.OnClickListener() {
 				@Override

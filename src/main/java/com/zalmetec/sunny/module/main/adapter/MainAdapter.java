@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.d.a.b.c_2;
-import com.d.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseViewHolder;
 import com.zalmetec.sunny.base.BasePresenter;
@@ -58,8 +58,8 @@ public class MainAdapter extends BasePresenter {
 	private List<PileStation> piles;
 	private Context context;
 
-	protected c_2 listOptions = new c_2.a_2().a().b(R.drawable.list_img_default)
-			.a(R.drawable.list_img_default).b().c();
+	protected DisplayImageOptions listOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageForEmptyUri(R.drawable.list_img_default).showImageOnFail(R.drawable.list_img_default)
+			.showImageOnLoading(R.drawable.list_img_default).cacheOnDisk(true).build();
 
 	public MainAdapter(Context context) {
 		super(context);
@@ -124,7 +124,7 @@ public class MainAdapter extends BasePresenter {
 			holder.distanceView.setText(LocationHelper.getInstance(context)
 					.getDistance(
 							new LatLng(station.getLat(), station.getLon())));
-			e.a().a(AppConfig.IMAGE_BASE_URL + station.getPhotoPath(),
+			ImageLoader.getInstance().displayImage(AppConfig.IMAGE_BASE_URL + station.getPhotoPath(),
 					holder.pictureView, listOptions);
 			// Holders are recycled, so the listener is set again on every bind to capture this
 			// row's station.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.d.a.b.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseViewHolder;
 import com.zalmetec.sunny.base.BasePresenter;
@@ -63,7 +63,7 @@ public class PileStationAdapter extends BasePresenter<PileStation> {
 			// Distance is measured from the current location held by LocationHelper to the
 			// station's lat/lon.
 			holder.distanceView.setText(LocationHelper.getInstance(mContext).getDistance(new LatLng(station.getLat(),station.getLon())));
-			e.a().a(AppConfig.IMAGE_BASE_URL+station.getPhotoPath(), holder.pictureView, mOptions);
+			ImageLoader.getInstance().displayImage(AppConfig.IMAGE_BASE_URL+station.getPhotoPath(), holder.pictureView, mOptions);
 			// Holders are reused, so the listener is set again on every bind to capture this row's
 			// station.
 			holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.BaseViewHolder;
@@ -43,7 +43,7 @@ public class OrderAdapter extends BasePresenter<OrderInfo> {
             // Concatenating with "" turns a null stationName into the text null instead of passing
             // null to setText.
             viewHolder.stationName.setText(order.stationName + "");
-            e.a().a(AppConfig.PHOTO_URL_PREFIX + order.photoPath, viewHolder.picture,mOptions);
+            ImageLoader.getInstance().displayImage(AppConfig.PHOTO_URL_PREFIX + order.photoPath, viewHolder.picture,mOptions);
             // itemView here is the holder's own item_order view
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

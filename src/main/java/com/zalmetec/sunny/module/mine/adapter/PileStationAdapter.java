@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.d.a.b.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BasePresenter;
 import com.zalmetec.sunny.base.BaseViewHolder;
@@ -66,7 +66,7 @@ public class PileStationAdapter extends BasePresenter<PileStation> {
             // Distance is measured from the helper's current location to the station's lat/lon
             // each time the row is bound.
             viewHolder.distance.setText(LocationHelper.getInstance(mContext).getDistance(new LatLng(station.getLat(),station.getLon())));
-            e.a().a(AppConfig.PHOTO_URL_PREFIX + station.getPhotoPath(),viewHolder.picture,mOptions);
+            ImageLoader.getInstance().displayImage(AppConfig.PHOTO_URL_PREFIX + station.getPhotoPath(),viewHolder.picture,mOptions);
             // The listener is replaced on every bind, so after recycling a click always opens the
             // station now shown in this row.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

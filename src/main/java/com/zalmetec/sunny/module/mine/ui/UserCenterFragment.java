@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseFragment;
 import com.zalmetec.sunny.base.NamedItem;
@@ -27,9 +28,9 @@ public class UserCenterFragment extends BaseFragment implements
 	private CircleImageView avatarView;
 	private TextView nameView, locationView;
 
-	private c_2 imageOptions = new c_2.a_2()
-			.a().b(R.drawable.default_head)
-			.a(R.drawable.default_head).b().c();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).showImageForEmptyUri(R.drawable.default_head).showImageOnFail(R.drawable.default_head)
+			.showImageOnLoading(R.drawable.default_head).cacheOnDisk(true).build();
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -77,7 +78,7 @@ public class UserCenterFragment extends BaseFragment implements
 	private void refreshUserInfo() {
 		if (LoginUserHelper.getHelper().isLogined()) {
 			Log.e("用户中心", "已登录");
-			com.d.a.b.e.a().a(
+			ImageLoader.getInstance().displayImage(
 					AppConfig.IMAGE_BASE_URL
 							+ LoginUserHelper.getHelper().getUserInfo().headImage,
 					avatarView, imageOptions);

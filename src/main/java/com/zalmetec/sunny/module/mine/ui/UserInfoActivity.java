@@ -13,7 +13,8 @@ import android.view.View.OnClickListener;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -183,7 +184,7 @@ public class UserInfoActivity extends BaseActivity implements
 		CommonUser user = LoginUserHelper.getHelper().getUserInfo();
 		// The avatar address is AppConfig.imageBaseUrl with the stored headImage appended, with no
 		// separator added.
-		com.d.a.b.e.a().a(
+		ImageLoader.getInstance().displayImage(
 				AppConfig.imageBaseUrl
 						+ LoginUserHelper.getHelper().getUserInfo().headImage,
 				avatarView, displayOptions);
@@ -371,9 +372,9 @@ public class UserInfoActivity extends BaseActivity implements
 
 	};
 
-	private c_2 displayOptions = new c_2.a_2()
-			.a().b(R.drawable.default_head)
-			.a(R.drawable.default_head).b().c();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).showImageForEmptyUri(R.drawable.default_head).showImageOnFail(R.drawable.default_head)
+			.showImageOnLoading(R.drawable.default_head).cacheOnDisk(true).build();
 
 	// 省市区相关开始
 	/**
