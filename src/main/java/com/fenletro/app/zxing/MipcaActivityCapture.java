@@ -17,7 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.a.l;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.PermissionHelper;
@@ -40,7 +41,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	private CaptureActivityHandler captureHandler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.google.a.a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer beepPlayer;
@@ -193,10 +194,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 *
 	 * @param result 扫描结果
 	 */
-	public void handleDecode(l result) {
+	public void handleDecode(Result result) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 		// An empty text only shows a toast; both branches finish, so the caller then gets the
 		// default RESULT_CANCELED.
 		if (resultString.equals("")) {

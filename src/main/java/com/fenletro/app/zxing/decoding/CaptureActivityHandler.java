@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.fenletro.app.zxing.MipcaActivityCapture;
 import com.fenletro.app.zxing.camera.CameraManager;
-import com.google.a.l;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -46,14 +45,14 @@ public final class CaptureActivityHandler extends Handler {
 	 * @param decodeFormats the formats to look for; null looks for all
 	 * @param characterSet the text encoding of the codes; null guesses it
 	 */
-	public CaptureActivityHandler(MipcaActivityCapture activity, Vector<com.google.a.a_2> decodeFormats,
+	public CaptureActivityHandler(MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats,
 								  String characterSet) {
 		this.activity = activity;
 		Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
 		if (decodeFormats != null) {
 			List<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
-			for (com.google.a.a_2 format : decodeFormats) {
-				formats.add(BarcodeFormat.valueOf(format.name()));
+			for (BarcodeFormat format : decodeFormats) {
+				formats.add(format);
 			}
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
 		}
@@ -89,7 +88,7 @@ public final class CaptureActivityHandler extends Handler {
 				break;
 			case DECODE_SUCCEEDED:
 				state = State.SUCCESS;
-				activity.handleDecode(new l((Result) message.obj));
+				activity.handleDecode((Result) message.obj);
 				break;
 			case DECODE_FAILED:
 				state = State.PREVIEW;
