@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.f.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalmetec.sunny.config.AppConfig;
 
 /**
@@ -17,6 +17,6 @@ public class AppRegister extends BroadcastReceiver {
 		
 		// Runs on every broadcast this receiver gets; the intent is never read, only
 		// AppConfig.APP_ID is passed on.
-		c.a(context, null).a(AppConfig.APP_ID);
+		WXAPIFactory.createWXAPI(context, null).registerApp(AppConfig.APP_ID);
 	}
 }

@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.f.a.b.g.c;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -24,9 +28,9 @@ import com.zalmetec.sunny.widget.ClickableListItem;
 /**
  * Shows the outcome of a pay callback and, on success, asks the server for the order details.
  */
-public class WXPayEntryActivity extends BaseActivity implements com.f.a.b.g.b {
+public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
-	private com.f.a.b.g.a_2 wxApi;
+	private IWXAPI wxApi;
 	private TextView resultText;
 	private ClickableListItem flowItem;
 	private ClickableListItem countItem;
@@ -46,14 +50,14 @@ public class WXPayEntryActivity extends BaseActivity implements com.f.a.b.g.b {
 		// 设置业务的支付处理
 		payHandler = new IPayable.PaymementBizHandler();
 
-		wxApi = c.a(this, AppConfig.APP_ID);
+		wxApi = WXAPIFactory.createWXAPI(this, AppConfig.APP_ID);
 
 		flowItem = (ClickableListItem) findViewById(R.id.cli_flow);
 		countItem = (ClickableListItem) findViewById(R.id.cli_count);
 		resultText = (TextView) findViewById(R.id.tv_suc);
 
 		// The launching intent is handed over together with this activity as the callback target.
-		wxApi.a(getIntent(), this);
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -62,30 +66,30 @@ public class WXPayEntryActivity extends BaseActivity implements com.f.a.b.g.b {
 		// setIntent keeps getIntent() in step with the newest intent, since this activity can be
 		// reused instead of recreated.
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.f.a.b.d.a_2 req) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void a(com.f.a.b.d.b resp) {
+	public void onResp(BaseResp resp) {
 	    Log.e("微信支付", "进来了没");
-		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.a);
+		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
-		// Only responses whose a() returns 5 are handled; any other kind leaves the screen as laid
+		// Only responses whose getType() returns 5 are handled; any other kind leaves the screen as laid
 		// out.
-		if (resp.a() == 5) {
+		if (resp.getType() == 5) {
 			// -2 and 0 are handled explicitly; every other value is shown as an unknown error.
-			if (resp.a == -2) {
+			if (resp.errCode == -2) {
 				resultText.setText("用户取消");
 				countItem.setVisibility(View.GONE);
 				flowItem.setVisibility(View.GONE);
-			} else if (resp.a == 0) { // 成功之后调用api 向服务器请求
+			} else if (resp.errCode == 0) { // 成功之后调用api 向服务器请求
 				Bundle respBundle = new Bundle();
-				resp.a(respBundle);
-				// The prepay id is read from the bundle filled by resp.a and sent on as is, even
+				resp.toBundle(respBundle);
+				// The prepay id is read from the bundle filled by resp.toBundle and sent on as is, even
 				// if absent.
 				String prepayId = respBundle.getString("_wxapi_payresp_prepayid");
 				Message msg = resultHandler.obtainMessage();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalmetec.edsz.R;
 
 import com.zalmetec.sunny.AppTest;
@@ -31,7 +32,7 @@ public abstract class MoneyTest extends AppTest {
 
     @After
     public void resetBilling() {
-        com.f.a.b.g.c.setAnswerForTest(null);
+        WXAPIFactory.setAnswerForTest(null);
         com.alipay.sdk.app.a_2.setAnswerForTest(null);
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.module.mine.ui.AccountFlowActivity;
@@ -23,20 +25,20 @@ import static org.junit.Assert.assertTrue;
 public class WalletJobsTest extends MoneyTest {
 
     /** A WeChat pay response (type 5) as WeChat hands it back, with its error code and prepay id. */
-    static com.f.a.b.d.b payResp(int errCode, final String prepayId) {
-        com.f.a.b.d.b resp = new com.f.a.b.d.b() {
+    static BaseResp payResp(int errCode, final String prepayId) {
+        BaseResp resp = new BaseResp() {
             @Override
-            public int a() {
+            public int getType() {
                 return 5;
             }
 
             @Override
-            public void a(Bundle bundle) {
-                super.a(bundle);
+            public void toBundle(Bundle bundle) {
+                super.toBundle(bundle);
                 bundle.putString("_wxapi_payresp_prepayid", prepayId);
             }
         };
-        resp.a = errCode;
+        resp.errCode = errCode;
         return resp;
     }
 
@@ -106,14 +108,14 @@ public class WalletJobsTest extends MoneyTest {
     @Test
     public void j25WeChatPayResult() {
         newUser();
-        com.f.a.b.g.c.setAnswerForTest(payResp(-2, null));
+        WXAPIFactory.setAnswerForTest(payResp(-2, null));
         WXPayEntryActivity cancelled = launch(WXPayEntryActivity.class, new Intent());
         assertTrue(screenText(cancelled), screenText(cancelled).contains("用户取消 | 支付结果"));
         assertFalse(screenText(cancelled).contains("交易单号"));
 
         // A paid WeChat recharge of 50 yuan: the app asks for the prepay order, WeChat pays, the provider notifies.
-        com.f.a.b.d.b paid = payResp(0, null);
-        com.f.a.b.g.c.setAnswerForTest(paid);
+        BaseResp paid = payResp(0, null);
+        WXAPIFactory.setAnswerForTest(paid);
         RechargeActivity recharge = launch(RechargeActivity.class);
         recharge.findViewById(R.id.ll_wechat).performClick();
         String before = BackendServer.lastTradeNo();
@@ -122,7 +124,7 @@ public class WalletJobsTest extends MoneyTest {
         final String trade = BackendServer.lastTradeNo();
         BackendServer.confirmPayment(trade);
         // The stand-in server knows a recharge by its prepay id or its trade number.
-        com.f.a.b.g.c.setAnswerForTest(payResp(0, trade));
+        WXAPIFactory.setAnswerForTest(payResp(0, trade));
         final WXPayEntryActivity result = launch(WXPayEntryActivity.class, new Intent());
         waitFor(() -> LoginUserHelper.getHelper().getUserInfo().money == 5000);
         later(5000);
@@ -133,11 +135,11 @@ public class WalletJobsTest extends MoneyTest {
     @Test
     public void weChatPayResultErrors() {
         newUser();
-        com.f.a.b.g.c.setAnswerForTest(payResp(-1, null));
+        WXAPIFactory.setAnswerForTest(payResp(-1, null));
         WXPayEntryActivity failed = launch(WXPayEntryActivity.class, new Intent());
         assertTrue(screenText(failed), screenText(failed).startsWith("未知错误 | 支付结果"));
         // WeChat says paid, but the server holds no paid recharge for it.
-        com.f.a.b.g.c.setAnswerForTest(payResp(0, "wx000000000000000000000000000000"));
+        WXAPIFactory.setAnswerForTest(payResp(0, "wx000000000000000000000000000000"));
         final WXPayEntryActivity unknown = launch(WXPayEntryActivity.class, new Intent());
         later(5000);
         waitFor(() -> screenText(unknown).startsWith("未知错误 | 支付结果"));

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.f.a.b.g.a_2;
-import com.f.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalmetec.sunny.common.global.DialogHelper;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.common.http.HttpConnection;
@@ -22,7 +23,7 @@ public class WeChatPay implements IPayable {
 	 * Created once per WeChatPay from the application instance, not from mContext, with a null
 	 * second argument.
 	 */
-	final a_2 mPayClient = c.a(
+	final IWXAPI mPayClient = WXAPIFactory.createWXAPI(
 			BaseApplication.getInstance(), null);
 
 	public WeChatPay(Context context) {
@@ -76,31 +77,31 @@ public class WeChatPay implements IPayable {
 	}
 
 	private void excutePay(WechatToken info) {
-		com.f.a.b.f.a_2 request = getAppSign(info);
-		mPayClient.a(request);
+		PayReq request = getAppSign(info);
+		mPayClient.sendReq(request);
 	}
 
-	private com.f.a.b.f.a_2 getAppSign(WechatToken bean) {
+	private PayReq getAppSign(WechatToken bean) {
 		// The appid is also given to mPayClient here, so the request is sent with the same appid
 		// the server returned.
-		mPayClient.a(bean.appid);
-		com.f.a.b.f.a_2 req = new com.f.a.b.f.a_2();
+		mPayClient.registerApp(bean.appid);
+		PayReq req = new PayReq();
 
 		// Every field is copied as the server sent it, sign included; nothing is signed on the
 		// device.
-		req.c = bean.appid;
-		req.d = bean.mch_id;
-		req.e = bean.prepayid;
-		req.h = bean.packages;
-		req.f = bean.nonce_str;
-		req.g = bean.timestamp;
-		req.i = bean.sign;
+		req.appId = bean.appid;
+		req.partnerId = bean.mch_id;
+		req.prepayId = bean.prepayid;
+		req.packageValue = bean.packages;
+		req.nonceStr = bean.nonce_str;
+		req.timeStamp = bean.timestamp;
+		req.sign = bean.sign;
 		return req;
 	}
 
 	private boolean isWXAppInstalledAndSupported() {
-		boolean sIsWXAppInstalledAndSupported = mPayClient.a()
-				&& mPayClient.b();
+		boolean sIsWXAppInstalledAndSupported = mPayClient.isWXAppInstalled()
+				&& mPayClient.isWXAppSupportAPI();
 		return sIsWXAppInstalledAndSupported;
 	}
 

@@ -1,43 +1,45 @@
-// Stand-in for the WeChat SDK's WXAPIFactory under its obfuscated name (not the real library). WeChat pay is
+// Stand-in for the WeChat SDK's WXAPIFactory (not the real library). WeChat pay is
 // billing and is not rebuilt: the app is absent (not installed, sendReq fails, handleIntent delivers nothing)
 // unless a test sets an answer with setAnswerForTest.
-package com.f.a.b.g;
+package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
-public class c {
-    private static com.f.a.b.d.b answer;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-    /** createWXAPI(context, appId). */
-    public static a_2 a(Context context, String appId) {
-        return new a_2() {
+public class WXAPIFactory {
+    private static BaseResp answer;
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
             @Override
-            public boolean a(String appId) {
+            public boolean registerApp(String appId) {
                 return answer != null;
             }
 
             @Override
-            public boolean a(com.f.a.b.d.a_2 req) {
+            public boolean sendReq(BaseReq req) {
                 return answer != null;
             }
 
             @Override
-            public boolean a() {
+            public boolean isWXAppInstalled() {
                 return answer != null;
             }
 
             @Override
-            public boolean b() {
+            public boolean isWXAppSupportAPI() {
                 return answer != null;
             }
 
             @Override
-            public boolean a(Intent intent, b handler) {
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 if (answer == null) {
                     return false;
                 }
-                handler.a(answer);
+                handler.onResp(answer);
                 return true;
             }
         };
@@ -47,7 +49,7 @@ public class c {
      * For tests only: with a response set, WeChat counts as installed and every handleIntent hands that
      * response to its handler; null makes WeChat absent again.
      */
-    public static void setAnswerForTest(com.f.a.b.d.b resp) {
+    public static void setAnswerForTest(BaseResp resp) {
         answer = resp;
     }
 }
