@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalmetec.edsz.R;
 
@@ -33,7 +34,7 @@ public abstract class MoneyTest extends AppTest {
     @After
     public void resetBilling() {
         WXAPIFactory.setAnswerForTest(null);
-        com.alipay.sdk.app.a_2.setAnswerForTest(null);
+        PayTask.setAnswerForTest(null);
     }
 
     /** A request through the app's HttpConnection; the whole reply, or "!" and the failure text. */

@@ -1,5 +1,6 @@
 package com.zalmetec.sunny.mine;
 
+import com.alipay.sdk.app.PayTask;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.module.mine.ui.RechargeActivity;
 import com.zalmetec.sunny.module.pay.entity.AliPayToken;
@@ -76,7 +77,7 @@ public class PayRulesTest extends MoneyTest {
         // Paid (9000): its text, and the cached balance is read again from the server.
         credit(2000);
         assertEquals(0, LoginUserHelper.getHelper().getUserInfo().money);
-        com.alipay.sdk.app.a_2.setAnswerForTest("resultStatus={9000};memo={};result={success=\"true\"}");
+        PayTask.setAnswerForTest("resultStatus={9000};memo={};result={success=\"true\"}");
         new ALiPay(screen, "账户充值").pay("充值", 8800);
         waitFor(() -> "支付成功".equals(toast()));
         waitFor(() -> LoginUserHelper.getHelper().getUserInfo().money == 2000);
@@ -84,10 +85,10 @@ public class PayRulesTest extends MoneyTest {
         BackendServer.confirmPayment(BackendServer.lastTradeNo());
         assertEquals(10800, serverMoney());
         // Waiting for confirmation (8000) and cancelled (6001): their texts only.
-        com.alipay.sdk.app.a_2.setAnswerForTest("resultStatus={8000};memo={};result={}");
+        PayTask.setAnswerForTest("resultStatus={8000};memo={};result={}");
         new ALiPay(screen, "账户充值").pay("充值", 5000);
         waitFor(() -> "支付结果确认中".equals(toast()));
-        com.alipay.sdk.app.a_2.setAnswerForTest("resultStatus={6001};memo={用户取消};result={}");
+        PayTask.setAnswerForTest("resultStatus={6001};memo={用户取消};result={}");
         new ALiPay(screen, "账户充值").pay("充值", 5000);
         waitFor(() -> "支付取消".equals(toast()));
         assertEquals(10800, serverMoney());

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -141,7 +142,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected Boolean doInBackground(Void... params) {
-						return new com.alipay.sdk.app.a_2(RechargeActivity.this).a();
+						return new PayTask(RechargeActivity.this).checkAccountIfExist();
 					}
 
 					@Override

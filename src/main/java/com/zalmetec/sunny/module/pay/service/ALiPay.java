@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
 import com.zalmetec.sunny.common.http.HttpConnection;
 import com.zalmetec.sunny.common.http.ResultHandler;
@@ -87,10 +88,10 @@ public class ALiPay implements IPayable {
 
 		@Override
 		protected String doInBackground(String... params) {
-			com.alipay.sdk.app.a_2 alipay = new com.alipay.sdk.app.a_2((Activity) mContext);
+			PayTask alipay = new PayTask((Activity) mContext);
 
 			// 调用支付接口，获取支付结果
-			String result = alipay.a(params[0]);
+			String result = alipay.pay(params[0]);
 			return result;
 		}
 

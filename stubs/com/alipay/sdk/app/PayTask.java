@@ -1,23 +1,22 @@
-// Stand-in for the Alipay SDK's PayTask under its obfuscated name (not the real library). Alipay is billing and
+// Stand-in for the Alipay SDK's PayTask (not the real library). Alipay is billing and
 // is not rebuilt: pay answers "not paid" (resultStatus 6001) unless a test sets an answer with setAnswerForTest.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-public class a_2 {
+public class PayTask {
     private static final String NOT_PAID = "resultStatus={6001};result={};memo={用户取消}";
     private static String answer;
 
-    public a_2(Activity activity) {
+    public PayTask(Activity activity) {
     }
 
-    /** pay(orderInfo): the result string resultStatus={..};result={..};memo={..}. */
-    public String a(String orderInfo) {
+    /** The result string resultStatus={..};result={..};memo={..}. */
+    public String pay(String orderInfo) {
         return answer != null ? answer : NOT_PAID;
     }
 
-    /** checkAccountIfExist(). */
-    public boolean a() {
+    public boolean checkAccountIfExist() {
         return false;
     }
 
