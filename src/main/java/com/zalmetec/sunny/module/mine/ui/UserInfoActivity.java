@@ -11,7 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.d.a.b.c_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmetec.edsz.R;
 import com.zalmetec.sunny.base.BaseActivity;
 import com.zalmetec.sunny.common.global.DialogHelper;
@@ -120,8 +123,8 @@ public class UserInfoActivity extends BaseActivity implements
 			if (!localUser.equals(this.editedUser)) {
 				DialogHelper.showDialog(this, new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						com.a.a.e jsonParams = new com.a.a.e();
-						jsonParams.a("user",
+						JSONObject jsonParams = new JSONObject();
+						jsonParams.put("user",
 								UserInfoActivity.this.editedUser);
 						HttpConnection.getConnection().httpPostViaJson(
 								"member/infoChange", jsonParams,
@@ -145,8 +148,8 @@ public class UserInfoActivity extends BaseActivity implements
 				// The stored login user is replaced by the server's "body". If that throws, the
 				// exception is only printed and DialogHelper.dismiss is not reached.
 				LoginUserHelper.getHelper().setLoginUser(
-						com.a.a.e.a(
-								com.a.a.a_2.b(result).f("body"),
+						JSON.parseObject(
+								JSON.parseObject(result).getString("body"),
 								CommonUser.class));
 				DialogHelper.dismiss();
 			} catch (Exception e) {
@@ -181,7 +184,7 @@ public class UserInfoActivity extends BaseActivity implements
 		CommonUser user = LoginUserHelper.getHelper().getUserInfo();
 		// The avatar address is AppConfig.imageBaseUrl with the stored headImage appended, with no
 		// separator added.
-		com.d.a.b.e.a().a(
+		ImageLoader.getInstance().displayImage(
 				AppConfig.imageBaseUrl
 						+ LoginUserHelper.getHelper().getUserInfo().headImage,
 				avatarView, displayOptions);
@@ -343,9 +346,9 @@ public class UserInfoActivity extends BaseActivity implements
 		@Override
 		protected void onSuccess(String pT) {
 			try {
-				com.a.a.e jp = com.a.a.a_2.b(pT);
-				String body = jp.f("body");
-				Map<String, String> map = com.a.a.e.a(body,
+				JSONObject jp = JSON.parseObject(pT);
+				String body = jp.getString("body");
+				Map<String, String> map = JSON.parseObject(body,
 						HashMap.class);
 				String headImageUrl = map.get("headImage");
 				// The stored user is changed in place, and refreshView then loads the avatar from
@@ -369,9 +372,9 @@ public class UserInfoActivity extends BaseActivity implements
 
 	};
 
-	private c_2 displayOptions = new c_2.a_2()
-			.a().b(R.drawable.default_head)
-			.a(R.drawable.default_head).b().c();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).showImageForEmptyUri(R.drawable.default_head).showImageOnFail(R.drawable.default_head)
+			.showImageOnLoading(R.drawable.default_head).cacheOnDisk(true).build();
 
 	// 省市区相关开始
 	/**
