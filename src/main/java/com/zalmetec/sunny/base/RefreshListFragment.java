@@ -80,8 +80,8 @@ public abstract class RefreshListFragment<T, V extends BasePresenter<T>> extends
         handler.sendMessage(msg);
     }
 
-    protected void sendMessage(int requestCode, int msgCode) {
-        sendDataMessage(requestCode, msgCode, null);
+    protected void sendMessage(int msgCode, int totalCount) {
+        sendDataMessage(msgCode, totalCount, null);
     }
 
     /**

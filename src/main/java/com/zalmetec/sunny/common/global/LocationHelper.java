@@ -22,7 +22,7 @@ public class LocationHelper {
         void onLcStart();
         void onLcSuccess(BDLocation lc);
         void onLcTimeOut();
-        void onChangeCity(BDLocation current, BDLocation anthorLoc);
+        void onChangeCity(BDLocation chosen, BDLocation real);
     }
 
     private static LocationHelper instance;
