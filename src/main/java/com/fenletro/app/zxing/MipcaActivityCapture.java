@@ -121,7 +121,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "闪光灯").setIcon(R.drawable.flash_off).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 1, Menu.NONE, "闪光灯").setIcon(R.drawable.flash_off).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -24,12 +24,12 @@ public class FileUtils {
     }
 
     public static File getAppStorageDir() {
-        return Environment.getExternalStorageState().equals("mounted") ? BaseApplication.getInstance().getExternalFilesDir(null) : BaseApplication.getInstance().getFilesDir();
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? BaseApplication.getInstance().getExternalFilesDir(null) : BaseApplication.getInstance().getFilesDir();
     }
 
     public static File getNetroidCacheDir() {
         File appStorageDir = null;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             appStorageDir = BaseApplication.getInstance().getExternalFilesDir(null);
         }
         if (appStorageDir == null) {
@@ -44,7 +44,7 @@ public class FileUtils {
 
     public static File getAvatarFile() {
         File appStorageDir = null;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             appStorageDir = BaseApplication.getInstance().getExternalFilesDir(null);
         }
         if (appStorageDir == null) {

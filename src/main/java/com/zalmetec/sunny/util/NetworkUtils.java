@@ -19,7 +19,7 @@ public class NetworkUtils {
     public static String getIpAddress2(Context c) {
         String ip = "";
         try {
-            return intToIp(((WifiManager) c.getSystemService("wifi")).getConnectionInfo().getIpAddress());
+            return intToIp(((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
         } catch (Exception e) {
             return ip + e.getMessage();
         }
@@ -27,7 +27,7 @@ public class NetworkUtils {
 
     public static boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) BaseApplication
-                .getInstance().getSystemService("connectivity");
+                .getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm.getActiveNetworkInfo() != null) {
             return cm.getActiveNetworkInfo().isAvailable();
         }

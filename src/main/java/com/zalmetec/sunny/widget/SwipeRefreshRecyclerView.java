@@ -35,10 +35,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     private List<T> mList = new ArrayList<T>();
     //适配器
     private BasePresenter<T> mAdapter;
-    /**
-     * -1 equals STATE_AIDL.
-     */
-    private int currentState = -1;
+    private int currentState = STATE_AIDL;
     private Context mContext = null;
     private EmptyView emptyView = null;
     private ReloadView reloadView = null;
@@ -76,7 +73,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         // gives it MATCH_PARENT.
         rootView = mInflater.inflate(R.layout.swiperefreshgridview_layout, null);
         recycleview = (RecyclerView) rootView.findViewById(R.id.recycleview);
-        recycleview.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        recycleview.addItemDecoration(new DividerItemDecoration(mContext, VERTICAL));
         swiperefreshlayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshlayout);
         emptySwipeRefreshlayout = (SwipeRefreshLayout) rootView.findViewById(R.id.emptySwipeRefreshlayout);
         emptyContainerLayout = (LinearLayout) rootView.findViewById(R.id.emptyContainerLayout);
@@ -110,7 +107,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         emptySwipeRefreshlayout.setOnRefreshListener(this);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(VERTICAL);
         recycleview.setLayoutManager(linearLayoutManager);
         recycleview.setAdapter(mAdapter);
         recycleview.addOnScrollListener(new RecyclerView.OnScrollListener() {
