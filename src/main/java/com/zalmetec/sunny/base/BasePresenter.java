@@ -30,7 +30,7 @@ public abstract class BasePresenter<T> extends RecyclerView.Adapter<RecyclerView
             .showImageOnFail(R.drawable.list_img_default)
             .cacheInMemory(true).cacheOnDisk(true).build();
 
-    private int currentDataState = SwipeRefreshRecyclerView.STATE_AIDL;
+    private int currentDataState = SwipeRefreshRecyclerView.STATE_IDLE;
     private OnItemClickListener onItemClickListener;
 
     public BasePresenter(Context context) {

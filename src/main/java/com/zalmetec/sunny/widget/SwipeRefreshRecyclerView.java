@@ -35,7 +35,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     private List<T> mList = new ArrayList<T>();
     //适配器
     private BasePresenter<T> mAdapter;
-    private int currentState = STATE_AIDL;
+    private int currentState = STATE_IDLE;
     private Context mContext = null;
     private EmptyView emptyView = null;
     private ReloadView reloadView = null;
@@ -142,11 +142,11 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     }
 
     /**
-     * Only the list layout's spinner is shown; the adapter is put in STATE_AIDL.
+     * Only the list layout's spinner is shown; the adapter is put in STATE_IDLE.
      */
     public void showRefreshing() {
         currentState = STATE_REFRESHING;
-        if (null != mAdapter) mAdapter.setCurrentDataState(STATE_AIDL);
+        if (null != mAdapter) mAdapter.setCurrentDataState(STATE_IDLE);
         swiperefreshlayout.setRefreshing(true);
     }
 
@@ -211,7 +211,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         // are.
         if (allSize == -1) {
             if (mAdapter != null) {
-                mAdapter.setCurrentDataState(STATE_AIDL);
+                mAdapter.setCurrentDataState(STATE_IDLE);
                 mAdapter.notifyDataSetChanged();
             }
             return;
@@ -222,7 +222,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
             reload();
             return;
         }
-        // REFRESHING, LOADING, AIDL and RELOAD replace the list, LOADMORE appends, and any other
+        // REFRESHING, LOADING, IDLE and RELOAD replace the list, LOADMORE appends, and any other
         // state drops the incoming list.
         switch (requestStatus ? currentState : STATE_EMPTY) {
             case STATE_REFRESHING:
@@ -230,7 +230,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
                 mList.addAll(list);
                 break;
             case STATE_LOADING:
-            case STATE_AIDL:
+            case STATE_IDLE:
             case STATE_RELOAD:
                 mList.clear();
                 mList.addAll(list);
@@ -246,7 +246,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         // empty or reload view.
         if (allSize > mList.size()) {
             if (currentState == STATE_LOADCOMPLETE) {
-                currentState = STATE_AIDL;
+                currentState = STATE_IDLE;
             }
             if (mList.size() == 0) {
                 showEmpty();
@@ -263,10 +263,10 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
                 loadComplete();
             }
         }
-        // The adapter always ends in STATE_AIDL here, even after loadComplete set it; currentState
+        // The adapter always ends in STATE_IDLE here, even after loadComplete set it; currentState
         // keeps its own value.
         if (mAdapter != null) {
-            mAdapter.setCurrentDataState(STATE_AIDL);
+            mAdapter.setCurrentDataState(STATE_IDLE);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -327,7 +327,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     public static final int STATE_EMPTY = 0;
     public static final int STATE_ALLLOADVIEW = 3;
     public static final int STATE_RELOAD = 4;
-    public static final int STATE_AIDL = -1;
+    public static final int STATE_IDLE = -1;
     public static final int STATE_LOADING = -2;
     public static final int STATE_REFRESHING = -3;
     public static final int STATE_LOADMORE = -4;
