@@ -18,12 +18,12 @@ public class MaxLengthTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         beforeText = charSequence;
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (beforeText.length() > maxLength) {
             ToastDateUtils.showToast(String.format("最多能输入%s个字符", maxLength));
             editText.setText(beforeText.subSequence(0, maxLength));

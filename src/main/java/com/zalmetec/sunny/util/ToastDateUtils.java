@@ -77,7 +77,7 @@ public class ToastDateUtils {
 	public static String formatFriendlyTime(String time) {
 		if (!time.isEmpty()) {
 			String timeStr = "";
-			SimpleDateFormat sdfHour12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+			SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 			String sectionOfDay = "";
 			String hour = "";
 			String minute = "";
@@ -85,18 +85,18 @@ public class ToastDateUtils {
 			int month = 0;
 			int year = 0;
 			try {
-				Date date = sdfHour12.parse(time);
-				sectionOfDay = sdfHour12.format(date);
+				Date date = dateTimeFormat.parse(time);
+				sectionOfDay = dateTimeFormat.format(date);
 				year = date.getYear() + 1900;
 				month = date.getMonth() + 1;
 				day = date.getDate();
-				int h1 = date.getHours();
+				int hourOfDay = date.getHours();
 				int min = date.getMinutes();
 				date.getSeconds();
-				if (h1 >= 10)
-					hour = h1 + "";
+				if (hourOfDay >= 10)
+					hour = hourOfDay + "";
 				else
-					hour = "0" + h1;
+					hour = "0" + hourOfDay;
 				if (min >= 10)
 					minute = min + "";
 				else
@@ -189,10 +189,10 @@ public class ToastDateUtils {
 	}
 
 	public static String getWeekdayOfTime(String strDate) {
-		SimpleDateFormat sdfHour12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		Date date = null;
 		try {
-			date = sdfHour12.parse(strDate);
+			date = dateTimeFormat.parse(strDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
