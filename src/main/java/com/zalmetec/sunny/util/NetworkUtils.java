@@ -16,7 +16,7 @@ public class NetworkUtils {
         return sb.toString();
     }
 
-    public static String getIpAddress2(Context c) {
+    public static String getIpAddress(Context c) {
         String ip = "";
         try {
             return intToIp(((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());

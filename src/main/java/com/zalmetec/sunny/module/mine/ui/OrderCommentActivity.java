@@ -65,7 +65,7 @@ public class OrderCommentActivity extends BaseActivity {
 				jsonParams.put("starCount", Float.valueOf(ratingBar.getRating() * 2));
 				jsonParams.put("msg", commentInput.getText().toString());
 				jsonParams.put("orderNumber", orderNumber);
-				jsonParams.put("ipAddr",  NetworkUtils.getIpAddress2(getApplicationContext()));
+				jsonParams.put("ipAddr",  NetworkUtils.getIpAddress(getApplicationContext()));
 				HttpConnection.getConnection().httpPostViaJson("comment/save", jsonParams, commentHandler, RequestPolicy.getDefaultPolicy().setDataOnly(false));
 
 			} else {
