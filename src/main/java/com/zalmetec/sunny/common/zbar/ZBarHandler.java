@@ -28,7 +28,7 @@ public class ZBarHandler {
         return instance;
     }
 
-    public void handler(String result, Activity activity, ViewPager viewPager) {
+    public void handle(String result, Activity activity, ViewPager viewPager) {
         if (result != null && result.length() == GID_LENGTH) {
             Intent intent = new Intent(activity, ChargeTypeActivity.class);
             intent.putExtra("gid", result);

@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
             // The scan screen is expected to return the code text under "result".
             Bundle bundle = data.getExtras();
             String result = bundle.getString("result");
-            ZBarHandler.getInstance().handler(result, this, viewPager);
+            ZBarHandler.getInstance().handle(result, this, viewPager);
         }
     }
 
