@@ -95,19 +95,19 @@ public class MonitorWidget extends View {
 
 
         mPaint = new Paint();
-        int width = getWidth() / 2;
-        float radius = width * WEIGHT;
+        int centerX = getWidth() / 2;
+        float radius = centerX * WEIGHT;
         mPaint.setColor(mContext.getResources().getColor(STROKECOLOR));
         // Center y of every ring; the shadow stroke's top edge lands PADDING below the view top. A
-        // 400 px wide view at density 2 gives width 200, radius 140, PADDING 20, STROKEWITH 4, so
-        // p = 20 + 140 + 2 = 162.
-        int p = (int) (PADDING + radius + STROKEWITH / 2);
+        // 400 px wide view at density 2 gives centerX 200, radius 140, PADDING 20, STROKEWITH 4, so
+        // centerY = 20 + 140 + 2 = 162.
+        int centerY = (int) (PADDING + radius + STROKEWITH / 2);
 
         // 绘制阴影圆
         mPaint.setStyle(Paint.Style.STROKE); //把画笔的样式设置成STROKE
         mPaint.setStrokeWidth(STROKEWITH);
         mPaint.setAntiAlias(true);// 取消锯齿
-        canvas.drawCircle(width, p, radius, mPaint);
+        canvas.drawCircle(centerX, centerY, radius, mPaint);
 
         // 外层圆环的宽度
         float outWidth = radius / 3;
@@ -121,14 +121,14 @@ public class MonitorWidget extends View {
         mPaint.setStrokeWidth(outWidth);
         mPaint.setColor(this.getContext().getResources().getColor(OUTCIRCLRBG));
         mPaint.setAntiAlias(true);// 取消锯齿
-        canvas.drawCircle(width, p, outRadius, mPaint);
+        canvas.drawCircle(centerX, centerY, outRadius, mPaint);
         // 绘制进度
         mPaint.setColor(this.getContext().getResources().getColor(OUTCIRCLECOLOR));
         mPaint.setStrokeWidth(outWidth);
         mPaint.setAntiAlias(true);// 取消锯齿
         // Starts at 12 o'clock (angles run clockwise from 3 o'clock) and sweeps batteryRemain /
         // batteryFull of a full turn; 1.0f forces float division.
-        canvas.drawArc(new RectF(width - outRadius, p - outRadius, width + outRadius, p + outRadius), -90, mInfo.batteryRemain * 1.0f / mInfo.batteryFull * 360, false, mPaint);
+        canvas.drawArc(new RectF(centerX - outRadius, centerY - outRadius, centerX + outRadius, centerY + outRadius), -90, mInfo.batteryRemain * 1.0f / mInfo.batteryFull * 360, false, mPaint);
 
         mPaint.setStyle(Paint.Style.STROKE); //把画笔的样式设置成STROKE
         mPaint.setStrokeWidth(INNEROUTSTOKENWIDTH);
@@ -136,7 +136,7 @@ public class MonitorWidget extends View {
         mPaint.setAntiAlias(true);// 取消锯齿
         // Inner edge of the outer ring; the 1 dp line drawn here separates the two rings.
         float linRadius = outRadius - outWidth / 2;
-        canvas.drawCircle(width, p, linRadius, mPaint);
+        canvas.drawCircle(centerX, centerY, linRadius, mPaint);
 
         // 内层圆环的宽度
         float inWidth = (linRadius - INNEROUTSTOKENWIDTH / 2.0f) / 4;
@@ -149,13 +149,13 @@ public class MonitorWidget extends View {
         // the line's inner edge.
         mPaint.setColor(mContext.getResources().getColor(INNERCIRCLEBG));
         mPaint.setAntiAlias(true);// 取消锯齿
-        canvas.drawCircle(width, p, inRadius, mPaint);
+        canvas.drawCircle(centerX, centerY, inRadius, mPaint);
         // 绘制进度
         mPaint.setColor(this.getContext().getResources().getColor(INNERCIRCLECOLOR));
         mPaint.setStrokeWidth(inWidth);
         mPaint.setAntiAlias(true);// 取消锯齿
         // Starts at 9 o'clock and sweeps chargeIn / chargeTotal of a full turn.
-        canvas.drawArc(new RectF(width - inRadius, p - inRadius, width + inRadius, p + inRadius), -180, mInfo.chargeIn * 1.0f / mInfo.chargeTotal * 360, false, mPaint);
+        canvas.drawArc(new RectF(centerX - inRadius, centerY - inRadius, centerX + inRadius, centerY + inRadius), -180, mInfo.chargeIn * 1.0f / mInfo.chargeTotal * 360, false, mPaint);
 
         float inTextRadius = inRadius - inWidth / 2;
         // Chord 45 degrees from vertical on the inner ring's inner edge; the 20 px text box spans
@@ -163,7 +163,7 @@ public class MonitorWidget extends View {
         float left=(float)(inTextRadius*Math.sin(Math.toRadians(45)));
         float up=(float)(inTextRadius*Math.cos(Math.toRadians(45)));
 
-        Rect centerRect=new Rect((int)(width-left),(int)(p-up),(int)(left+width),(int)(p-up)+20);
+        Rect centerRect=new Rect((int)(centerX-left),(int)(centerY-up),(int)(left+centerX),(int)(centerY-up)+20);
 
         // 绘制内容
         mPaint.setColor(this.getContext().getResources().getColor(R.color.common_tv_green));//设置颜色
@@ -184,7 +184,7 @@ public class MonitorWidget extends View {
         float left2=(float)(inTextRadius*Math.sin(Math.toRadians(75)));
         float up2=(float)(inTextRadius*Math.cos(Math.toRadians(75)));
 
-        Rect centerRect2=new Rect((int)(width-left2),(int)(p-up2),(int)(left2+width),(int)(p-up2)+20);
+        Rect centerRect2=new Rect((int)(centerX-left2),(int)(centerY-up2),(int)(left2+centerX),(int)(centerY-up2)+20);
 
         // 绘制内容
         mPaint.setColor(this.getContext().getResources().getColor(R.color.white));//设置颜色
@@ -201,9 +201,9 @@ public class MonitorWidget extends View {
         // The height follows the width. It is set only when it differs, as each set asks for a new
         // layout and so a new draw; the parent's own params are kept, whatever their type.
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (params.width != ViewGroup.LayoutParams.MATCH_PARENT || params.height != p * 2) {
+        if (params.width != ViewGroup.LayoutParams.MATCH_PARENT || params.height != centerY * 2) {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = p * 2;
+            params.height = centerY * 2;
             this.setLayoutParams(params);
         }
 
