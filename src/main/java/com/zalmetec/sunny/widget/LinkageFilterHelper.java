@@ -73,18 +73,18 @@ public class LinkageFilterHelper {
      * The context is used only when the key is first seen. Later calls with the same key return
      * the helper built with the first context, even if a different context is passed.
      */
-    public static LinkageFilterHelper getInstance(final Context context, final String mGroupIndex) {
+    public static LinkageFilterHelper getInstance(final Context context, final String groupKey) {
         synchronized (LinkageFilterHelper.class) {
-            if (null == instances.get(mGroupIndex)) {
-                instances.put(mGroupIndex, new LinkageFilterHelper(context));
+            if (null == instances.get(groupKey)) {
+                instances.put(groupKey, new LinkageFilterHelper(context));
             }
             // 关闭其他正在展开的Helper
             for (Map.Entry<String, LinkageFilterHelper> entry : instances.entrySet()) {
-                if (!entry.getKey().equals(mGroupIndex)) {
+                if (!entry.getKey().equals(groupKey)) {
                     entry.getValue().dismiss();
                 }
             }
-            return instances.get(mGroupIndex);
+            return instances.get(groupKey);
         }
     }
 
@@ -172,11 +172,11 @@ public class LinkageFilterHelper {
     /**
      * A null or empty key drops every helper, the same as destory().
      */
-    public void destory(String mGroupIndex) {
-        if (TextUtils.isEmpty(mGroupIndex)) {
+    public void destory(String groupKey) {
+        if (TextUtils.isEmpty(groupKey)) {
             instances.clear();
         } else {
-            instances.remove(mGroupIndex);
+            instances.remove(groupKey);
         }
     }
 
