@@ -18,14 +18,13 @@ public class PinyinUtils {
                 try {
                     // A character with no reading (full-width sign, accented letter) is kept as it is.
                     String[] readings = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
-                    pinyin = new StringBuilder(String.valueOf(pinyin)).append(readings == null
-                            || readings.length == 0 ? chars[i] : readings[0].charAt(0)).toString();
+                    pinyin += readings == null
+                            || readings.length == 0 ? chars[i] : readings[0].charAt(0);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {
-                pinyin = new StringBuilder(String.valueOf(pinyin)).append(
-                        chars[i]).toString();
+                pinyin += chars[i];
             }
         }
         return pinyin;

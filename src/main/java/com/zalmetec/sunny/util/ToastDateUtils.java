@@ -197,13 +197,11 @@ public class ToastDateUtils {
 			e.printStackTrace();
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE",  Locale.CHINA);
-		String weekDay = sdf.format(date);
-		return weekDay;
+		return sdf.format(date);
 	}
     
 	public static String getWeekday(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE",  Locale.CHINA);
-		String weekDay = sdf.format(date);
-		return weekDay;
+		return sdf.format(date);
 	}
 }
