@@ -95,14 +95,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	}
 
 	protected void submitGid() {
-		Intent resultIntent = new Intent();
-		resultIntent.setClass(this, ChargeTypeActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(this, ChargeTypeActivity.class);
 
 		if (gidInput.length() == gidLength) {
 			Bundle bundle = new Bundle();
 			bundle.putString("gid", gidInput.getText() + "");
-			resultIntent.putExtras(bundle);
-			PermissionHelper.getHelper().startActivity(this, resultIntent);
+			intent.putExtras(bundle);
+			PermissionHelper.getHelper().startActivity(this, intent);
 			finish();
 		} else {
 			ToastDateUtils.showToast("无效的二维码");
