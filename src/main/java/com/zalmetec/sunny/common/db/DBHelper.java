@@ -104,7 +104,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         // True only if the file opened as a SQLite database; a missing or unreadable file gives
         // false.
-        return checkDB == null ? false : true;
+        return checkDB != null;
 
     }
 
