@@ -246,7 +246,7 @@ public class ChargeStatusService extends Service {
         intent.putExtra("gid", gid);
         intent.putExtra("orderNumber", orderNumber);
         PendingIntent pendingIntent = PendingIntent.getActivity(ChargeStatusService.this, new Random().nextInt(), intent,
-                67108864);
+                PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setContentIntent(pendingIntent).setAutoCancel(false).setSmallIcon(R.drawable.ic_launcher).setPriority(Notification.PRIORITY_HIGH).setOngoing(true);
@@ -281,7 +281,7 @@ public class ChargeStatusService extends Service {
         intent.putExtra("gid", gid);
         intent.putExtra("orderNumber", orderNumber);
         PendingIntent pendingIntent = PendingIntent.getActivity(ChargeStatusService.this, new Random().nextInt(), intent,
-                67108864);
+                PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(false).setSmallIcon(R.drawable.ic_launcher).setPriority(Notification.PRIORITY_HIGH)
                 .setOngoing(true);

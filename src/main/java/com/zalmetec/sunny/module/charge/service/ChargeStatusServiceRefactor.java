@@ -149,7 +149,7 @@ public class ChargeStatusServiceRefactor extends Service {
     }
 
     private void restoreStartTime() {
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         boolean isFirst = settings.getBoolean("isFirst", true);
@@ -510,7 +510,7 @@ public class ChargeStatusServiceRefactor extends Service {
 
     // 发送指令结束charge
     public void shutdownCharge() {
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // isFirst is reset before the request is sent, so the next session records a fresh start

@@ -52,8 +52,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		String msgTitle = bundle.getString(JPushInterface.EXTRA_TITLE);
 		Notification notification = new Notification();
 		notification.icon = R.drawable.ic_launcher;
-		// "notification" is the value of Context.NOTIFICATION_SERVICE.
-		NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification.tickerText = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.audioStreamType = Notification.STREAM_DEFAULT;
