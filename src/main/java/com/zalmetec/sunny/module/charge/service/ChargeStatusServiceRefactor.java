@@ -153,17 +153,16 @@ public class ChargeStatusServiceRefactor extends Service {
         SharedPreferences.Editor editor = settings.edit();
 
         boolean isFirst = settings.getBoolean("isFirst", true);
-        String defOrderNumbeR = orderNumber;
         // When no order is stored, the default is the current order, so a missing key compares as
         // the same order.
-        String orderNumber1 = settings.getString("orderNumber", defOrderNumbeR);
+        String storedOrderNumber = settings.getString("orderNumber", orderNumber);
 
         // A new start time is recorded when the previous session was shut down (isFirst reset to
         // true) or the order changed. Otherwise the stored time is reused, so a redelivered intent
         // keeps the elapsed time of the same order.
-        if (isFirst || !orderNumber1.equals(orderNumber)) {
+        if (isFirst || !storedOrderNumber.equals(orderNumber)) {
             Log.e("是不是第一次", isFirst + "");
-            Log.e("订单号是否一样", orderNumber1.equals(orderNumber) + "");
+            Log.e("订单号是否一样", storedOrderNumber.equals(orderNumber) + "");
 
             startTime = System.currentTimeMillis();
             editor.putLong("sTime", startTime);
