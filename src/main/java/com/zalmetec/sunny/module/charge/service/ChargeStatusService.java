@@ -239,7 +239,6 @@ public class ChargeStatusService extends Service {
      */
     private void updateProgress(int progress) {
 
-        ChargeStatus mChargeStatus = chargeStatus;
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ChargeStatusService.this);
 
         Intent intent = new Intent(ChargeStatusService.this, ChargeMonitorActivity.class);
@@ -258,9 +257,9 @@ public class ChargeStatusService extends Service {
         remoteViews.setProgressBar(R.id.progress_bar, 100, progress, false);
         // Raw values are divided by 10 for display, e.g. 2205 shows as "220.5 V".
         remoteViews.setTextViewText(R.id.tv_charge_voltage,
-                String.format("当前电压：%s V", mChargeStatus.vt / 10.0f));
+                String.format("当前电压：%s V", chargeStatus.vt / 10.0f));
         remoteViews.setTextViewText(R.id.tv_charge_current,
-                String.format("当前电流：%s A", mChargeStatus.et / 10.0f));
+                String.format("当前电流：%s A", chargeStatus.et / 10.0f));
         // %% prints a literal percent sign, so 50 gives "50 %".
         remoteViews.setTextViewText(R.id.tv_progress,
                 String.format("%s %%", progress));

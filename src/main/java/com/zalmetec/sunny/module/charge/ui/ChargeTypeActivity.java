@@ -173,7 +173,7 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
             // first click unchecks the full button.
             radioButtons.get(selectedIndex).setChecked(false);
             // Only list members get this listener, so indexOf always finds v.
-            selectedIndex = radioButtons.indexOf((RadioButton) v);
+            selectedIndex = radioButtons.indexOf(v);
             radioButtons.get(selectedIndex).setChecked(true);
 
             if (selectedIndex == 0) {       // 充满为止

@@ -92,8 +92,7 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 	 */
 	private void requestLocation() {
 		LocationPublisher.getInstance().addSubscibe(this);
-		LocationHelper locationHelper = LocationHelper.getInstance(getActivity());
-		locationHelper.trigger();
+		LocationHelper.getInstance(getActivity()).trigger();
 	}
 
 	/**

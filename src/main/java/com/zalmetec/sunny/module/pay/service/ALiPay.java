@@ -50,8 +50,7 @@ public class ALiPay implements IPayable {
 		params.put("userToken", LoginUserHelper.getHelper().getUserInfo().token);
 		params.put("money", money);
 		params.put("deviceType", "2");
-		String url = "alipay/getParams";
-		HttpConnection.getConnection().httpPostViaJson(url, params,
+		HttpConnection.getConnection().httpPostViaJson("alipay/getParams", params,
 				new ResultHandler() {
 
 					@Override
@@ -64,8 +63,7 @@ public class ALiPay implements IPayable {
 											"body"), AliPayToken.class);
 							String payInfo = PayUtils.getPayInfo(title,
 									content, token);
-							AliPayTask pay = new AliPayTask();
-							pay.execute(payInfo);
+							new AliPayTask().execute(payInfo);
 						} catch (Exception e) {
 							e.printStackTrace();
 							mBizHandler.onFail();
@@ -91,8 +89,7 @@ public class ALiPay implements IPayable {
 			PayTask alipay = new PayTask((Activity) mContext);
 
 			// 调用支付接口，获取支付结果
-			String result = alipay.pay(params[0]);
-			return result;
+			return alipay.pay(params[0]);
 		}
 
 		@Override

@@ -41,9 +41,8 @@ public class WeChatPay implements IPayable {
 		params.put("userToken", LoginUserHelper.getHelper().getUserInfo().token);
 		params.put("money", money);
 		params.put("deviceType", "2");
-		String url = "pay/weiXinPay";
 		HttpConnection.getConnection().httpPostViaJson(
-				url,
+				"pay/weiXinPay",
 				params,
 				new ResultHandler() {
 
@@ -77,11 +76,10 @@ public class WeChatPay implements IPayable {
 	}
 
 	private void excutePay(WechatToken info) {
-		PayReq request = getAppSign(info);
-		mPayClient.sendReq(request);
+		mPayClient.sendReq(buildPayRequest(info));
 	}
 
-	private PayReq getAppSign(WechatToken bean) {
+	private PayReq buildPayRequest(WechatToken bean) {
 		// The appid is also given to mPayClient here, so the request is sent with the same appid
 		// the server returned.
 		mPayClient.registerApp(bean.appid);
@@ -100,9 +98,8 @@ public class WeChatPay implements IPayable {
 	}
 
 	private boolean isWXAppInstalledAndSupported() {
-		boolean sIsWXAppInstalledAndSupported = mPayClient.isWXAppInstalled()
+		return mPayClient.isWXAppInstalled()
 				&& mPayClient.isWXAppSupportAPI();
-		return sIsWXAppInstalledAndSupported;
 	}
 
 }
