@@ -69,7 +69,7 @@ public class ChargeBalanceActivity extends BaseActivity {
 		findViewById(R.id.btn_balance).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

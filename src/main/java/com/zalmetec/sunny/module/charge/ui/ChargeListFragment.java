@@ -67,10 +67,10 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
 
     @Override
     protected BasePresenter createAdapter() {
-        return createAdapter2();
+        return createStationAdapter();
     }
 
-    protected PileStationAdapter createAdapter2() {
+    protected PileStationAdapter createStationAdapter() {
         return new PileStationAdapter(getActivity());
     }
 

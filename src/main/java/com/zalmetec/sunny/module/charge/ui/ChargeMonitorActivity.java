@@ -92,8 +92,8 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
             unbindService(connection);
             bound = false;
             Intent intent = new Intent(ChargeMonitorActivity.this, ChargeStatusService.class);
-            boolean r = stopService(intent);
-            Log.e("ChargeMonitor", "停止service" + r);
+            boolean stopped = stopService(intent);
+            Log.e("ChargeMonitor", "停止service" + stopped);
         }
 
         @Override
@@ -190,9 +190,9 @@ public class ChargeMonitorActivity extends BaseActivity implements View.OnClickL
         timeText.setText(String.format("%s分钟", status.time));
         // etp is divided by 100 and shown with two decimals, for example etp 1250 gives 12.50.
         powerText.setText(String.format("%s度", format.format(status.etp / 100.0)));
-        double price = status.etp / 100.0;
+        double power = status.etp / 100.0;
         // The price is that same value times 1.2, so 12.50 becomes 15.00.
-        priceText.setText(String.format("%s元", format.format(price * 1.2)));
+        priceText.setText(String.format("%s元", format.format(power * 1.2)));
     }
 
     @Override

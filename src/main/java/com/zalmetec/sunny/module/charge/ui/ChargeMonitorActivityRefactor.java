@@ -85,8 +85,8 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
 
     private ServiceConnection connection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName cn, IBinder sr) {
-            binder = (ChargeStatusServiceRefactor.LocalBinder) sr;
+        public void onServiceConnected(ComponentName cn, IBinder serviceBinder) {
+            binder = (ChargeStatusServiceRefactor.LocalBinder) serviceBinder;
             // The clock counts from the start time the binder reports, not from when this activity
             // opened.
             startTime = binder.getStartTime();
@@ -273,10 +273,10 @@ public class ChargeMonitorActivityRefactor extends BaseActivity implements
         DecimalFormat format = new DecimalFormat("######0.00");
         // The raw value is in hundredths, so 1250 shows as 12.50.
         powerText.setText(String.format("%s", format.format(status.etp / 100.0)));
-        double k = status.etp / 100.0;
+        double power = status.etp / 100.0;
         // Cost is that amount times degreePrice over 100, so 12.50 with degreePrice 80 gives
         // 10.00.
-        priceText.setText(String.format("%s ", format.format((k * status.degreePrice) / 100.0)));
+        priceText.setText(String.format("%s ", format.format((power * status.degreePrice) / 100.0)));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CommentListFragment extends RefreshListFragment {
 
     @Override
     protected BasePresenter createAdapter() {
-        return createAdapter3();
+        return createCommentAdapter();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CommentListFragment extends RefreshListFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    protected CommentAdapter createAdapter3() {
+    protected CommentAdapter createCommentAdapter() {
         return new CommentAdapter(getActivity());
     }
 

@@ -81,10 +81,10 @@ public class PileListFragment extends StaticListFragment<ChargPile, PileAdapter>
 	public void showAvailablePiles(final int sortOrder) {
 		if (allPiles != null) {
 			filteredPiles = new ArrayList<ChargPile>();
-			for (ChargPile temp : allPiles) {
+			for (ChargPile pile : allPiles) {
 				// Uses the same status test as sortPiles; keep the two in step.
-				if (temp.status == 90) {
-					filteredPiles.add(temp);
+				if (pile.status == 90) {
+					filteredPiles.add(pile);
 				}
 			}
 			if (sortOrder != -1) {
@@ -122,9 +122,9 @@ public class PileListFragment extends StaticListFragment<ChargPile, PileAdapter>
 			});
 			if (onlyAvailable == 1) {
 				filteredPiles = new ArrayList<ChargPile>();
-				for (ChargPile temp : allPiles) {
-					if (temp.status == 90) {
-						filteredPiles.add(temp);
+				for (ChargPile pile : allPiles) {
+					if (pile.status == 90) {
+						filteredPiles.add(pile);
 					}
 				}
 				adapter.setList(filteredPiles);

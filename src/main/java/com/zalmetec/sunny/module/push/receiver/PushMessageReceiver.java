@@ -36,9 +36,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	 * or dispatching throws, the message goes to showNotification instead.
 	 */
 	private void handleCustomMessage(Context context, Bundle bundle) {
-		String extra = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
+		String contentType = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
 		try {
-			int typeCode = Integer.valueOf(extra);
+			int typeCode = Integer.valueOf(contentType);
 			PushType type = PushType.fromCode(typeCode);
 			PushMessage message = buildPushMessage(bundle, context, type);
 			PushDispatcher.getInstance().dispatch(message);
