@@ -92,8 +92,8 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
                     @Override
                     protected void onSuccess(String value) {
                         super.onSuccess(value);
-                        JSONObject params = JSON.parseObject(value);
-                        String data = params.getString("body");
+                        JSONObject reply = JSON.parseObject(value);
+                        String data = reply.getString("body");
                         List<FilterEntity> items = JSON.parseArray(data, FilterEntity.class);
                         // Each key ("district", "sort") names one helper instance. Toggling the
                         // same button again shows or hides that popup.
@@ -145,9 +145,9 @@ public class ChargeListFragment extends RefreshListFragment implements View.OnCl
         @Override
         protected void onSuccess(String response) {
             try {
-                JSONObject params = JSON.parseObject(response);
-                String body = params.getString("body");
-                String head = params.getString("head");
+                JSONObject reply = JSON.parseObject(response);
+                String body = reply.getString("body");
+                String head = reply.getString("head");
 
                 Map<String, Object> headParams = JSON.parseObject(head, HashMap.class);
 

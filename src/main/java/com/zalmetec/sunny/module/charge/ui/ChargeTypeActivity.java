@@ -231,8 +231,8 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
         protected void onSuccess(String msg) {
             // On success, open the payment screen with orderNumber and finish, so Back does not
             // return here.
-            JSONObject params = JSON.parseObject(msg);
-            String orderNumber = params.getString("orderNumber");
+            JSONObject reply = JSON.parseObject(msg);
+            String orderNumber = reply.getString("orderNumber");
 
             ToastDateUtils.showToast("生成订单成功");
 
@@ -266,8 +266,8 @@ public class ChargeTypeActivity extends BaseActivity implements View.OnClickList
         @Override
         protected void onSuccess(String msg) {
             try {
-                JSONObject params = JSON.parseObject(msg);
-                CommonUser newUserInfo = JSON.parseObject(params.getString("body"), CommonUser.class);
+                JSONObject reply = JSON.parseObject(msg);
+                CommonUser newUserInfo = JSON.parseObject(reply.getString("body"), CommonUser.class);
 
                 CommonUser helperUserInfo = LoginUserHelper.getHelper().getUserInfo();
                 // Writes the new balance into the shared user info, so later readers of

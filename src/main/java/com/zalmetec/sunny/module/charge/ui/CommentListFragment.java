@@ -51,9 +51,9 @@ public class CommentListFragment extends RefreshListFragment {
         @Override
         protected void onSuccess(String response) {
             try {
-                JSONObject params = JSON.parseObject(response);
-                String body = params.getString("body");
-                String head = params.getString("head");
+                JSONObject reply = JSON.parseObject(response);
+                String body = reply.getString("body");
+                String head = reply.getString("head");
 
                 JSONObject headParams = JSON.parseObject(head);
                 // Unlike the station list, this passes the head's "total" as the second value of

@@ -46,10 +46,10 @@ public class PileStationListFragment extends BaseFragment implements NamedItem, 
 		protected void onSuccess(String data) {
 			try {
 				JSONObject parser = JSON.parseObject(data);
-				String toJson = parser.getString("body");
+				String body = parser.getString("body");
 				// Replaces stations with the newly parsed list, while showStations refills the
 				// existing list in place.
-				stations = JSON.parseArray(toJson, PileStation.class);
+				stations = JSON.parseArray(body, PileStation.class);
 
 				String head = parser.getString("head");
 				HashMap headMap = JSON.parseObject(head, HashMap.class);
