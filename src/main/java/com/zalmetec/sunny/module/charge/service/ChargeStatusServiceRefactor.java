@@ -149,21 +149,20 @@ public class ChargeStatusServiceRefactor extends Service {
     }
 
     private void restoreStartTime() {
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         boolean isFirst = settings.getBoolean("isFirst", true);
-        String defOrderNumbeR = orderNumber;
         // When no order is stored, the default is the current order, so a missing key compares as
         // the same order.
-        String orderNumber1 = settings.getString("orderNumber", defOrderNumbeR);
+        String storedOrderNumber = settings.getString("orderNumber", orderNumber);
 
         // A new start time is recorded when the previous session was shut down (isFirst reset to
         // true) or the order changed. Otherwise the stored time is reused, so a redelivered intent
         // keeps the elapsed time of the same order.
-        if (isFirst || !orderNumber1.equals(orderNumber)) {
+        if (isFirst || !storedOrderNumber.equals(orderNumber)) {
             Log.e("是不是第一次", isFirst + "");
-            Log.e("订单号是否一样", orderNumber1.equals(orderNumber) + "");
+            Log.e("订单号是否一样", storedOrderNumber.equals(orderNumber) + "");
 
             startTime = System.currentTimeMillis();
             editor.putLong("sTime", startTime);
@@ -510,7 +509,7 @@ public class ChargeStatusServiceRefactor extends Service {
 
     // 发送指令结束charge
     public void shutdownCharge() {
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // isFirst is reset before the request is sent, so the next session records a fresh start
