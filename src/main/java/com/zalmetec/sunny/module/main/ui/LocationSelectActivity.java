@@ -212,9 +212,9 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 					loc.setAddrStr(iname);
 					loc.setLatitude(latlon.latitude);
 					loc.setLongitude(latlon.longitude);
-					com.zalmetec.sunny.common.global.LocationPublisher.getInstance().update(
+					LocationPublisher.getInstance().update(
 							loc,
-							1004);
+							LocationPublisher.EVENT_CHANGE_CITY);
 				}
 			}
 
@@ -514,7 +514,7 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 					@Override
 					public void onClick(View arg0) {
 						if(locateState == 2){
-							com.zalmetec.sunny.common.global.LocationPublisher.getInstance().update(null, 1002);
+							LocationPublisher.getInstance().update(null, LocationPublisher.EVENT_SUCCESS);
 							finish();
 						} else if(locateState == 3){
 							locateState = 1;

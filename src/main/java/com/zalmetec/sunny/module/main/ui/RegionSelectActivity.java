@@ -100,7 +100,7 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
                     location1.setLongitude(location.longitude);
                     // This runs after the activity has finished, since the click handler finishes
                     // right after starting the lookup.
-                    LocationPublisher.getInstance().update(location1, 1004);
+                    LocationPublisher.getInstance().update(location1, LocationPublisher.EVENT_CHANGE_CITY);
                 } else
                     ToastDateUtils.showToast("切换辖区失败");
             }
