@@ -95,8 +95,7 @@ public class PileStationAdapter extends BasePresenter<PileStation> {
 					R.layout.lv_item_pile_station, parent, false));
 		}else {
 			View view=mInflater.inflate(R.layout.listview_footer_container, parent, false);
-			FooterViewHolder footerVh = new FooterViewHolder(view);
-			return footerVh;
+			return new FooterViewHolder(view);
 		}
 	}
 	

@@ -136,8 +136,7 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
 
         public RegionViewHolder createHolder(ViewGroup parent, int viewType) {
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_region, null);
-            RegionViewHolder regionViewHolder = new RegionViewHolder(layout);
-            return regionViewHolder;
+            return new RegionViewHolder(layout);
         }
 
         @Override

@@ -67,12 +67,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wallet_balance:
-			Intent intent0  = new Intent(this, AccountFlowActivity.class);
-			PermissionHelper.getHelper().startActivity(this, intent0);
+			PermissionHelper.getHelper().startActivity(this, new Intent(this, AccountFlowActivity.class));
 			break;
 		case R.id.wallet_recharge:
-			Intent intent1  = new Intent(this, RechargeActivity.class);
-			PermissionHelper.getHelper().startActivity(this, intent1);
+			PermissionHelper.getHelper().startActivity(this, new Intent(this, RechargeActivity.class));
 			break;
 		}
 	

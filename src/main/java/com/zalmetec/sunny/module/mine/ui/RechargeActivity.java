@@ -91,7 +91,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onClick(View v) {
 			payButtons.get(selectedIndex).setChecked(false);
-			selectedIndex = payButtons.indexOf((RadioButton) v);
+			selectedIndex = payButtons.indexOf(v);
 			payButtons.get(selectedIndex).setChecked(true);
 		}
 	};

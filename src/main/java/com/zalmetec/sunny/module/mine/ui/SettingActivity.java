@@ -129,8 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.setting_yjfk:
 			//意见反馈
-			Intent intentfk = new Intent(SettingActivity.this, FeedbackActivity.class);
-			PermissionHelper.getHelper().startActivity(SettingActivity.this,intentfk);
+			PermissionHelper.getHelper().startActivity(SettingActivity.this, new Intent(SettingActivity.this, FeedbackActivity.class));
 			break;
 
 		case R.id.setting_gy:
