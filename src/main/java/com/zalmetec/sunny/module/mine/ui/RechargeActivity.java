@@ -26,9 +26,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	private RadioButton wechatButton;
 
-	private RadioButton unionpayButton;
+	private RadioButton agriBankButton;
 
-	private RadioButton ylButton;
+	private RadioButton unionpayButton;
 	
 	TextView priceText;
 
@@ -65,13 +65,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		});
 		alipayButton = (RadioButton) findViewById(R.id.rb_recharge_zfb);
 		wechatButton = (RadioButton) findViewById(R.id.rb_recharge_wx);
-		unionpayButton = (RadioButton) findViewById(R.id.rb_recharge_nh);
-		ylButton = (RadioButton) findViewById(R.id.rb_recharge_yl);
+		agriBankButton = (RadioButton) findViewById(R.id.rb_recharge_nh);
+		unionpayButton = (RadioButton) findViewById(R.id.rb_recharge_yl);
 
 		payButtons.add(alipayButton);
 		payButtons.add(wechatButton);
+		payButtons.add(agriBankButton);
 		payButtons.add(unionpayButton);
-		payButtons.add(ylButton);
 
 		for (RadioButton btn : payButtons) {
 			btn.setOnClickListener(checkedListener);

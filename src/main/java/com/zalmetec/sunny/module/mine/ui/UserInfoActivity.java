@@ -456,8 +456,8 @@ public class UserInfoActivity extends BaseActivity implements
 	 */
 	private void updateDistrictWheel() {
 		// This index is the city wheel position.
-		int districtIdx = cityWheel.getCurrentItem();
-		selectedCity = provinceCities.get(selectedProvince)[districtIdx];
+		int cityIdx = cityWheel.getCurrentItem();
+		selectedCity = provinceCities.get(selectedProvince)[cityIdx];
 		String[] districts = cityDistricts.get(selectedCity);
 		if (districts == null) {
 			// A city with no districts gets one empty entry, so the wheel is never empty and
@@ -476,9 +476,9 @@ public class UserInfoActivity extends BaseActivity implements
 	 * Updates city wheel
 	 */
 	private void updateCityWheel() {
-		int cityIdx = provinceWheel.getCurrentItem();
+		int provinceIdx = provinceWheel.getCurrentItem();
 		// This index is the province wheel position.
-		selectedProvince = provinces[cityIdx];
+		selectedProvince = provinces[provinceIdx];
 		String[] cities = provinceCities.get(selectedProvince);
 		if (cities == null) {
 			cities = new String[] { "" };
