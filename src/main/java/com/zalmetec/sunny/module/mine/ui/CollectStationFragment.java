@@ -26,7 +26,7 @@ public class CollectStationFragment extends RefreshListFragment {
 	/**
 	 * A fixed page size of 30, sent in place of the inherited pageSize.
 	 */
-	private int pageSize2 = 30;
+	private int collectPageSize = 30;
 	@Override
 	protected BasePresenter createAdapter() {
 		return createStationAdapter();
@@ -38,9 +38,9 @@ public class CollectStationFragment extends RefreshListFragment {
 		android.support.v7.widget.helper.ItemTouchHelper mItemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(
 				new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(layoutId, layoutId) {
 			@Override
-			public boolean onMove(RecyclerView paramAnonymousRecyclerView,
-					RecyclerView.ViewHolder paramAnonymousViewHolder,
-					RecyclerView.ViewHolder paramAnonymousViewHolder1) {
+			public boolean onMove(RecyclerView recyclerView,
+					RecyclerView.ViewHolder viewHolder,
+					RecyclerView.ViewHolder target) {
 				return false;
 			}
 
@@ -52,12 +52,12 @@ public class CollectStationFragment extends RefreshListFragment {
 				// remove the row. The row is removed only after the server reports success; a
 				// failure shows a toast and rebinds the rows, which brings the swiped one back.
 				final int position = vh.getAdapterPosition();
-				JSONObject jp = new JSONObject();
-				jp.put("stationId", Long.valueOf(((PileStation) adapter.getItem(position)).getId()));
-				jp.put("token", cu.token);
+				JSONObject params = new JSONObject();
+				params.put("stationId", Long.valueOf(((PileStation) adapter.getItem(position)).getId()));
+				params.put("token", cu.token);
 				HttpConnection.getConnection().httpPostViaJson(
 						"pileStation/delete",
-						jp, 
+						params, 
 						new ResultHandler() {
 
 							@Override
@@ -86,18 +86,18 @@ public class CollectStationFragment extends RefreshListFragment {
 		protected void onSuccess(String result) {
 			try {
 
-				JSONObject jParams = JSON.parseObject(result);
-				String body = jParams.getString("body");
-				JSONObject head = JSON.parseObject(jParams.getString("head"));
+				JSONObject json = JSON.parseObject(result);
+				String body = json.getString("body");
+				JSONObject head = JSON.parseObject(json.getString("head"));
 				// As in the other lists, the count passed on is the head's "total" (rows).
 				// A parse error here sends 10000, not 10001.
-				int pageSize = head.getInteger("total");
+				int total = head.getInteger("total");
 
-				List<PileStation> jList = JSON.parseArray(body, PileStation.class);
+				List<PileStation> stations = JSON.parseArray(body, PileStation.class);
 
-				sendDataMessage(10001, pageSize, jList);
+				sendDataMessage(10001, total, stations);
 
-			} catch (Exception pE) {
+			} catch (Exception e) {
 
 				sendDataMessage(10000, 0, new ArrayList<PileStation>());
 			}
@@ -120,7 +120,7 @@ public class CollectStationFragment extends RefreshListFragment {
 		// The argument order differs from the other lists: size, page, then token. The page sent
 		// is the currentPage field, not the pageNumber parameter.
 		HttpConnection.getConnection().httpGet("pileStation/collectList",
-				stationCallback, String.valueOf(pageSize2),
+				stationCallback, String.valueOf(collectPageSize),
 				String.valueOf(currentPage), String.valueOf(cu.token));
 	}
 }

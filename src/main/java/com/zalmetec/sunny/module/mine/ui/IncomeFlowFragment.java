@@ -28,15 +28,15 @@ public class IncomeFlowFragment extends RefreshListFragment {
 	private ResultHandler flowCallback = new ResultHandler() {
 
 		@Override
-		protected void onSuccess(String pT) {
+		protected void onSuccess(String response) {
 			try {
-				JSONObject jParams = JSON.parseObject(pT);
+				JSONObject json = JSON.parseObject(response);
 
-				String body = jParams.getString("body");
-				int count = JSON.parseObject(jParams.getString("head")).getInteger("total");
-				List<AccountFlow> jList = JSON.parseArray(body,
+				String body = json.getString("body");
+				int count = JSON.parseObject(json.getString("head")).getInteger("total");
+				List<AccountFlow> flows = JSON.parseArray(body,
 						AccountFlow.class);
-				sendDataMessage(10001, count, jList);
+				sendDataMessage(10001, count, flows);
 			} catch (Exception e) {
 				sendDataMessage(10001, 0, new ArrayList<AccountFlow>());
 				e.printStackTrace();
@@ -44,7 +44,7 @@ public class IncomeFlowFragment extends RefreshListFragment {
 		}
 
 		@Override
-		protected void onFailure(String pT) {
+		protected void onFailure(String message) {
 			sendMessage(10000, 0);
 			ToastDateUtils.showToast("获取信息失败");
 		}

@@ -27,12 +27,12 @@ public class OrderHistoryFragment extends RefreshListFragment {
 				JSONObject params = JSON.parseObject(content);
 				String strData = params.getString("body");
 
-				List<OrderInfo> listUser = JSON.parseArray(strData,
+				List<OrderInfo> orders = JSON.parseArray(strData,
 						OrderInfo.class);
 				JSONObject paramsHead = JSON.parseObject(params.getString("head"));
 
 				int total = paramsHead.getInteger("total");
-				sendDataMessage(10001, total, listUser);
+				sendDataMessage(10001, total, orders);
 			} catch (Exception e) {
 				sendDataMessage(10001, 0, new ArrayList<OrderInfo>());
 				e.printStackTrace();

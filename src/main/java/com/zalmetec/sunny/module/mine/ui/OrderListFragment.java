@@ -31,9 +31,9 @@ public class OrderListFragment extends RefreshListFragment {
 				String strData = params.getString("body");
 				JSONObject paramsHead = JSON.parseObject(params.getString("head"));
 				int total = paramsHead.getInteger("total");
-				List<OrderInfo> listUser = JSON.parseArray(strData,
+				List<OrderInfo> orders = JSON.parseArray(strData,
 						OrderInfo.class);
-				sendDataMessage(10001, total, listUser);
+				sendDataMessage(10001, total, orders);
 			} catch (Exception e) {
 				sendDataMessage(10001, 0, new ArrayList<OrderInfo>());
 				e.printStackTrace();

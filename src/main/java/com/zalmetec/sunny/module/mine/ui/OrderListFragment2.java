@@ -23,15 +23,15 @@ public class OrderListFragment2 extends RefreshListFragment {
 	private ResultHandler orderCallback = new ResultHandler() {
 
 		@Override
-		protected void onSuccess(String pT) {
+		protected void onSuccess(String response) {
 
 			try {
-				JSONObject jParams = JSON.parseObject(pT);
-				String body = jParams.getString("body");
-				List<OrderInfo> jList = JSON.parseArray(body,
+				JSONObject json = JSON.parseObject(response);
+				String body = json.getString("body");
+				List<OrderInfo> orders = JSON.parseArray(body,
 						OrderInfo.class);
-				int count = JSON.parseObject(jParams.getString("head")).getInteger("total");
-				sendDataMessage(10001, count, jList);
+				int count = JSON.parseObject(json.getString("head")).getInteger("total");
+				sendDataMessage(10001, count, orders);
 			} catch (Exception e) {
 				sendDataMessage(10001, 0, new ArrayList<OrderInfo>());
 				e.printStackTrace();
@@ -39,7 +39,7 @@ public class OrderListFragment2 extends RefreshListFragment {
 		}
 
 		@Override
-		protected void onFailure(String pT) {
+		protected void onFailure(String message) {
 			sendMessage(10000, 0);
 		}
 

@@ -122,7 +122,7 @@ public class UserInfoActivity extends BaseActivity implements
 			// Otherwise only a toast is shown.
 			if (!localUser.equals(this.editedUser)) {
 				DialogHelper.showDialog(this, new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						JSONObject jsonParams = new JSONObject();
 						jsonParams.put("user",
 								UserInfoActivity.this.editedUser);
@@ -248,7 +248,7 @@ public class UserInfoActivity extends BaseActivity implements
 					R.layout.activity_address, null);
 			createAddressPicker(addressDialogView);
 			DialogHelper.showDialog(this, new View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					UserInfoActivity.this.saveAddress();
 					DialogHelper.dismiss();
 					UserInfoActivity.this.isPicking = false;
@@ -283,24 +283,24 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int pRequestCode, int pResultCode,
-			Intent pData) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
 
 		// Every non-cancelled result, whatever its request code, is offered to PhotoPicker first.
 		// An upload starts only when it returns a bitmap.
-		if (pResultCode != Activity.RESULT_CANCELED) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			String result = null;
-			if (pData != null) {
-				result = pData.getStringExtra("result");
+			if (data != null) {
+				result = data.getStringExtra("result");
 			}
-			avatarBitmap = PhotoPicker.getResultBitmap(this, pRequestCode,
-					pResultCode, pData, 480, 480, 1, 1);
+			avatarBitmap = PhotoPicker.getResultBitmap(this, requestCode,
+					resultCode, data, 480, 480, 1, 1);
 			if (avatarBitmap != null) {
 				uploadAvatar();
 			}
 
 			// result stays null when no Intent came back, and the subtitle is then set to null.
-			switch (pRequestCode) {
+			switch (requestCode) {
 			case 1:// 名字
 				nameItem.setSubTitle(result);
 				break;
@@ -313,7 +313,7 @@ public class UserInfoActivity extends BaseActivity implements
 				break;
 			}
 			// super is reached only for non-cancelled results.
-			super.onActivityResult(pRequestCode, pResultCode, pData);
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -325,10 +325,10 @@ public class UserInfoActivity extends BaseActivity implements
 		DialogHelper.showLoadingDialog(this);
 		avatarView.setImageBitmap(avatarBitmap);
 
-		Map<String, Object> pms = new HashMap<String, Object>();
-		pms.put("token", LoginUserHelper.getHelper().getUserInfo().token);
-		pms.put("img", FileUtils.getAvatarFile());
-		HttpConnection.getConnection().postViaForm("member/imgChange", pms,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("token", LoginUserHelper.getHelper().getUserInfo().token);
+		params.put("img", FileUtils.getAvatarFile());
+		HttpConnection.getConnection().postViaForm("member/imgChange", params,
 				avatarUploadHandler, true);
 	}
 
@@ -344,10 +344,10 @@ public class UserInfoActivity extends BaseActivity implements
 	private ResultHandler avatarUploadHandler = new ResultHandler() {
 
 		@Override
-		protected void onSuccess(String pT) {
+		protected void onSuccess(String response) {
 			try {
-				JSONObject jp = JSON.parseObject(pT);
-				String body = jp.getString("body");
+				JSONObject json = JSON.parseObject(response);
+				String body = json.getString("body");
 				Map<String, String> map = JSON.parseObject(body,
 						HashMap.class);
 				String headImageUrl = map.get("headImage");
@@ -362,8 +362,8 @@ public class UserInfoActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onFailure(String pT) {
-			ToastDateUtils.showToast(pT);
+		protected void onFailure(String message) {
+			ToastDateUtils.showToast(message);
 		}
 
 		protected void onFinish() {
