@@ -50,10 +50,10 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
 
     @Override
     protected BasePresenter createAdapter() {
-        return createAdapter6();
+        return createMainAdapter();
     }
 
-    protected MainAdapter createAdapter6(){
+    protected MainAdapter createMainAdapter(){
         return new MainAdapter(getActivity());
     }
 

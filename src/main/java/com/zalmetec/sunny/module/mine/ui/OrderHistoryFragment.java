@@ -49,10 +49,10 @@ public class OrderHistoryFragment extends RefreshListFragment {
 
 	@Override
 	protected BasePresenter createAdapter() {
-		return createAdapter5();
+		return createOrderAdapter();
 	}
 
-	protected OrderAdapter createAdapter5() {
+	protected OrderAdapter createOrderAdapter() {
 
 		return new OrderAdapter(getActivity());
 

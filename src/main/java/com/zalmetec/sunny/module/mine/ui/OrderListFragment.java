@@ -50,10 +50,10 @@ public class OrderListFragment extends RefreshListFragment {
 
 	@Override
 	protected BasePresenter createAdapter() {
-		return createAdapter4();
+		return createOrderAdapter();
 	}
 
-	protected OrderAdapter createAdapter4() {
+	protected OrderAdapter createOrderAdapter() {
 
 		return new OrderAdapter(getActivity());
 
