@@ -117,13 +117,13 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
                 String header = params.getString("head");
                 int count = JSON.parseObject(header).getInteger("total");
 
-                List<PileStation> dailyList = JSON.parseArray(body, PileStation.class);
+                List<PileStation> stations = JSON.parseArray(body, PileStation.class);
 
                 // No stations, a parse error and a network failure all send 10001 with -1.
                 if(count <= 0)
                     sendMessage(10001, -1);
                 else
-                    sendDataMessage(10001, count, dailyList);
+                    sendDataMessage(10001, count, stations);
 
             }catch(Exception ex){
                 ex.printStackTrace();

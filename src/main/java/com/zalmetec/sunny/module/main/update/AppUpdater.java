@@ -19,7 +19,7 @@ import com.zalmetec.sunny.util.FileUtils;
 import java.io.File;
 
 public class AppUpdater extends Activity {
-	private String xmlString;
+	private String downloadUrl;
 
 	private ResultHandler versionHandler = new ResultHandler() {
 
@@ -28,7 +28,7 @@ public class AppUpdater extends Activity {
 			JSONObject parser = JSON.parseObject(msg);
 			final JSONObject versionEntity = JSON.parseObject(parser.getString("body"));
 			Log.e("",versionEntity.toString());
-			xmlString=versionEntity.getString("loadAddress");
+			downloadUrl=versionEntity.getString("loadAddress");
 			// 服务器返回了版本信息, 则弹出升级对话框
 			if (versionEntity.size()!=0) {
 
@@ -38,7 +38,7 @@ public class AppUpdater extends Activity {
 						DialogHelper.dismiss();
 						HttpConnection.getConnection().download(
 								FileUtils.getNetroidCacheDir(), "",
-								AppConfig.BASE_URL + xmlString,
+								AppConfig.BASE_URL + downloadUrl,
 								downloadCallback);
 					}
 				}, null, true, new String[]{"有新版本是否更新？"});
