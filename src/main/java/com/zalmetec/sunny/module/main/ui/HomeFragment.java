@@ -173,11 +173,11 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
     }
 
     @Override
-    public void onChangeCity(BDLocation previous, BDLocation now) {
+    public void onChangeCity(BDLocation chosen, BDLocation real) {
         // Coordinates and city come from the first argument.
-        this.longitude = previous.getLongitude();
-        this.city = previous.getCity();
-        this.latitude = previous.getLatitude();
+        this.longitude = chosen.getLongitude();
+        this.city = chosen.getCity();
+        this.latitude = chosen.getLatitude();
         // The new place's first page replaces the list, as after a new fix (onLcStart).
         recyclerView.showRefreshing();
         super.reloadFirstPage();

@@ -665,14 +665,14 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 	}
 
     @Override
-    public void onChangeCity(BDLocation oldLocation, BDLocation newLocation) {
+    public void onChangeCity(BDLocation chosen, BDLocation real) {
         // The row shows the real position, the second argument; with no fix yet it offers to
         // locate again, as after a timeout.
-        if (newLocation == null) {
+        if (real == null) {
             onLcTimeOut();
             return;
         }
-        currentCity = newLocation.getCity();
+        currentCity = real.getCity();
         locateState = 2;
         cityAdapter.notifyDataSetChanged();
     }

@@ -267,9 +267,9 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     @Override
-    public void onChangeCity(BDLocation previous, BDLocation now) {
+    public void onChangeCity(BDLocation chosen, BDLocation real) {
         // Shows the first argument's district, as the other receivers in this package read the
         // first argument.
-        getTitleBarHelper().getCityView().setText(previous.getDistrict());
+        getTitleBarHelper().getCityView().setText(chosen.getDistrict());
     }
 }

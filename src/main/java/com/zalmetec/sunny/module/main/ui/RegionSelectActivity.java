@@ -210,8 +210,8 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
     }
 
     @Override
-    public void onChangeCity(BDLocation old, BDLocation now) {
-        selectedIndex = indexOfRegion(old.getDistrict());
+    public void onChangeCity(BDLocation chosen, BDLocation real) {
+        selectedIndex = indexOfRegion(chosen.getDistrict());
         adapter.notifyDataSetChanged();
     }
 
