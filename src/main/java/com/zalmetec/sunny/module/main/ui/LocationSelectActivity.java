@@ -205,11 +205,11 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 					//详细地址没有检索到
 					ToastDateUtils.showToast("");
 				} else {
-					String iname = result.getAddress();
+					String address = result.getAddress();
 					LatLng latlon = result.getLocation();
 					BDLocation loc = new BDLocation();
 					loc.setAddr(new Address.Builder().city(selectedCity).build());
-					loc.setAddrStr(iname);
+					loc.setAddrStr(address);
 					loc.setLatitude(latlon.latitude);
 					loc.setLongitude(latlon.longitude);
 					LocationPublisher.getInstance().update(

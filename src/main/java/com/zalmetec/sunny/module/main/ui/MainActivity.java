@@ -182,10 +182,10 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Tab 1 hides scanning and shows one view switch according to viewMode. Every
                 // other tab shows only scanning.
-                switch (arg0){
+                switch (position){
                     case 1:
                         menu.findItem(R.id.action_scan).setVisible(false);
                         if(viewMode == 0) {

@@ -90,17 +90,17 @@ public class RegionSelectActivity extends BaseActivity implements LocationHelper
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     String address = result.getAddress();
                     LatLng location = result.getLocation();
-                    BDLocation location1 = new BDLocation();
+                    BDLocation newLocation = new BDLocation();
                     // The region name becomes the district, so receivers reading getDistrict see
                     // the same string as the list.
                     Address addr = new Address.Builder().city(city).district(address).build();
-                    location1.setAddr(addr);
-                    location1.setAddrStr(address);
-                    location1.setLatitude(location.latitude);
-                    location1.setLongitude(location.longitude);
+                    newLocation.setAddr(addr);
+                    newLocation.setAddrStr(address);
+                    newLocation.setLatitude(location.latitude);
+                    newLocation.setLongitude(location.longitude);
                     // This runs after the activity has finished, since the click handler finishes
                     // right after starting the lookup.
-                    LocationPublisher.getInstance().update(location1, LocationPublisher.EVENT_CHANGE_CITY);
+                    LocationPublisher.getInstance().update(newLocation, LocationPublisher.EVENT_CHANGE_CITY);
                 } else
                     ToastDateUtils.showToast("切换辖区失败");
             }
