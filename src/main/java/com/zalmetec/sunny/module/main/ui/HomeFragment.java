@@ -50,10 +50,10 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
 
     @Override
     protected BasePresenter createAdapter() {
-        return createAdapter6();
+        return createMainAdapter();
     }
 
-    protected MainAdapter createAdapter6(){
+    protected MainAdapter createMainAdapter(){
         return new MainAdapter(getActivity());
     }
 
@@ -117,13 +117,13 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
                 String header = params.getString("head");
                 int count = JSON.parseObject(header).getInteger("total");
 
-                List<PileStation> dailyList = JSON.parseArray(body, PileStation.class);
+                List<PileStation> stations = JSON.parseArray(body, PileStation.class);
 
                 // No stations, a parse error and a network failure all send 10001 with -1.
                 if(count <= 0)
                     sendMessage(10001, -1);
                 else
-                    sendDataMessage(10001, count, dailyList);
+                    sendDataMessage(10001, count, stations);
 
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -173,11 +173,11 @@ public class HomeFragment extends RefreshListFragment implements NamedItem, Loca
     }
 
     @Override
-    public void onChangeCity(BDLocation previous, BDLocation now) {
+    public void onChangeCity(BDLocation chosen, BDLocation real) {
         // Coordinates and city come from the first argument.
-        this.longitude = previous.getLongitude();
-        this.city = previous.getCity();
-        this.latitude = previous.getLatitude();
+        this.longitude = chosen.getLongitude();
+        this.city = chosen.getCity();
+        this.latitude = chosen.getLatitude();
         // The new place's first page replaces the list, as after a new fix (onLcStart).
         recyclerView.showRefreshing();
         super.reloadFirstPage();

@@ -205,16 +205,16 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 					//详细地址没有检索到
 					ToastDateUtils.showToast("");
 				} else {
-					String iname = result.getAddress();
+					String address = result.getAddress();
 					LatLng latlon = result.getLocation();
 					BDLocation loc = new BDLocation();
 					loc.setAddr(new Address.Builder().city(selectedCity).build());
-					loc.setAddrStr(iname);
+					loc.setAddrStr(address);
 					loc.setLatitude(latlon.latitude);
 					loc.setLongitude(latlon.longitude);
-					com.zalmetec.sunny.common.global.LocationPublisher.getInstance().update(
+					LocationPublisher.getInstance().update(
 							loc,
-							1004);
+							LocationPublisher.EVENT_CHANGE_CITY);
 				}
 			}
 
@@ -514,7 +514,7 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 					@Override
 					public void onClick(View arg0) {
 						if(locateState == 2){
-							com.zalmetec.sunny.common.global.LocationPublisher.getInstance().update(null, 1002);
+							LocationPublisher.getInstance().update(null, LocationPublisher.EVENT_SUCCESS);
 							finish();
 						} else if(locateState == 3){
 							locateState = 1;
@@ -665,14 +665,14 @@ public class LocationSelectActivity extends BaseActivity implements AbsListView.
 	}
 
     @Override
-    public void onChangeCity(BDLocation oldLocation, BDLocation newLocation) {
+    public void onChangeCity(BDLocation chosen, BDLocation real) {
         // The row shows the real position, the second argument; with no fix yet it offers to
         // locate again, as after a timeout.
-        if (newLocation == null) {
+        if (real == null) {
             onLcTimeOut();
             return;
         }
-        currentCity = newLocation.getCity();
+        currentCity = real.getCity();
         locateState = 2;
         cityAdapter.notifyDataSetChanged();
     }
